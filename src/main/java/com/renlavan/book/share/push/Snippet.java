@@ -1,0 +1,10 @@
+package com.renlavan.book.share.push;
+
+public class Snippet {
+
+	public static void main(String[] args) {
+		
+		
+	}
+
+}
