@@ -1,0 +1,63 @@
+package com.baidu.mapapi.model;
+
+/**
+ * Stand-in for the Baidu map SDK's LatLngBounds: the rectangle between a south-west and a
+ * north-east corner, a value class.
+ */
+public class LatLngBounds {
+
+	public final LatLng northeast;
+	public final LatLng southwest;
+
+	LatLngBounds(LatLng northeast, LatLng southwest) {
+		this.northeast = northeast;
+		this.southwest = southwest;
+	}
+
+	public boolean contains(LatLng point) {
+		return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+				&& point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLngBounds)) {
+			return false;
+		}
+		LatLngBounds other = (LatLngBounds) o;
+		return northeast.equals(other.northeast) && southwest.equals(other.southwest);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * northeast.hashCode() + southwest.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "southwest: " + southwest + ", northeast: " + northeast;
+	}
+
+	/**
+	 * Grows the smallest rectangle that holds every included point.
+	 */
+	public static final class Builder {
+
+		private double north = -Double.MAX_VALUE;
+		private double south = Double.MAX_VALUE;
+		private double east = -Double.MAX_VALUE;
+		private double west = Double.MAX_VALUE;
+
+		public Builder include(LatLng point) {
+			north = Math.max(north, point.latitude);
+			south = Math.min(south, point.latitude);
+			east = Math.max(east, point.longitude);
+			west = Math.min(west, point.longitude);
+			return this;
+		}
+
+		public LatLngBounds build() {
+			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Stand-in for the Umeng share SDK's QZoneSsoHandler: the QQ Zone platform with its app id and key.
+ */
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	private final String appId;
+	private final String appKey;
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.QZONE;
+	}
+}
