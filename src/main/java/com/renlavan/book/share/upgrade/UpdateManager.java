@@ -1,0 +1,62 @@
+package com.renlavan.book.share.upgrade;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Offers the new version when the server's version code (UpdateApplication.serverVersion) is
+ * above the installed one (UpdateApplication.localVersion). "Update" opens the download url;
+ * a forced update (updateForce "1") cannot be put off.
+ */
+public class UpdateManager {
+
+	private Context mContext;
+
+	public UpdateManager(Context context) {
+		this.mContext = context;
+	}
+
+	/**
+	 * Shows the update prompt when the server has a newer version; otherwise does nothing.
+	 */
+	public void checkUpdate() {
+		if (isUpdate()) {
+			showNoticeDialog();
+		}
+	}
+
+	private boolean isUpdate() {
+		return UpdateApplication.serverVersion > UpdateApplication.localVersion;
+	}
+
+	private void showNoticeDialog() {
+		boolean force = "1".equals(UpdateApplication.updateForce);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("软件更新");
+		builder.setMessage("发现新版本（版本号 " + UpdateApplication.serverVersion
+				+ "），是否立即更新？");
+		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+						.parse(UpdateApplication.dwonloadUrl));
+				mContext.startActivity(intent);
+			}
+		});
+		if (!force) {
+			builder.setNegativeButton("以后再说",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+		}
+		builder.setCancelable(!force);
+		builder.create().show();
+	}
+}
