@@ -177,7 +177,7 @@ public class ChangePhoneActivity extends MyActivity implements
 
 			}
 			break;
-		case 239:
+		case 184:
 			if (success == 1) {
 				// 修改成功，关闭本页面，返回个人中心首页
 				new AlertDialog.Builder(this).setTitle("手机验证")
