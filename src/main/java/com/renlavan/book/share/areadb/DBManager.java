@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.renlavan.book.share.MainApplication;
 import com.renlavan.book.share.R;
 import com.renlavan.mylib.util.LogUtil;
 
@@ -27,12 +28,10 @@ public class DBManager {
 	private Context context;
 	public static final String PACKAGE_NAME = "com.renlavan.book.share";
 	/**
-	 * Built once at class load from the platform data directory and the package name. The copy and
-	 * every query use DB_PATH + "/" + DB_NAME.
+	 * Built once at class load: the app's own data directory. The copy and every query use
+	 * DB_PATH + "/" + DB_NAME.
 	 */
-	public static final String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + "/"
-			+ PACKAGE_NAME;
+	public static final String DB_PATH = MainApplication.getInstance().getApplicationInfo().dataDir;
 	public static final String DB_NAME = "areas.db";
 	/**
 	 * Size in bytes of each copy chunk. It changes only the number of reads, not the copied file.

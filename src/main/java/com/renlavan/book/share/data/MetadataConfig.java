@@ -70,7 +70,7 @@ public class MetadataConfig extends Data implements Serializable, Cloneable{
 		JSONObject integralobj = getMetadataConfigJSON().optJSONObject(
 				"integralperunit");
 		if (integralobj != null) {
-			integralPerUnti = getMetadataConfigJSON().optInt("integralperunit", 20);
+			integralPerUnti = integralobj.optInt("integralperunit", 20);
 			return integralPerUnti;
 		}
 		return 20;

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renlavan.book.share.R;
+
 /**
  * Offers the new version when the server's version code (UpdateApplication.serverVersion) is
  * above the installed one (UpdateApplication.localVersion). "Update" opens the download url;
@@ -35,10 +37,9 @@ public class UpdateManager {
 	private void showNoticeDialog() {
 		boolean force = "1".equals(UpdateApplication.updateForce);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle("软件更新");
-		builder.setMessage("发现新版本（版本号 " + UpdateApplication.serverVersion
-				+ "），是否立即更新？");
-		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.soft_update_title);
+		builder.setMessage(R.string.soft_update_info);
+		builder.setPositiveButton(R.string.soft_update_updatebtn, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -48,7 +49,7 @@ public class UpdateManager {
 			}
 		});
 		if (!force) {
-			builder.setNegativeButton("以后再说",
+			builder.setNegativeButton(R.string.soft_update_later,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -1,0 +1,58 @@
+package com.renlavan.book.share;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+
+import com.renlavan.book.share.base.Constants;
+import com.renlavan.mylib.util.AppUtility;
+import com.renlavan.mylib.util.PrefUtility;
+
+import libraryserver.LibraryServer;
+
+/**
+ * A Robolectric test against the stand-in library server, started on a loopback port with the
+ * app's site setting pointing at it. The app's static session is cleared first: Robolectric
+ * keeps the app's classes, and so their statics, from one test to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected LibraryServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		AppUtility.logout(RuntimeEnvironment.getApplication());
+		server = LibraryServer.start(0);
+		PrefUtility.put(Constants.PREF_SITEURL, server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds: the server's replies arrive on other threads. */
+	protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("the app did not get there in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,462 @@
+package libraryserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in of the library service: its data. The seed file (/libraryserver/seed.json) loaded into
+ * mutable records, one list per kind, plus small look-ups. A seed key is the name of the record's
+ * field. The endpoints read and change these lists; tests read (and may change) them directly.
+ */
+public class Store {
+
+	/** The app's latest version, as the version check reads it. */
+	public static class AppVersion {
+		public int serVersionCode;
+		public String downurl;
+		public String updateForce;
+	}
+
+	public static class Library {
+		public String libcode;
+		public String name;
+	}
+
+	/** A district of a library; its pick-up points belong to it. */
+	public static class District {
+		public String districtcode;
+		public String district;
+		public String libcode;
+	}
+
+	/** A pick-up point: a library terminal with boxes and the QR code shown on it. */
+	public static class PickPoint {
+		public int pickaddressid;
+		public String libcode;
+		public String districtcode;
+		public String appartmentcode;
+		public String appartment;
+		public String address;
+		public String description;
+		public double latitude;
+		public double longitude;
+		public int isappartment;
+		public int isopen;
+		public String qrcode;
+		public int boxes;
+	}
+
+	/** A reader's account with his wallet (points, balance, deposit). */
+	public static class Account {
+		public String userId;
+		public String userName;
+		public String password;
+		public String userDisplay;
+		public String userMobile;
+		public String userEmail;
+		public String cardNumber;
+		public String address;
+		public String startDate;
+		public String endDate;
+		/** "0" registered, "1" not yet registered. */
+		public String status;
+		/** 1 = may register himself. */
+		public int prefRegister;
+		public String libcodes;
+		public String userSrc;
+		public String suspendflag;
+		public String suspendmemo;
+		/** His pick-up point: district and appartment codes of a PickPoint. */
+		public String districtcode;
+		public String appartmentcode;
+		public String description;
+		public String idcard;
+		public String realname;
+		public String levelCode;
+		public int points;
+		public BigDecimal balance;
+		public BigDecimal deposit;
+		public BigDecimal giftmoney;
+		public BigDecimal debt;
+	}
+
+	/** A reader's home study. */
+	public static class Study {
+		public String libid;
+		public String userid;
+		public String libname;
+		public String nickname;
+		public String pic;
+		public String bgimg;
+		public String description;
+		public String province;
+		public String city;
+		public String region;
+		public String regionCode;
+		public double latitude;
+		public double longitude;
+		/** "0" = not shown on the map. */
+		public String mapModeVisable;
+		public int visits;
+		public String created;
+	}
+
+	/** A book of the union catalogue. */
+	public static class Book {
+		public long bookid;
+		public String isbn;
+		public String issn;
+		public String title;
+		public String author;
+		public String publisher;
+		public String pubdate;
+		public String classNo;
+		public String subject;
+		public String page;
+		public String booksize;
+		public String edition;
+		public String price;
+		public String summary;
+		public String bookjpgs;
+		public String bookjpgb;
+	}
+
+	/** A library's record of a catalogue book with its copies. */
+	public static class Holding {
+		public long bookRecNo;
+		public long bookid;
+		public String libcode;
+		public int total;
+		public int available;
+		public int borrowCount;
+		public String added;
+	}
+
+	/**
+	 * A study's holding of a catalogue book. status: "" not shown yet, "1" to lend, "2"
+	 * reservable, "3" for sale, "4" not lent, "5" drifting, "6" lent, "7" sold.
+	 */
+	public static class StudyBook {
+		public long id;
+		public String libid;
+		public long bookid;
+		public String status;
+		public int totalnum;
+		public int remainnum;
+		/** Points a loan costs. */
+		public long loanprice;
+		/** Fee of a loan, or the sale price. */
+		public long money;
+		public String price;
+		public String discount;
+		public String upbookjpgs;
+		public String added;
+	}
+
+	/** A book list (shelf) of a study. */
+	public static class Shelf {
+		public String shelfid;
+		public String libid;
+		public String shelfname;
+		public String pic;
+		public String description;
+		public int praisenum;
+		public int favnum;
+		public String created;
+		public List<Long> bookids = new ArrayList<Long>();
+	}
+
+	public static class Category {
+		public String classNum;
+		public String name;
+	}
+
+	/** A banner slide; showspace 1 home page, 2 borrow tab. */
+	public static class Slide {
+		public int id;
+		public String title;
+		public String slidertype;
+		public int action;
+		public String actionid;
+		public String description;
+		public String picurl;
+		public String ordr;
+		public String createtime;
+		public String createruser;
+		public String updateuser;
+		public String updatetime;
+		public String weburl;
+		public int showspace;
+		public int authflag;
+		public String startTime;
+		public String endTime;
+		public String shareTitle;
+		public String shareThumbnail;
+		public String shareUrl;
+	}
+
+	public static class Notification {
+		public long myNotiID;
+		public String userid;
+		public long bookID;
+		public String orderID;
+		public String notiType;
+		public String notiStatus;
+		public String sender;
+		public String notiMsg;
+		public String notiTime;
+		/** 0 = unread. */
+		public int readed;
+	}
+
+	/**
+	 * A user's like (optype 2) or store (optype 4) of a book. flag: 1 library book (libid =
+	 * libcode), 2 study book (libid = study), 3 catalogue book.
+	 */
+	public static class Praise {
+		public String userid;
+		public long bookid;
+		public long bookrecno;
+		public int flag;
+		public String libid;
+		public int optype;
+		public String optime;
+	}
+
+	/** A user following a study. */
+	public static class Follow {
+		public String userid;
+		public String libid;
+		public String optime;
+	}
+
+	public AppVersion appVersion;
+	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
+	public JSONObject metadataConfig;
+	public final List<Library> libraries = new ArrayList<Library>();
+	public final List<District> districts = new ArrayList<District>();
+	public final List<PickPoint> pickPoints = new ArrayList<PickPoint>();
+	public final List<Account> accounts = new ArrayList<Account>();
+	public final List<Study> studies = new ArrayList<Study>();
+	public final List<Category> categories = new ArrayList<Category>();
+	public final List<Book> books = new ArrayList<Book>();
+	public final List<Holding> holdings = new ArrayList<Holding>();
+	public final List<StudyBook> studyBooks = new ArrayList<StudyBook>();
+	public final List<Shelf> shelves = new ArrayList<Shelf>();
+	public final List<Slide> slides = new ArrayList<Slide>();
+	public final List<Notification> notifications = new ArrayList<Notification>();
+	public final List<Praise> praises = new ArrayList<Praise>();
+	public final List<Follow> follows = new ArrayList<Follow>();
+
+	/** A store holding the seed file's data. */
+	public static Store seed() throws IOException, JSONException {
+		InputStream in = Store.class.getResourceAsStream("/libraryserver/seed.json");
+		if (in == null) {
+			throw new IOException("/libraryserver/seed.json is not on the class path");
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		try {
+			while ((n = in.read(buffer)) > 0) {
+				bytes.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		return new Store(new JSONObject(new String(bytes.toByteArray(), "UTF-8")));
+	}
+
+	public Store(JSONObject seed) throws JSONException {
+		appVersion = fill(new AppVersion(), seed.getJSONObject("appVersion"));
+		metadataConfig = seed.getJSONObject("metadataConfig");
+		load(seed, "libraries", libraries, Library.class);
+		load(seed, "districts", districts, District.class);
+		load(seed, "pickPoints", pickPoints, PickPoint.class);
+		load(seed, "accounts", accounts, Account.class);
+		load(seed, "studies", studies, Study.class);
+		load(seed, "categories", categories, Category.class);
+		load(seed, "books", books, Book.class);
+		load(seed, "holdings", holdings, Holding.class);
+		load(seed, "studyBooks", studyBooks, StudyBook.class);
+		load(seed, "shelves", shelves, Shelf.class);
+		load(seed, "slides", slides, Slide.class);
+		load(seed, "notifications", notifications, Notification.class);
+		load(seed, "praises", praises, Praise.class);
+		load(seed, "follows", follows, Follow.class);
+	}
+
+	// ---- look-ups ----
+
+	public Account account(String userId) {
+		for (Account a : accounts) {
+			if (a.userId.equals(userId)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public Account accountByName(String userName) {
+		for (Account a : accounts) {
+			if (a.userName.equals(userName)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public Study study(String libid) {
+		for (Study s : studies) {
+			if (s.libid.equals(libid)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The study of a user, or null. */
+	public Study studyOf(String userId) {
+		for (Study s : studies) {
+			if (s.userid.equals(userId)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	public Book book(long bookid) {
+		for (Book b : books) {
+			if (b.bookid == bookid) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	public Shelf shelf(String shelfid) {
+		for (Shelf s : shelves) {
+			if (s.shelfid.equals(shelfid)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The library records of a catalogue book. */
+	public List<Holding> holdingsOf(long bookid) {
+		List<Holding> list = new ArrayList<Holding>();
+		for (Holding h : holdings) {
+			if (h.bookid == bookid) {
+				list.add(h);
+			}
+		}
+		return list;
+	}
+
+	/** The holdings of a study. */
+	public List<StudyBook> studyBooksOf(String libid) {
+		List<StudyBook> list = new ArrayList<StudyBook>();
+		for (StudyBook sb : studyBooks) {
+			if (sb.libid.equals(libid)) {
+				list.add(sb);
+			}
+		}
+		return list;
+	}
+
+	/** Great-circle distance in metres (haversine). */
+	public static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** One page (pageNo from 1) of a list; empty past the end. */
+	public static <T> List<T> page(List<T> list, int pageNo, int pageSize) {
+		int from = Math.max(0, (pageNo - 1) * pageSize);
+		if (pageSize <= 0 || from >= list.size()) {
+			return new ArrayList<T>();
+		}
+		return new ArrayList<T>(list.subList(from, Math.min(list.size(), from + pageSize)));
+	}
+
+	// ---- loading the seed ----
+
+	private static <T> void load(JSONObject seed, String key, List<T> list, Class<T> type)
+			throws JSONException {
+		JSONArray array = seed.optJSONArray(key);
+		if (array == null) {
+			return;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			try {
+				list.add(fill(type.newInstance(), array.getJSONObject(i)));
+			} catch (InstantiationException e) {
+				throw new IllegalStateException(e);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Sets each public field of the record from the seed key of the same name. */
+	static <T> T fill(T record, JSONObject json) throws JSONException {
+		for (Field f : record.getClass().getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) || !json.has(f.getName())) {
+				continue;
+			}
+			String name = f.getName();
+			Class<?> type = f.getType();
+			try {
+				if (type == int.class) {
+					f.setInt(record, json.getInt(name));
+				} else if (type == long.class) {
+					f.setLong(record, json.getLong(name));
+				} else if (type == double.class) {
+					f.setDouble(record, json.getDouble(name));
+				} else if (type == String.class) {
+					f.set(record, json.getString(name));
+				} else if (type == BigDecimal.class) {
+					f.set(record, new BigDecimal(json.getString(name)));
+				} else if (type == List.class) {
+					f.set(record, list(json.getJSONArray(name), f.getGenericType()));
+				} else {
+					throw new JSONException("field " + name + " of unknown type " + type);
+				}
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return record;
+	}
+
+	private static List<Object> list(JSONArray array, Type listType) throws JSONException {
+		Type element = ((ParameterizedType) listType).getActualTypeArguments()[0];
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < array.length(); i++) {
+			if (element == Long.class) {
+				list.add(array.getLong(i));
+			} else if (element == Integer.class) {
+				list.add(array.getInt(i));
+			} else {
+				list.add(array.getString(i));
+			}
+		}
+		return list;
+	}
+}
