@@ -192,7 +192,11 @@ public class ApiHelper {
 
 	/** The server's metadata config, at start-up (handle 105, reported to nobody). */
 	public void updateMetaDataConfigInfo() throws JSONException {
-		post(105, url(Constants.API_GET_ALL_METADATA_CONFIG), new JSONObject(), new Reply() {
+		metadataConfig(105);
+	}
+
+	private void metadataConfig(int handle) {
+		post(handle, url(Constants.API_GET_ALL_METADATA_CONFIG), new JSONObject(), new Reply() {
 			@Override
 			public void store(JSONObject json) throws JSONException {
 				AppUtility.getMetadataConfig().parse(json);
@@ -205,12 +209,7 @@ public class ApiHelper {
 	 * reserve (handle 191).
 	 */
 	public void requestGetCanOrder() throws JSONException {
-		post(191, url(Constants.API_GET_ALL_METADATA_CONFIG), new JSONObject(), new Reply() {
-			@Override
-			public void store(JSONObject json) throws JSONException {
-				AppUtility.getMetadataConfig().parse(json);
-			}
-		});
+		metadataConfig(191);
 	}
 
 	/** Sends a verification code by SMS to a mobile number (handle 238). */

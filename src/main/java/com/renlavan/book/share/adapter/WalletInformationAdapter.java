@@ -19,7 +19,7 @@ import java.util.List;
 public class WalletInformationAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<IntegralDetail> integralDetailList;
+	private List<? extends IntegralDetail> integralDetailList;
 
 	public WalletInformationAdapter(Context context) {
 		this.context = context;
@@ -29,7 +29,7 @@ public class WalletInformationAdapter extends BaseAdapter {
 	/**
 	 * Only the reference is stored; the caller calls notifyDataSetChanged. Null shows no rows.
 	 */
-	public void setData(List<IntegralDetail> integralDetailList) {
+	public void setData(List<? extends IntegralDetail> integralDetailList) {
 		this.integralDetailList = integralDetailList;
 	}
 
@@ -63,9 +63,14 @@ public class WalletInformationAdapter extends BaseAdapter {
 		}
 		IntegralDetail item = integralDetailList.get(position);
 		holder.textTitle.setText(item.getTitle());
-		holder.textAmount.setText(item.getIntegral());
+		holder.textAmount.setText(amount(item));
 		holder.textDate.setText(item.getAddTime());
 		return convertView;
+	}
+
+	/** What the row shows as the entry's amount: here its points. */
+	protected String amount(IntegralDetail item) {
+		return item.getIntegral();
 	}
 
 	class ViewHolder {
