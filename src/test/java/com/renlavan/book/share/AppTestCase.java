@@ -1,5 +1,6 @@
 package com.renlavan.book.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import com.renlavan.book.share.base.Constants;
+import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.PrefUtility;
 
@@ -39,6 +41,24 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs a seed reader in (password 123456) through the app's own login call. */
+	protected static void loginAs(String userName) throws Exception {
+		final int[] code = new int[1];
+		new ApiHelper(new ApiHelper.OnApiCallback() {
+			@Override
+			public void onApiReturn(int handle, int result, String msg) {
+				code[0] = result == 0 ? -1 : result;
+			}
+		}, RuntimeEnvironment.getApplication(), null).startLoginApi(userName, "123456");
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return code[0] != 0;
+			}
+		});
+		assertEquals(1, code[0]);
 	}
 
 	/** Runs the main looper until the condition holds: the server's replies arrive on other threads. */
