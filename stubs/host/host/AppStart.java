@@ -26,15 +26,17 @@ import android.widget.TextView;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.base.Constants;
+import com.renlavan.book.share.push.ServerUtilities;
 import com.renlavan.mylib.util.PrefUtility;
 
 import libraryserver.LibraryServer;
+import pushserver.PushServer;
 
 /**
- * Stand-in for the device that starts the app: it starts the stand-in library server on a
- * loopback port, points the app's site setting at it, starts the launcher activity under
- * Robolectric, waits for the server's replies, saves a PNG of the window (target/start.png, or
- * the path given as argument) and prints the texts it shows.
+ * Stand-in for the device that starts the app: it starts the stand-in library server and push
+ * server on loopback ports, points the app's site and push settings at them, starts the
+ * launcher activity under Robolectric, waits for the server's replies, saves a PNG of the window
+ * (target/start.png, or the path given as argument) and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,8 @@ public class AppStart {
 	public void start() throws Exception {
 		LibraryServer server = LibraryServer.start(0);
 		PrefUtility.put(Constants.PREF_SITEURL, server.url());
+		PushServer pushServer = PushServer.start(0);
+		PrefUtility.put(ServerUtilities.PREF_PUSH_URL, pushServer.url());
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View banner = activity.findViewById(R.id.layout_slide);
 		long end = System.currentTimeMillis() + 10000;
@@ -78,6 +82,7 @@ public class AppStart {
 		System.out.println("Texts shown:");
 		printTexts(window);
 		server.stop();
+		pushServer.stop();
 	}
 
 	private static void printTexts(View view) {

@@ -15,11 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import com.renlavan.book.share.base.Constants;
+import com.renlavan.book.share.push.ServerUtilities;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.PrefUtility;
 
 import libraryserver.LibraryServer;
+import pushserver.PushServer;
 
 /**
  * A Robolectric test against the stand-in library server, started on a loopback port with the
@@ -41,6 +43,20 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The push server's stand-in, which the app's start subscribes the device with. */
+	protected PushServer pushServer;
+
+	@Before
+	public void startPushServer() throws Exception {
+		pushServer = PushServer.start(0);
+		PrefUtility.put(ServerUtilities.PREF_PUSH_URL, pushServer.url());
+	}
+
+	@After
+	public void stopPushServer() {
+		pushServer.stop();
 	}
 
 	/** Logs a seed reader in (password 123456) through the app's own login call. */

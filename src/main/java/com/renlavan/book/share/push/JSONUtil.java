@@ -23,7 +23,7 @@ public class JSONUtil {
 
 	private static final String ENCODE = "UTF-8";
 
-	private static final String MO_PACKAGES = "com.molisc.mobileserver.mo.";
+	private static final String MO_PACKAGES = "com.renlavan.book.share.push.";
 
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 	

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.renlavan.mylib.util.PrefUtility;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -30,6 +31,9 @@ public final class ServerUtilities implements CallbackListener {
     private static final String TAG = "ServerUtilities";
     
     private static AESUtil aesUtil=AESUtil.getInstance("YOUR_AES_KEY");
+
+    /** Setting with the push server's URL; runs and tests point it at this machine. */
+    public static final String PREF_PUSH_URL = "pref.pushurl";
 
 
     /**
@@ -97,8 +101,9 @@ public final class ServerUtilities implements CallbackListener {
     
 	public static void requestPost(final Context context, final String requestType, JSONObject requestContent) {
 		
-		Log.e("requestPost", "============https://push.service.example/ac/ps===========");
-		JsonObjectRequest jsonObjRequest = new JsonObjectRequest( com.android.volley.Request.Method.POST, "https://push.service.example/ac/ps", requestContent,
+		String url = PrefUtility.get(PREF_PUSH_URL, "https://push.service.example/ac/ps");
+		Log.e("requestPost", "============" + url + "===========");
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest( com.android.volley.Request.Method.POST, url, requestContent,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
