@@ -27,12 +27,13 @@ class AccountEndpoints {
 
 	/**
 	 * Body {userName, password}: the user, a new token, whether he may register himself and his
-	 * study when he has one. An account not yet registered (status "1") logs in too.
+	 * study when he has one. An account not yet registered (status "1") logs in too. A wrong name
+	 * or password answers 101, the code on which the screens open the login page.
 	 */
 	JSONObject login(LibraryServer.Request r) throws JSONException {
 		Store.Account a = store.accountByName(r.body.optString("userName"));
 		if (a == null || !a.password.equals(r.body.optString("password"))) {
-			return LibraryServer.fail(0, "用户名或密码错误");
+			return LibraryServer.fail(101, "用户名或密码错误");
 		}
 		JSONObject reply = LibraryServer.ok("登录成功");
 		reply.put("user", Wire.user(store, a));
