@@ -107,6 +107,7 @@ public class LibraryServer {
 		new AccountEndpoints(this).register();
 		new LibraryBookEndpoints(this).register();
 		new StudyEndpoints(this).register();
+		new CredentialEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -242,6 +242,14 @@ public class Store {
 		public String optime;
 	}
 
+	/** A text message the server sent: a verification code, or a new password after a reset. */
+	public static class Sms {
+		public String mobile;
+		/** The verification code or the new password the text carries. */
+		public String code;
+		public String text;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -259,6 +267,8 @@ public class Store {
 	public final List<Notification> notifications = new ArrayList<Notification>();
 	public final List<Praise> praises = new ArrayList<Praise>();
 	public final List<Follow> follows = new ArrayList<Follow>();
+	/** The SMS sent, oldest first; the texts a phone would receive. */
+	public final List<Sms> outbox = new ArrayList<Sms>();
 
 	/** A store holding the seed file's data. */
 	public static Store seed() throws IOException, JSONException {
@@ -296,6 +306,7 @@ public class Store {
 		load(seed, "notifications", notifications, Notification.class);
 		load(seed, "praises", praises, Praise.class);
 		load(seed, "follows", follows, Follow.class);
+		load(seed, "outbox", outbox, Sms.class);
 	}
 
 	// ---- look-ups ----
