@@ -1,7 +1,10 @@
 package libraryserver;
 
 import java.security.SecureRandom;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,14 +12,17 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, an account's credentials: SMS verification codes (written to
- * the store's outbox), a new reader's registration and the mobile number. The signs the app sends
- * with these calls are not checked: its screens make them with different keys.
+ * the store's outbox), a new reader's registration, the mobile number and the reset of a
+ * forgotten password (the new password goes out by SMS). The signs the app sends with
+ * these calls are not checked: its screens make them with different keys.
  */
 class CredentialEndpoints {
 
 	private final LibraryServer server;
 	private final Store store;
 	private final SecureRandom random = new SecureRandom();
+	/** Accounts whose mobile passed the SMS check of a password reset, by userId. */
+	private final Set<String> resetVerified = new HashSet<String>();
 
 	CredentialEndpoints(LibraryServer server) {
 		this.server = server;
@@ -27,6 +33,9 @@ class CredentialEndpoints {
 		server.route(Constants.API_SEND_SMS_VERIFY_CODE, this::sendSms);
 		server.route(Constants.API_CHANGE_MOBILE, this::changeMobile);
 		server.route(Constants.API_FINISH_REGISTER, this::finishRegister);
+		server.route(Constants.API_CHECK_ID_AND_NAME, this::checkIdAndName);
+		server.route(Constants.API_VERIFY_CODE, this::verifyCode);
+		server.route(Constants.API_RESET_PASSWORD, this::resetPassword);
 	}
 
 	/** Body {mobile, time, clientid, sign}: a new 6-digit code texted to the number. */
@@ -62,6 +71,57 @@ class CredentialEndpoints {
 		}
 		a.status = "0";
 		return LibraryServer.ok("注册成功");
+	}
+
+	/** Body {idcard, realname}: data = the accounts of that person, as {uname, umob}. */
+	JSONObject checkIdAndName(LibraryServer.Request r) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (Store.Account a : store.accounts) {
+			if (isPerson(a, r.body.optString("idcard"), r.body.optString("realname"))) {
+				JSONObject o = new JSONObject();
+				o.put("uname", a.userName);
+				o.put("umob", a.userMobile);
+				data.put(o);
+			}
+		}
+		if (data.length() == 0) {
+			return LibraryServer.fail(0, "身份证号码与姓名不符");
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** Body {uname, verifyCode}: the code texted to the account's mobile, for a reset. */
+	JSONObject verifyCode(LibraryServer.Request r) throws JSONException {
+		Store.Account a = store.accountByName(r.body.optString("uname"));
+		if (a == null || !codeMatches(a.userMobile, r.body.optString("verifyCode"))) {
+			return LibraryServer.fail(0, "验证码不正确");
+		}
+		resetVerified.add(a.userId);
+		return LibraryServer.ok();
+	}
+
+	/**
+	 * Body {idcard, realname, uname, sign}: an account of that person whose mobile was verified gets
+	 * a new 8-digit password, texted to that mobile.
+	 */
+	JSONObject resetPassword(LibraryServer.Request r) throws JSONException {
+		Store.Account a = store.accountByName(r.body.optString("uname"));
+		if (a == null || !isPerson(a, r.body.optString("idcard"), r.body.optString("realname"))) {
+			return LibraryServer.fail(0, "账号与身份信息不符");
+		}
+		if (!resetVerified.remove(a.userId)) {
+			return LibraryServer.fail(0, "请先验证手机号码");
+		}
+		a.password = String.format("%08d", random.nextInt(100000000));
+		text(a.userMobile, a.password, "您的新密码是" + a.password + "，请登录后及时修改。");
+		return LibraryServer.ok("密码已重置，新密码已通过短信发送到您的手机");
+	}
+
+	private static boolean isPerson(Store.Account a, String idcard, String realname) {
+		return a.idcard != null && !a.idcard.isEmpty() && a.idcard.equalsIgnoreCase(idcard.trim())
+				&& a.realname.equals(realname.trim());
 	}
 
 	/** True when the code is the last one texted to the number. */
