@@ -12,8 +12,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, an account's credentials: SMS verification codes (written to
- * the store's outbox), a new reader's registration, the mobile number and the reset of a
- * forgotten password (the new password goes out by SMS). The signs the app sends with
+ * the store's outbox), a new reader's registration, the mobile number, the password change and the
+ * reset of a forgotten password (the new password goes out by SMS). The signs the app sends with
  * these calls are not checked: its screens make them with different keys.
  */
 class CredentialEndpoints {
@@ -33,6 +33,7 @@ class CredentialEndpoints {
 		server.route(Constants.API_SEND_SMS_VERIFY_CODE, this::sendSms);
 		server.route(Constants.API_CHANGE_MOBILE, this::changeMobile);
 		server.route(Constants.API_FINISH_REGISTER, this::finishRegister);
+		server.route(Constants.API_CHANGE_PWD, this::changePassword);
 		server.route(Constants.API_CHECK_ID_AND_NAME, this::checkIdAndName);
 		server.route(Constants.API_VERIFY_CODE, this::verifyCode);
 		server.route(Constants.API_RESET_PASSWORD, this::resetPassword);
@@ -71,6 +72,16 @@ class CredentialEndpoints {
 		}
 		a.status = "0";
 		return LibraryServer.ok("注册成功");
+	}
+
+	/** Body {userid, oldpwd, newpwd}: a wrong current password answers 1002. */
+	JSONObject changePassword(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		if (!a.password.equals(r.body.optString("oldpwd"))) {
+			return LibraryServer.fail(1002, "当前密码不正确");
+		}
+		a.password = r.body.optString("newpwd");
+		return LibraryServer.ok("密码修改成功");
 	}
 
 	/** Body {idcard, realname}: data = the accounts of that person, as {uname, umob}. */
