@@ -119,7 +119,6 @@ public class ChangePhoneActivity extends MyActivity implements
 		if (StringUtils.isEmpty(verfiMobile)) {
 			Toast.makeText(this, "手机号码不能为空!", Toast.LENGTH_LONG).show();
 		} else {
-			AppUtility.user.setUserMobile(verfiMobile);
 			timer.start();
 			sendSmsVerifyCode(verfiMobile);
 		}

@@ -165,10 +165,10 @@ public class MyInfoActivity extends MyActivity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a confirmed change updates the phone. The new number is read from AppUtility.user,
-		// which must be set.
+		// A confirmed phone change and a login from tryLogin(1) share request code 1: both redraw
+		// the profile from AppUtility.user.
 		if(requestCode == GO_CHANGE_PHONE && resultCode == RESULT_OK) {
-			textPhone.setText(AppUtility.user.getUserMobile());
+			getUserInfo();
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.renlavan.mylib.util.PrefUtility;
 public class LoginTest extends AppTestCase {
 
 	/** Fills the login page and taps the login button. */
-	static void logIn(Activity login, String userName, String password) {
+	public static void logIn(Activity login, String userName, String password) {
 		((TextView) login.findViewById(R.id.edit_user_name)).setText(userName);
 		((TextView) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
