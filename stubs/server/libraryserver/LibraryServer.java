@@ -9,8 +9,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,12 +37,15 @@ import com.sun.net.httpserver.HttpServer;
  * Requests are POSTs with a JSON body (may be empty) and the header "jwt" (the login token).
  * Replies carry "result" (1 = done), "message", "error_code" and "error_msg" beside their data.
  * A URL no route matches answers HTTP 404; a call that needs a login without a valid token
- * answers result 100 (the app's session-out code).
+ * answers result 100 (the app's session-out code), or 110 when the account has logged in again
+ * elsewhere since: an account has one session at a time.
  */
 public class LibraryServer {
 
 	/** The app's code for a session that has ended. */
 	public static final int SESSION_OUT = 100;
+	/** The app's code for a session ended by a login of the same account elsewhere. */
+	public static final int SESSION_REPLACED = 110;
 
 	/** An endpoint: computes its reply from the request and the store. */
 	public interface Endpoint {
@@ -49,6 +55,11 @@ public class LibraryServer {
 	/** Thrown by Request.login() when the call needs a login and the token is not valid. */
 	static class SessionOut extends Exception {
 		private static final long serialVersionUID = 1L;
+		final int code;
+
+		SessionOut(int code) {
+			this.code = code;
+		}
 	}
 
 	/** One call: its body, the path arguments of its URL template and its token. */
@@ -74,11 +85,11 @@ public class LibraryServer {
 			return userId == null ? null : store.account(userId);
 		}
 
-		/** The logged-in account; a call without a valid token ends with result 100. */
+		/** The logged-in account; a call without a valid token ends with result 100 (or 110). */
 		public Store.Account login() throws SessionOut {
 			Store.Account account = account();
 			if (account == null) {
-				throw new SessionOut();
+				throw new SessionOut(replaced.contains(token) ? SESSION_REPLACED : SESSION_OUT);
 			}
 			return account;
 		}
@@ -100,6 +111,8 @@ public class LibraryServer {
 	private final List<Route> routes = new ArrayList<Route>();
 	/** Login token → userId. */
 	private final Map<String, String> tokens = new HashMap<String, String>();
+	/** Tokens ended by a later login of their account. */
+	private final Set<String> replaced = new HashSet<String>();
 
 	private LibraryServer(int port) throws IOException, JSONException {
 		store = Store.seed();
@@ -209,7 +222,7 @@ public class LibraryServer {
 				return complete(endpoint.answer(request));
 			}
 		} catch (SessionOut e) {
-			return fail(SESSION_OUT, "登录已失效，请重新登录");
+			return fail(e.code, e.code == SESSION_OUT ? "登录已失效，请重新登录" : "您的帐号已在其他位置登录");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return fail(0, "服务器错误：" + e);
@@ -218,8 +231,16 @@ public class LibraryServer {
 
 	// ---- login tokens ----
 
-	/** A new token for the account: the "jwt" its later calls send. */
+	/** A new token for the account: the "jwt" its later calls send. His older tokens end. */
 	String newToken(Store.Account account) {
+		Iterator<Map.Entry<String, String>> older = tokens.entrySet().iterator();
+		while (older.hasNext()) {
+			Map.Entry<String, String> entry = older.next();
+			if (entry.getValue().equals(account.userId)) {
+				replaced.add(entry.getKey());
+				older.remove();
+			}
+		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, account.userId);
 		return token;

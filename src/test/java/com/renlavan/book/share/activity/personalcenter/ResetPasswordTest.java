@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.login.LoginActivity;
+import com.renlavan.book.share.activity.login.LoginTest;
 import com.renlavan.mylib.util.AppUtility;
 
 import libraryserver.Store;
@@ -55,9 +56,7 @@ public class ResetPasswordTest extends AppTestCase {
 	private static boolean logsIn(String password) throws Exception {
 		AppUtility.logout(org.robolectric.RuntimeEnvironment.getApplication());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edit_user_name, "reader1");
-		type(login, R.id.edit_password, password);
-		login.findViewById(R.id.btn_login).performClick();
+		LoginTest.logIn(login, "reader1", password);
 		idleUntil(() -> login.findViewById(R.id.btn_login).isClickable());
 		return AppUtility.user != null;
 	}
