@@ -121,6 +121,7 @@ public class LibraryServer {
 		new LibraryBookEndpoints(this).register();
 		new StudyEndpoints(this).register();
 		new CredentialEndpoints(this).register();
+		new SearchEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {
