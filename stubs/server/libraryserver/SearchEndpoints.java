@@ -11,7 +11,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, search and book details: keyword and advanced search in the
- * reader's libraries (their records) and in the union catalogue (its books).
+ * reader's libraries (their records) and in the union catalogue (its books); a book's details,
+ * holdings and related books.
  */
 class SearchEndpoints {
 
@@ -28,6 +29,10 @@ class SearchEndpoints {
 		server.route(Constants.API_NORMAL_GLOBALSEARCH, this::normalGlobalSearch);
 		server.route(Constants.API_ADVANCE_SEARCH, this::advanceSearch);
 		server.route(Constants.API_ADVANCE_GLOBALSEARCH, this::advanceGlobalSearch);
+		server.route(Constants.API_GET_BOOK_DETAIL, this::catalogueBook);
+		server.route(Constants.API_GET_BOOKDETAIL, this::libraryBook);
+		server.route(Constants.API_BOOK_LIBINFO, this::libraryInfo);
+		server.route(Constants.API_SEARCH_BOOKLIST, this::relatedBooks);
 	}
 
 	// ---- search ----
@@ -136,6 +141,153 @@ class SearchEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("books", books);
 		return reply;
+	}
+
+	// ---- details ----
+
+	/**
+	 * Body {bookid}: the catalogue book under "data" with the library record that has the most
+	 * copies to lend (bookRecNo, libcode), the copies the libraries hold (libtotal) and have to
+	 * lend (libremain), the copies the studies can lend now (persontotal) and the study of the
+	 * first of them (plibid, "" when none).
+	 */
+	JSONObject catalogueBook(LibraryServer.Request r) throws JSONException {
+		Store.Book book = store.book(r.body.optLong("bookid"));
+		if (book == null) {
+			return LibraryServer.fail(0, "没有这本书");
+		}
+		JSONObject data = globalBook(book);
+		Store.Holding best = null;
+		int total = 0;
+		int remain = 0;
+		for (Store.Holding h : store.holdingsOf(book.bookid)) {
+			total += h.total;
+			remain += h.available;
+			if (best == null || h.available > best.available) {
+				best = h;
+			}
+		}
+		if (best != null) {
+			data.put("bookRecNo", best.bookRecNo);
+			data.put("libcode", best.libcode);
+		}
+		int person = 0;
+		for (Store.StudyBook sb : store.studyBooks) {
+			if (sb.bookid == book.bookid && "1".equals(sb.status)) {
+				person += sb.remainnum;
+			}
+		}
+		Store.StudyBook copy = lentCopy(book.bookid);
+		data.put("libtotal", String.valueOf(total));
+		data.put("libremain", String.valueOf(remain));
+		data.put("persontotal", String.valueOf(person));
+		data.put("plibid", copy == null ? "" : copy.libid);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** Body {bookrecno, libcode, bookid}: the library record's book under "data". */
+	JSONObject libraryBook(LibraryServer.Request r) throws JSONException {
+		Store.Holding h = holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
+		if (h == null) {
+			return LibraryServer.fail(0, "没有这本书");
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", Wire.book(store.book(h.bookid), h));
+		return reply;
+	}
+
+	/**
+	 * Body {bookrecno, libcode, isbn, classno}: under "data" the record's copies ("libinfo":
+	 * totalnumber, available, reservation = lent copies not yet reserved, bookid) and the book's
+	 * price.
+	 */
+	JSONObject libraryInfo(LibraryServer.Request r) throws JSONException {
+		Store.Holding h = holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
+		if (h == null) {
+			return LibraryServer.fail(0, "没有这本书");
+		}
+		int reserved = 0;
+		for (Store.Order o : store.orders) {
+			if (o.type == 1 && o.bookRecNo == h.bookRecNo && "0".equals(o.state)) {
+				reserved++;
+			}
+		}
+		JSONObject libinfo = new JSONObject();
+		libinfo.put("totalnumber", h.total);
+		libinfo.put("available", h.available);
+		libinfo.put("reservation", Math.max(0, h.total - h.available - reserved));
+		libinfo.put("bookid", h.bookid);
+		JSONObject data = new JSONObject();
+		data.put("libinfo", libinfo);
+		data.put("price", store.book(h.bookid).price);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * Body {bookRecNo, type, classNo, author, pageNum, pageSize}: a page under "data" of the
+	 * library books related to the record's book: type "1" of its class (the first letter of
+	 * classNo), "0" by its author, "2" ordered by the readers who ordered it; totalnum counts them
+	 * all. Each book comes as its first library record.
+	 */
+	JSONObject relatedBooks(LibraryServer.Request r) throws JSONException {
+		JSONObject b = r.body;
+		long self = 0;
+		for (Store.Holding h : store.holdings) {
+			if (String.valueOf(h.bookRecNo).equals(b.optString("bookRecNo"))) {
+				self = h.bookid;
+			}
+		}
+		String type = b.optString("type");
+		String classNo = b.optString("classNo");
+		String author = b.optString("author");
+		List<String> readers = new ArrayList<String>();
+		List<Long> read = new ArrayList<Long>();
+		for (Store.Order o : store.orders) {
+			if (o.bookid == self) {
+				readers.add(o.userid);
+			}
+		}
+		for (Store.Order o : store.orders) {
+			if (readers.contains(o.userid)) {
+				read.add(o.bookid);
+			}
+		}
+		List<Store.Holding> found = new ArrayList<Store.Holding>();
+		for (Store.Book book : store.books) {
+			boolean related;
+			if (type.equals("1")) {
+				related = !classNo.isEmpty() && book.classNo.startsWith(classNo.substring(0, 1));
+			} else if (type.equals("0")) {
+				related = book.author.equals(author);
+			} else {
+				related = read.contains(book.bookid);
+			}
+			List<Store.Holding> records = store.holdingsOf(book.bookid);
+			if (related && book.bookid != self && !records.isEmpty()) {
+				found.add(records.get(0));
+			}
+		}
+		JSONArray data = new JSONArray();
+		for (Store.Holding h : Store.page(found, b.optInt("pageNum", 1), b.optInt("pageSize", 3))) {
+			data.put(Wire.book(store.book(h.bookid), h));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalnum", found.size());
+		return reply;
+	}
+
+	private Store.Holding holding(long bookRecNo, String libcode) {
+		for (Store.Holding h : store.holdings) {
+			if (h.bookRecNo == bookRecNo && h.libcode.equals(libcode)) {
+				return h;
+			}
+		}
+		return null;
 	}
 
 	// ---- wire ----

@@ -250,6 +250,27 @@ public class Store {
 		public String text;
 	}
 
+	/**
+	 * A reader's order of a copy: a library record's (type 1: bookRecNo, libcode) or a study's
+	 * (type 2: libid), with the pick-up point and the points it cost. state: "0" reserved, "1"
+	 * ordered, "2" on loan, "3" returned.
+	 */
+	public static class Order {
+		public String itemid;
+		public String orderid;
+		public String userid;
+		public int type;
+		public long bookid;
+		public long bookRecNo;
+		public String libcode;
+		public String libid;
+		public String district;
+		public String appartment;
+		public int points;
+		public String state;
+		public String created;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -269,6 +290,7 @@ public class Store {
 	public final List<Follow> follows = new ArrayList<Follow>();
 	/** The SMS sent, oldest first; the texts a phone would receive. */
 	public final List<Sms> outbox = new ArrayList<Sms>();
+	public final List<Order> orders = new ArrayList<Order>();
 
 	/** A store holding the seed file's data. */
 	public static Store seed() throws IOException, JSONException {
@@ -307,6 +329,7 @@ public class Store {
 		load(seed, "praises", praises, Praise.class);
 		load(seed, "follows", follows, Follow.class);
 		load(seed, "outbox", outbox, Sms.class);
+		load(seed, "orders", orders, Order.class);
 	}
 
 	// ---- look-ups ----

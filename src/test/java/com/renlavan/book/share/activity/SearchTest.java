@@ -40,7 +40,7 @@ import com.zxing.camera.CaptureActivity;
 public class SearchTest extends AppTestCase {
 
 	/** SearchActivity as the borrow tab starts it (local), or as the home menu does ("Global"). */
-	private static SearchActivity openSearch(boolean global) {
+	static SearchActivity openSearch(boolean global) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
 		if (global) {
 			intent.putExtra("type", "Global");
@@ -48,13 +48,13 @@ public class SearchTest extends AppTestCase {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
-	private static void search(Activity activity, String keywords) {
+	static void search(Activity activity, String keywords) {
 		((EditText) activity.findViewById(R.id.edit_search_key)).setText(keywords);
 		activity.findViewById(R.id.btn_search).performClick();
 	}
 
 	/** The result list once it shows that many books. */
-	private static ListView rows(Activity activity, final int books) throws Exception {
+	static ListView rows(Activity activity, final int books) throws Exception {
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_search_book))
 				.getRefreshableView();
 		idleUntil(new Callable<Boolean>() {
@@ -67,16 +67,16 @@ public class SearchTest extends AppTestCase {
 	}
 
 	/** The books a result list shows, its pull header and footer aside. */
-	private static int count(ListView list) {
+	static int count(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static String rowTitle(ListView list, int row) {
+	static String rowTitle(ListView list, int row) {
 		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(R.id.item_text_search_book_name)).getText().toString();
 	}
 
-	private static void toastSays(final String text) throws Exception {
+	static void toastSays(final String text) throws Exception {
 		idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
