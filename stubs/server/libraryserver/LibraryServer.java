@@ -122,6 +122,7 @@ public class LibraryServer {
 		new StudyEndpoints(this).register();
 		new CredentialEndpoints(this).register();
 		new SearchEndpoints(this).register();
+		new BookEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -271,6 +271,37 @@ public class Store {
 		public String created;
 	}
 
+	/** A reader's comment on a catalogue book with its grade (0 to 10). */
+	public static class Comment {
+		public long id;
+		public long bookid;
+		public String userid;
+		public String userDisplayName;
+		public String comments;
+		public int grade;
+		public String commentTime;
+	}
+
+	/** A review that the Douban stand-in gives for an ISBN (rating 0 to 10). */
+	public static class DoubanReview {
+		public String isbn;
+		public String summary;
+		public String peoplename;
+		public int rating;
+		public String published;
+	}
+
+	/**
+	 * The Douban reviews of a book as the server keeps them: jsonComment holds the reply's
+	 * "entry" array; fetched is when the app last handed them over or found them current.
+	 */
+	public static class ThirdPartyComment {
+		public long bookid;
+		public String isbn;
+		public String jsonComment;
+		public String fetched;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -291,6 +322,9 @@ public class Store {
 	/** The SMS sent, oldest first; the texts a phone would receive. */
 	public final List<Sms> outbox = new ArrayList<Sms>();
 	public final List<Order> orders = new ArrayList<Order>();
+	public final List<Comment> comments = new ArrayList<Comment>();
+	public final List<DoubanReview> doubanReviews = new ArrayList<DoubanReview>();
+	public final List<ThirdPartyComment> thirdPartyComments = new ArrayList<ThirdPartyComment>();
 
 	/** A store holding the seed file's data. */
 	public static Store seed() throws IOException, JSONException {
@@ -330,6 +364,9 @@ public class Store {
 		load(seed, "follows", follows, Follow.class);
 		load(seed, "outbox", outbox, Sms.class);
 		load(seed, "orders", orders, Order.class);
+		load(seed, "comments", comments, Comment.class);
+		load(seed, "doubanReviews", doubanReviews, DoubanReview.class);
+		load(seed, "thirdPartyComments", thirdPartyComments, ThirdPartyComment.class);
 	}
 
 	// ---- look-ups ----
