@@ -15,7 +15,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, a reader's doings on a book: its comments, with the Douban
- * reviews the server keeps and those of the Douban stand-in (the store's doubanReviews).
+ * reviews the server keeps and those of the Douban stand-in (the store's doubanReviews); likes
+ * and stores (the store's praises).
  */
 class BookEndpoints {
 
@@ -35,6 +36,10 @@ class BookEndpoints {
 		server.route(Constants.API_COMMIT_THIRD_PARTY_COMMENTS, this::keepThirdParty);
 		server.route(Constants.API_COMMENT, this::comment);
 		server.route(Constants.API_COMMENT_BOOK_NEW, this::commentList);
+		server.route(Constants.API_GET_BOOK_PRISE_INFO, this::praiseInfo);
+		server.route(Constants.API_PRAISE_BOOK, this::praiseBook);
+		server.route(Constants.API_FAV_RECOMMEN, this::favPraise);
+		server.route(Constants.API_QUREY_FAV_RECOMMEN, this::favPraiseInfo);
 	}
 
 	private static String now() {
@@ -156,6 +161,131 @@ class BookEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("success", 1);
 		reply.put("avggrade", list.isEmpty() ? 0 : sum / list.size());
+		reply.put("data", data);
+		return reply;
+	}
+
+	// ---- likes and stores ----
+
+	/**
+	 * Whether a praise is of the book the body names: flag 1 a library record (bookid, bookrecno),
+	 * 2 a study's copy (bookid, libid), 3 the catalogue book (bookid).
+	 */
+	private static boolean of(Store.Praise p, JSONObject b, int flag) {
+		return p.flag == flag && String.valueOf(p.bookid).equals(b.optString("bookid"))
+				&& (flag != 1 || p.bookrecno == b.optLong("bookrecno"))
+				&& (flag != 2 || p.libid.equals(b.optString("libid")));
+	}
+
+	/** The reader's like (2) or store (4) of the book the body names, or null. */
+	private Store.Praise praise(Store.Account reader, JSONObject b, int flag, int optype) {
+		for (Store.Praise p : store.praises) {
+			if (reader != null && p.userid.equals(reader.userId) && p.optype == optype
+					&& of(p, b, flag)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** The number of likes (2) or stores (4) of the book the body names. */
+	private int count(JSONObject b, int flag, int optype) {
+		int n = 0;
+		for (Store.Praise p : store.praises) {
+			if (p.optype == optype && of(p, b, flag)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** A new praise of the book the body names; a library record's libid is its libcode. */
+	private void addPraise(Store.Account reader, JSONObject b, int flag, int optype) {
+		Store.Praise p = new Store.Praise();
+		p.userid = reader.userId;
+		p.bookid = b.optLong("bookid");
+		p.bookrecno = b.optLong("bookrecno");
+		p.flag = flag;
+		p.libid = b.optString("libid");
+		for (Store.Holding h : store.holdings) {
+			if (flag == 1 && h.bookRecNo == p.bookrecno) {
+				p.libid = h.libcode;
+			}
+		}
+		p.optype = optype;
+		p.optime = now();
+		store.praises.add(p);
+	}
+
+	/**
+	 * Body {bookid, libid, bookrecno, flag}: under "data" the book's likes (likeNum) and stores
+	 * (storeNum) and whether the logged-in reader likes (isLike) and stores (isStore) it, 1 or 0.
+	 */
+	JSONObject praiseInfo(LibraryServer.Request r) throws JSONException {
+		int flag = r.body.optInt("flag");
+		Store.Account reader = r.account();
+		JSONObject data = new JSONObject();
+		data.put("likeNum", count(r.body, flag, 2));
+		data.put("storeNum", count(r.body, flag, 4));
+		data.put("isLike", praise(reader, r.body, flag, 2) == null ? 0 : 1);
+		data.put("isStore", praise(reader, r.body, flag, 4) == null ? 0 : 1);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * Body {bookid, optype, libid, bookrecno, flag}: the logged-in reader likes (optype 2) or
+	 * stores (4) the book, or undoes it when he already has.
+	 */
+	JSONObject praiseBook(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		int flag = r.body.optInt("flag");
+		int optype = r.body.optInt("optype");
+		Store.Praise done = praise(reader, r.body, flag, optype);
+		if (done != null) {
+			store.praises.remove(done);
+			return LibraryServer.ok(optype == 2 ? "已取消点赞" : "已取消收藏");
+		}
+		addPraise(reader, r.body, flag, optype);
+		return LibraryServer.ok(optype == 2 ? "点赞成功" : "收藏成功");
+	}
+
+	/**
+	 * Body {bookid, optype, opstatus, shelfid, libid}: the logged-in reader recommends (optype 2)
+	 * or favours (4) the catalogue book (opstatus 1), or takes it back (0).
+	 */
+	JSONObject favPraise(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		int optype = r.body.optInt("optype");
+		if (r.body.optString("bookid").isEmpty() || (optype != 2 && optype != 4)) {
+			return LibraryServer.fail(0, "不支持的操作");
+		}
+		Store.Praise done = praise(reader, r.body, 3, optype);
+		if (r.body.optInt("opstatus") == 1 && done == null) {
+			addPraise(reader, r.body, 3, optype);
+		} else if (r.body.optInt("opstatus") == 0 && done != null) {
+			store.praises.remove(done);
+		}
+		return LibraryServer.ok();
+	}
+
+	/**
+	 * Body {bookid, userid, type "1", shelfid, libid}: under "data" whether the logged-in reader
+	 * recommends (status) and favours (isStore) the catalogue book, "1" or "0", and their counts
+	 * (num, storeNum).
+	 */
+	JSONObject favPraiseInfo(LibraryServer.Request r) throws JSONException {
+		if (!"1".equals(r.body.optString("type"))) {
+			return LibraryServer.fail(0, "不支持的查询");
+		}
+		Store.Account reader = r.account();
+		JSONObject data = new JSONObject();
+		data.put("status", praise(reader, r.body, 3, 2) == null ? "0" : "1");
+		data.put("num", String.valueOf(count(r.body, 3, 2)));
+		data.put("isStore", praise(reader, r.body, 3, 4) == null ? "0" : "1");
+		data.put("storeNum", String.valueOf(count(r.body, 3, 4)));
+		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
 	}
