@@ -1,5 +1,6 @@
 package libraryserver;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, a reader's doings on a book: its comments, with the Douban
  * reviews the server keeps and those of the Douban stand-in (the store's doubanReviews); likes
- * and stores (the store's praises).
+ * and stores (the store's praises); orders of a library's or a study's copy, gated by the
+ * reader's deposit and points.
  */
 class BookEndpoints {
 
@@ -40,6 +42,8 @@ class BookEndpoints {
 		server.route(Constants.API_PRAISE_BOOK, this::praiseBook);
 		server.route(Constants.API_FAV_RECOMMEN, this::favPraise);
 		server.route(Constants.API_QUREY_FAV_RECOMMEN, this::favPraiseInfo);
+		server.route(Constants.API_REALORDER_BORROW, this::borrow);
+		server.route(Constants.API_REALORDER_RESERVE, this::reserve);
 	}
 
 	private static String now() {
@@ -288,6 +292,151 @@ class BookEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
+	}
+
+	// ---- orders ----
+
+	/** Points a study's copy costs: its loan price, or its price when that is 0, plus 20. */
+	static int loanPoints(Store.StudyBook copy, Store.Book book) {
+		long points = copy.loanprice;
+		if (points == 0 && book.price != null) {
+			points = new BigDecimal(book.price.replace("CNY", "").replace("￥", "").trim()).longValue();
+		}
+		return (int) points + 20;
+	}
+
+	/**
+	 * Body {bookrecno, district, appartment, libcode} (a library's copy) or {bookid, district,
+	 * appartment, libid, type 2} (a study's copy, for points): the logged-in reader orders the
+	 * copy. The gates, in order: no mobile -9; then the deposit must cover the prices of his open
+	 * orders and this book, and a study's copy costs loanPoints: no deposit at all -2, deposit
+	 * and points short -8, deposit short -7, points short -1. "data" carries saving (deposit
+	 * short), integral (points short), loanIntegral (the cost), availableIntegral and
+	 * totalIntegral (his points); the message the shortfall ("saving;integral" for -8). A copy
+	 * none is left of answers result 0. Done: an order ("1"), the copy counted out, the points
+	 * paid.
+	 */
+	JSONObject borrow(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONObject b = r.body;
+		Store.Order order = new Store.Order();
+		order.type = b.optInt("type", 1);
+		Store.Holding record = null;
+		Store.StudyBook copy = null;
+		if (order.type == 2) {
+			for (Store.StudyBook sb : store.studyBooks) {
+				if (sb.libid.equals(b.optString("libid")) && sb.bookid == b.optLong("bookid")
+						&& "1".equals(sb.status) && sb.remainnum > 0) {
+					copy = sb;
+				}
+			}
+			if (copy == null) {
+				return LibraryServer.fail(0, "这本书已借完");
+			}
+			order.bookid = copy.bookid;
+			order.libid = copy.libid;
+			order.points = loanPoints(copy, store.book(copy.bookid));
+		} else {
+			for (Store.Holding h : store.holdings) {
+				if (h.bookRecNo == b.optLong("bookrecno") && h.libcode.equals(b.optString("libcode"))) {
+					record = h;
+				}
+			}
+			if (record == null || record.available == 0) {
+				return LibraryServer.fail(0, "这本书已借完");
+			}
+			order.bookid = record.bookid;
+			order.bookRecNo = record.bookRecNo;
+			order.libcode = record.libcode;
+		}
+		if (reader.userMobile == null || reader.userMobile.isEmpty()) {
+			return LibraryServer.fail(-9, "请先绑定手机号");
+		}
+		BigDecimal need = price(order.bookid);
+		for (Store.Order o : store.orders) {
+			if (o.userid.equals(reader.userId) && !"3".equals(o.state)) {
+				need = need.add(price(o.bookid));
+			}
+		}
+		BigDecimal saving = need.subtract(reader.deposit).max(BigDecimal.ZERO);
+		int integral = Math.max(0, order.points - reader.points);
+		int code = reader.deposit.signum() == 0 ? -2 : saving.signum() > 0 ? (integral > 0 ? -8 : -7)
+				: integral > 0 ? -1 : 1;
+		if (code != 1) {
+			JSONObject data = new JSONObject();
+			data.put("saving", saving.doubleValue());
+			data.put("integral", integral);
+			data.put("loanIntegral", order.points);
+			data.put("availableIntegral", reader.points);
+			data.put("totalIntegral", reader.points);
+			String money = Wire.money(saving);
+			JSONObject reply = LibraryServer.fail(code, code == -8 ? money + ";" + integral
+					: code == -1 ? String.valueOf(integral) : money);
+			reply.put("data", data);
+			return reply;
+		}
+		if (copy != null) {
+			copy.remainnum--;
+			reader.points -= order.points;
+		} else {
+			record.available--;
+		}
+		return LibraryServer.ok("借阅成功").put("data", place(reader, order, b, "1"));
+	}
+
+	/**
+	 * Body {bookrecno, district, appartment, libcode}: the logged-in reader reserves a copy of a
+	 * library record none is left to lend of, while lent copies are not all reserved.
+	 */
+	JSONObject reserve(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONObject b = r.body;
+		for (Store.Holding h : store.holdings) {
+			if (h.bookRecNo == b.optLong("bookrecno") && h.libcode.equals(b.optString("libcode"))) {
+				int reserved = 0;
+				for (Store.Order o : store.orders) {
+					if (o.type == 1 && o.bookRecNo == h.bookRecNo && "0".equals(o.state)) {
+						reserved++;
+					}
+				}
+				if (h.available > 0 || h.total - reserved <= 0) {
+					return LibraryServer.fail(0, h.available > 0 ? "还有可借的副本" : "没有可预约的副本");
+				}
+				Store.Order order = new Store.Order();
+				order.type = 1;
+				order.bookid = h.bookid;
+				order.bookRecNo = h.bookRecNo;
+				order.libcode = h.libcode;
+				return LibraryServer.ok("到书后将通知您取书").put("data", place(reader, order, b, "0"));
+			}
+		}
+		return LibraryServer.fail(0, "没有这本书");
+	}
+
+	/** Places an order of the reader with the pick-up point of the body; its ids for the reply. */
+	private JSONObject place(Store.Account reader, Store.Order order, JSONObject b, String state)
+			throws JSONException {
+		int n = store.orders.size() + 1;
+		order.itemid = "I" + (10000 + n);
+		order.orderid = "O" + (10000 + n);
+		order.userid = reader.userId;
+		order.libcode = order.libcode == null ? "" : order.libcode;
+		order.libid = order.libid == null ? "" : order.libid;
+		order.district = b.optString("district");
+		order.appartment = b.optString("appartment");
+		order.state = state;
+		order.created = now();
+		store.orders.add(order);
+		JSONObject data = new JSONObject();
+		data.put("itemid", order.itemid);
+		data.put("orderid", order.orderid);
+		return data;
+	}
+
+	private BigDecimal price(long bookid) {
+		Store.Book book = store.book(bookid);
+		return book == null || book.price == null || book.price.isEmpty() ? BigDecimal.ZERO
+				: new BigDecimal(book.price);
 	}
 
 	/** The comments of a book, newest first, as Comment reads them. */

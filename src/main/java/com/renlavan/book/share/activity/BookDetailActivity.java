@@ -577,7 +577,7 @@ public class BookDetailActivity extends MyActivity implements
                         // Amounts come from AppUtility.getReturnBorrowedInfo(), which holds the
                         // details of the last borrow response. Request code 20 retries the borrow
                         // when RESULT_OK comes back.
-                        intent1.putExtra("deposit_need", AppUtility.getReturnBorrowedInfo().getSaving());
+                        intent1.putExtra("deposit_need", String.valueOf(AppUtility.getReturnBorrowedInfo().getSaving()));
                         startActivityForResult(intent1, 20);
                         break;
                     case -2:
@@ -591,8 +591,8 @@ public class BookDetailActivity extends MyActivity implements
                         //押金积分不足
                         Toast.makeText(this, "押金积分不足，请转入押金和充值积分", Toast.LENGTH_SHORT).show();
                         intent1 = new Intent(this, PrepayDespoitAndCreditActivity.class);
-                        intent1.putExtra("depositNeed", AppUtility.getReturnBorrowedInfo().getIntegral());
-                        intent1.putExtra("integralNeed", AppUtility.getReturnBorrowedInfo().getSaving());
+                        intent1.putExtra("depositNeed", String.valueOf(AppUtility.getReturnBorrowedInfo().getSaving()));
+                        intent1.putExtra("integralNeed", String.valueOf(AppUtility.getReturnBorrowedInfo().getIntegral()));
                         startActivityForResult(intent1, 20);
                         break;
                     case -1:

@@ -333,7 +333,7 @@ public class FindBookDetailActivity extends MyActivity implements
 				//没有设置押金，押金和充值积分都不足
 			     intent= new Intent(this, PrepayDepositActivity.class);
 				intent.putExtra("showDepositByBookPrice", true);
-				intent.putExtra("money", String.valueOf(intergral));
+				intent.putExtra("money", (double) intergral);
 				startActivityForResult(intent, 20);
 				break;
 			case -1:

@@ -438,7 +438,6 @@ public class SearchBookDetailActivity extends MyActivity implements
 			app = AppUtility.user.getUserAppartment();
 
 			district = AppUtility.user.getUserDistrict();
-			district = "0512001";
 			if (app != null && !app.equals("")) {
 				if (borrowClickStatus == 1) {
 
@@ -671,8 +670,8 @@ public class SearchBookDetailActivity extends MyActivity implements
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(SearchBookDetailActivity.this,
 						DepositInActivity.class);
-				intent.putExtra("deposit_need", AppUtility
-						.getReturnBorrowedInfo().getSaving());
+				intent.putExtra("deposit_need", String.valueOf(AppUtility
+						.getReturnBorrowedInfo().getSaving()));
 				startActivityForResult(intent, 20);
 
 			} else if (status == -8) {
@@ -680,10 +679,10 @@ public class SearchBookDetailActivity extends MyActivity implements
 						"押金积分不足，请转入押金和充值积分", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(SearchBookDetailActivity.this,
 						PrepayDespoitAndCreditActivity.class);
-				intent.putExtra("depositNeed", AppUtility
-						.getReturnBorrowedInfo().getIntegral());
-				intent.putExtra("integralNeed", AppUtility
-						.getReturnBorrowedInfo().getSaving());
+				intent.putExtra("depositNeed", String.valueOf(AppUtility
+						.getReturnBorrowedInfo().getSaving()));
+				intent.putExtra("integralNeed", String.valueOf(AppUtility
+						.getReturnBorrowedInfo().getIntegral()));
 				startActivityForResult(intent, 20);
 			} else if (status == -9) {
 				showNoPhoneBindDialog();

@@ -32,7 +32,9 @@ public class BookDetailTest extends AppTestCase {
 		SearchActivity search = SearchTest.openSearch(detail == SearchBookDetailActivity.class);
 		SearchTest.search(search, keywords);
 		SearchTest.rows(search, 1).performItemClick(null, 1, 0);
+		// Taken off both of Robolectric's lists of started screens, so that only later ones remain.
 		Intent intent = shadowOf(search).getNextStartedActivity();
+		shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(detail.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(detail, intent).setup().get();
 	}
