@@ -150,7 +150,7 @@ public class BookCommentFragment extends SuperFrament implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.e("onActivityResult", "=================================");
-        if (requestCode == 16) {
+        if (requestCode == 16 && AppUtility.user != null) {
             LogUtil.e("onActivityResult", "=================================");
             Intent intent = new Intent(getActivity(), EditcommentActivity.class);
             if (book != null) {

@@ -142,6 +142,9 @@ public class BookCommentTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(16, login.requestCode);
 		assertEquals(16, login.intent.getIntExtra("loginType", 0));
+		// Backing out of the login opens no editor.
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 
 		loginAs("reader1");
 		Intent intent = new Intent(activity, EditcommentActivity.class);
