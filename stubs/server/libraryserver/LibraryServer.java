@@ -123,6 +123,7 @@ public class LibraryServer {
 		new CredentialEndpoints(this).register();
 		new SearchEndpoints(this).register();
 		new BookEndpoints(this).register();
+		new SaleBookEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -302,6 +302,100 @@ public class Store {
 		public String fetched;
 	}
 
+	// ---- second-hand shop: goods, sale orders and their comments (#17) ----
+
+	/**
+	 * A book a study puts up for sale (the app's SaleBookHolding). status: 1 under review, 2 on
+	 * sale, 3 off the shelf, 4 rejected. imageCover is the cover's path, coverData the Base64
+	 * picture uploaded for it.
+	 */
+	public static class SaleGoods {
+		public long id;
+		public String libid;
+		public long bookid;
+		public String title;
+		public String author;
+		public String isbn;
+		public String publisher;
+		public String pubdate;
+		public String page;
+		public String price;
+		public String summary;
+		public String catename;
+		public String booksize;
+		public String pingXiang;
+		public String pingXiangDesc;
+		public String zhuangDing;
+		public String productNo;
+		public String imageCover;
+		public String coverData;
+		public BigDecimal salePrice;
+		public BigDecimal pointPrice;
+		public int stockNum;
+		public int status;
+		public String updateTime;
+	}
+
+	/**
+	 * A buyer's order of goods from one selling study, delivered to a pick-up point (point*).
+	 * status: 1 to be confirmed by the seller, 3 cancelled, 4 to be paid, 5 to be shipped, 6
+	 * shipped (awaiting receipt), 12 received (to comment), 13 commented by both sides. The books
+	 * cost the sum of the items; totalPrice = that sum + pointPrice (the delivery fee); the buyer
+	 * owes totalPrice - discountPrice, at least 1.
+	 */
+	public static class SaleOrder {
+		public long id;
+		public String orderno;
+		public String buyer;
+		public String libid;
+		public String payType;
+		public String province;
+		public String city;
+		public String region;
+		public String pointAddr;
+		public String pointName;
+		public String pointPhone;
+		public BigDecimal pointPrice;
+		public BigDecimal discountPrice;
+		public int status;
+		/** Who cancelled (1 the seller) and why. */
+		public int cancelType;
+		public String cancelOrderReason;
+		public String deliveryName;
+		public String deliveryOrderno;
+		/** 1 once that side has commented. */
+		public int sellerCommented;
+		public int buyerCommented;
+		public String created;
+	}
+
+	/** A line of a sale order: the goods as they were ordered and how many. */
+	public static class SaleOrderItem {
+		public long id;
+		public long orderid;
+		public long goodsid;
+		public String title;
+		public String imageCover;
+		public BigDecimal salePrice;
+		public int buyNum;
+	}
+
+	/**
+	 * A side's comment on a sale order (isSeller 1: the seller on the buyer). grade 1 good, 2
+	 * fair, 3 bad; rating1..3 stars (the seller: pay speed, receipt speed).
+	 */
+	public static class SaleComment {
+		public String orderno;
+		public String userid;
+		public int isSeller;
+		public int grade;
+		public int rating1;
+		public int rating2;
+		public int rating3;
+		public String content;
+		public String created;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -325,6 +419,10 @@ public class Store {
 	public final List<Comment> comments = new ArrayList<Comment>();
 	public final List<DoubanReview> doubanReviews = new ArrayList<DoubanReview>();
 	public final List<ThirdPartyComment> thirdPartyComments = new ArrayList<ThirdPartyComment>();
+	public final List<SaleGoods> saleGoods = new ArrayList<SaleGoods>();
+	public final List<SaleOrder> saleOrders = new ArrayList<SaleOrder>();
+	public final List<SaleOrderItem> saleOrderItems = new ArrayList<SaleOrderItem>();
+	public final List<SaleComment> saleComments = new ArrayList<SaleComment>();
 
 	/** A store holding the seed file's data. */
 	public static Store seed() throws IOException, JSONException {
@@ -367,6 +465,10 @@ public class Store {
 		load(seed, "comments", comments, Comment.class);
 		load(seed, "doubanReviews", doubanReviews, DoubanReview.class);
 		load(seed, "thirdPartyComments", thirdPartyComments, ThirdPartyComment.class);
+		load(seed, "saleGoods", saleGoods, SaleGoods.class);
+		load(seed, "saleOrders", saleOrders, SaleOrder.class);
+		load(seed, "saleOrderItems", saleOrderItems, SaleOrderItem.class);
+		load(seed, "saleComments", saleComments, SaleComment.class);
 	}
 
 	// ---- look-ups ----
@@ -446,6 +548,49 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	public SaleGoods saleGoods(long id) {
+		for (SaleGoods g : saleGoods) {
+			if (g.id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	public SaleOrder saleOrder(long id) {
+		for (SaleOrder o : saleOrders) {
+			if (o.id == id) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The lines of a sale order. */
+	public List<SaleOrderItem> itemsOf(SaleOrder order) {
+		List<SaleOrderItem> list = new ArrayList<SaleOrderItem>();
+		for (SaleOrderItem i : saleOrderItems) {
+			if (i.orderid == order.id) {
+				list.add(i);
+			}
+		}
+		return list;
+	}
+
+	/** What the books of a sale order cost: the sum of its lines. */
+	public BigDecimal bookPrice(SaleOrder order) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (SaleOrderItem i : itemsOf(order)) {
+			sum = sum.add(i.salePrice.multiply(new BigDecimal(i.buyNum)));
+		}
+		return sum;
+	}
+
+	/** The books and the delivery fee, before the discount. */
+	public BigDecimal totalPrice(SaleOrder order) {
+		return bookPrice(order).add(order.pointPrice);
 	}
 
 	/** Great-circle distance in metres (haversine). */

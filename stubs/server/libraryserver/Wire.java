@@ -3,6 +3,7 @@ package libraryserver;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,6 +184,65 @@ class Wire {
 		o.put("shareThumbnail", s.shareThumbnail);
 		o.put("shareUrl", s.shareUrl);
 		return o;
+	}
+
+	// ---- second-hand shop (#17) ----
+
+	/** Goods as SaleBookHolding reads them. */
+	static JSONObject saleGoods(Store.SaleGoods g) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("id", g.id);
+		o.put("title", g.title);
+		o.put("imageCover", g.imageCover);
+		o.put("salePrice", money(g.salePrice));
+		o.put("stockNum", g.stockNum);
+		o.put("pingXiang", g.pingXiang);
+		o.put("pubdate", g.pubdate);
+		o.put("status", g.status);
+		return o;
+	}
+
+	/**
+	 * A sale order as SaleBookOrderWithLibinfoList reads it, with its lines as SaleBookCartItem
+	 * reads them. addBy is the buyer.
+	 */
+	static JSONObject saleOrder(Store store, Store.SaleOrder o) throws JSONException {
+		JSONObject j = new JSONObject();
+		Store.Study seller = store.study(o.libid);
+		Store.Account buyer = store.account(o.buyer);
+		j.put("id", o.id);
+		j.put("orderno", o.orderno);
+		j.put("addBy", buyer == null ? "" : buyer.userDisplay);
+		j.put("libid", o.libid);
+		j.put("libname", seller == null ? "" : seller.libname);
+		j.put("libNickname", seller == null ? "" : seller.nickname);
+		j.put("payType", o.payType);
+		j.put("deliveryName", o.deliveryName);
+		j.put("cancelOrderReason", o.cancelOrderReason);
+		j.put("province", o.province);
+		j.put("city", o.city);
+		j.put("region", o.region);
+		j.put("pointAddr", o.pointAddr);
+		j.put("pointName", o.pointName);
+		j.put("pointPhone", o.pointPhone);
+		j.put("bookPrice", store.bookPrice(o));
+		j.put("pointPrice", o.pointPrice);
+		j.put("discountPrice", o.discountPrice);
+		j.put("totalPrice", store.totalPrice(o));
+		JSONArray items = new JSONArray();
+		for (Store.SaleOrderItem i : store.itemsOf(o)) {
+			JSONObject item = new JSONObject();
+			item.put("id", i.id);
+			item.put("saleBookHoldingId", i.goodsid);
+			item.put("libid", o.libid);
+			item.put("title", i.title);
+			item.put("imageCover", i.imageCover);
+			item.put("salePrice", i.salePrice);
+			item.put("buyNum", i.buyNum);
+			items.put(item);
+		}
+		j.put("items", items);
+		return j;
 	}
 
 	/** An amount as text with two decimals, "0.00" when absent. */

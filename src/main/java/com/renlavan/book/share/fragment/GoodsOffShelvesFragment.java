@@ -134,6 +134,7 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 				}
 			}
 			if (ids.size() != 0) {
+				saleBookDelete(ids);
 			}
 			break;
 		default:
@@ -167,7 +168,7 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 		}
 		// Reply to putting goods on sale. The server message is always shown, and on success the
 		// list is reloaded from page one.
-		if (handle == 234) {
+		if (handle == 234 || handle == 244) {
 			Toast.makeText(getActivity(), string, 0).show();
 			if (result == 1) {
 				saleBookHoldingList.clear();

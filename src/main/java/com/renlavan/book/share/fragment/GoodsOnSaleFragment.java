@@ -137,6 +137,7 @@ public class GoodsOnSaleFragment extends SuperFrament implements AdapterView.OnI
 				}
 				
 				if(ids.size()!=0){
+					saleBookDelete(ids);
 				}
 				break;
 		}
@@ -162,12 +163,13 @@ public class GoodsOnSaleFragment extends SuperFrament implements AdapterView.OnI
 			}
 		}
 		
-		if(handle==233){
-			// The server's message is shown whether or not the withdraw succeeded.
+		if(handle==233 || handle==244){
+			// The server's message is shown whether or not the withdraw or delete succeeded.
 			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
 			if (result == 1){
 				// The list is cleared first because the reload appends to it.
 				saleBookHoldingList.clear();
+				pageNo = 1;
 				getSaleBookList();
 			}
 		}
