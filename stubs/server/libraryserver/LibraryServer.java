@@ -192,7 +192,8 @@ public class LibraryServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
-			String path = exchange.getRequestURI().getRawPath();
+			// As sent: a path starting with "//" (API_SCAN_TO_MY_STUDY's) is no authority here.
+			String path = exchange.getRequestURI().toString().split("\\?")[0];
 			for (Route route : routes) {
 				Matcher m = route.pattern.matcher(path);
 				if (m.matches()) {
