@@ -236,9 +236,10 @@ public class SaleBookOrderCommentActivity extends MyActivity implements View.OnC
             // result of submitting the comment
             case 232:
                 // the server message is shown for failure and success alike; only retCode 1 closes
-                // the screen.
+                // the screen, with RESULT_OK for the order's detail.
                 Toast.makeText(this,errMsg,Toast.LENGTH_SHORT).show() ;
                 if(retCode == 1){
+                    setResult(RESULT_OK);
                     finish() ;
                 }
                 break ;

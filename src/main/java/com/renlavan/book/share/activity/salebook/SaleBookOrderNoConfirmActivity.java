@@ -108,7 +108,7 @@ public class SaleBookOrderNoConfirmActivity extends MyActivity implements
 				// The cast selects the Serializable putExtra overload; it fails at runtime if the
 				// item is not Serializable.
 				intent.putExtra("orderInfo", (Serializable)orderList.get(groupPosition));
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				return true;
 			}
 		});
@@ -122,7 +122,7 @@ public class SaleBookOrderNoConfirmActivity extends MyActivity implements
 				// alone.
 				Intent intent=new Intent(SaleBookOrderNoConfirmActivity.this,SaleBookOrderNoConfirmDetailActivity.class);
 				intent.putExtra("orderInfo", (Serializable)orderList.get(groupPosition));
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				return true;
 			}
 		});
@@ -182,6 +182,15 @@ public class SaleBookOrderNoConfirmActivity extends MyActivity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The detail screen returns RESULT_OK after it has moved or cancelled the order.
+		if (resultCode == RESULT_OK) {
+			getSaleBookOrderList();
 		}
 	}
 }

@@ -453,6 +453,10 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 				// value it had when the screen opened.
 				if (modifyType == 1) {
 					textPointPrice.setText("￥" + pointPrice);
+					// Kept, so the total and a discount given next follow this fee.
+					saleBookOrderWithLibinfo.setTotalPrice(saleBookOrderWithLibinfo.getTotalPrice()
+							.subtract(saleBookOrderWithLibinfo.getPointPrice()).add(pointPrice));
+					saleBookOrderWithLibinfo.setPointPrice(pointPrice);
 				} else {
 					// The displayed total is the original total minus the discount, for example
 					// 30.00 - 5.00 shows "￥25.00".

@@ -124,11 +124,9 @@ public class SaleBookOrderPrecommentDetailActivity extends MyActivity
 
 		switch (v.getId()) {
 		case R.id.btn_comment:
-			// The comment screen is started without a request code, so its outcome does not come
-			// back here.
 			Intent intent = new Intent(this, SaleBookOrderCommentActivity.class);
 			intent.putExtra("orderInfo", saleBookOrderWithLibinfo);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.btn_menu_left:
 			finish();
@@ -136,4 +134,13 @@ public class SaleBookOrderPrecommentDetailActivity extends MyActivity
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A sent comment closes this screen too, and the list reloads.
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
 }

@@ -87,7 +87,7 @@ public class SaleBookOrderPrepayActivity extends MyActivity implements View.OnCl
 				// orderList is the same list handed to the adapter, so groupPosition indexes the
 				// tapped order directly.
 				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				// Returning true consumes the tap, so the group stays expanded instead of
 				// collapsing.
 				return true;
@@ -101,7 +101,7 @@ public class SaleBookOrderPrepayActivity extends MyActivity implements View.OnCl
 					int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(SaleBookOrderPrepayActivity.this, SaleBookOrderPrepayDetailActivity.class);
 				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				return true;
 			}
 		});
@@ -154,4 +154,12 @@ public class SaleBookOrderPrepayActivity extends MyActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The detail screen returns RESULT_OK after it has moved or cancelled the order.
+		if (resultCode == RESULT_OK) {
+			getSaleBookOrderList();
+		}
+	}
 }

@@ -335,11 +335,15 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
             case 224:
                 if (result == 1) {
                     // On success, modifyType picks the label to update. The total label shows the
-                    // stored total minus the new discount. The stored total itself never changes,
-                    // so each discount is taken from the original: 20.00 with a discount of 3.50
-                    // shows ￥16.50.
+                    // stored total minus the new discount. The stored total changes only with the
+                    // fee, so each discount is taken from books and fee: 20.00 with a discount of
+                    // 3.50 shows ￥16.50.
                     if (modifyType == 1) {
                         textPointPrice.setText("￥" + pointPrice);
+                        // Kept, so the total and a discount given next follow this fee.
+                        saleBookOrderWithLibinfo.setTotalPrice(saleBookOrderWithLibinfo.getTotalPrice()
+                        		.subtract(saleBookOrderWithLibinfo.getPointPrice()).add(pointPrice));
+                        saleBookOrderWithLibinfo.setPointPrice(pointPrice);
                     } else {
                         textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice().subtract(discountPrice));
                     }

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -78,7 +79,12 @@ public abstract class SaleBookTestCase extends AppTestCase {
 				? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
+	/** The rows of a list; the groups of an expandable one. */
 	static int count(Activity activity, int id) {
+		AdapterView<?> list = list(activity.getWindow().getDecorView(), id);
+		if (list instanceof ExpandableListView) {
+			return ((ExpandableListView) list).getExpandableListAdapter().getGroupCount();
+		}
 		Adapter adapter = adapter(activity.getWindow().getDecorView(), id);
 		return adapter == null ? -1 : adapter.getCount();
 	}
