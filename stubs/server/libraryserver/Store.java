@@ -355,8 +355,8 @@ public class Store {
 		public String pointAddr;
 		public String pointName;
 		public String pointPhone;
-		public BigDecimal pointPrice;
-		public BigDecimal discountPrice;
+		public BigDecimal pointPrice = BigDecimal.ZERO;
+		public BigDecimal discountPrice = BigDecimal.ZERO;
 		public int status;
 		/** Who cancelled (1 the seller) and why. */
 		public int cancelType;
