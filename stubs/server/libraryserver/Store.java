@@ -396,6 +396,54 @@ public class Store {
 		public String created;
 	}
 
+	// ---- my study: loans of study books, unrecognised ISBNs, covers (#14) ----
+
+	/**
+	 * A reader's borrow of a study's book (holding = StudyBook.id). state: "0" waiting for the
+	 * owner to deliver, "1" lent, "2" returned, "3" refused (reason = the refuse reason's value).
+	 */
+	public static class StudyLoan {
+		public String itemid;
+		public long holding;
+		public String libid;
+		public long bookid;
+		public String userid;
+		public String barcode;
+		public int integral;
+		public String state;
+		public String regTime;
+		public String loanTime;
+		public String returnTime;
+		public int reason;
+	}
+
+	/** An ISBN a study's scan did not find in the catalogue, with what its owner filled in. */
+	public static class UnknownIsbn {
+		public String libid;
+		public String isbn;
+		public String creatTime;
+		public String title;
+		public String author;
+		public String publisher;
+		public String pubdate;
+		public String page;
+		public String price;
+		public String booksize;
+		public String summary;
+		public String pic;
+	}
+
+	/** A cover a reader uploaded for a catalogue book, waiting for approval. */
+	public static class Cover {
+		public String userid;
+		public long bookid;
+		public String pic;
+	}
+
+	public final List<StudyLoan> studyLoans = new ArrayList<StudyLoan>();
+	public final List<UnknownIsbn> unknownIsbns = new ArrayList<UnknownIsbn>();
+	public final List<Cover> covers = new ArrayList<Cover>();
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -469,6 +517,8 @@ public class Store {
 		load(seed, "saleOrders", saleOrders, SaleOrder.class);
 		load(seed, "saleOrderItems", saleOrderItems, SaleOrderItem.class);
 		load(seed, "saleComments", saleComments, SaleComment.class);
+		load(seed, "studyLoans", studyLoans, StudyLoan.class);
+		load(seed, "unknownIsbns", unknownIsbns, UnknownIsbn.class);
 	}
 
 	// ---- look-ups ----

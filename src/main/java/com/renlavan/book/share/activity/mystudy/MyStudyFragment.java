@@ -527,8 +527,8 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 			if (success == 1) {
 				updateLastAddBooks();
 			} else {
-				listAdapter.setData(null);
-				listAdapter.notifyDataSetChanged();
+				lastAddAdapter.setData(null);
+				lastAddAdapter.notifyDataSetChanged();
 				StringUtils.showMsg(getActivity(), message);
 			}
 			break;
@@ -536,8 +536,8 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 			if (success == 1) {
 				updateBookList();
 			} else {
-				listAdapter.setData(null);
-				listAdapter.notifyDataSetChanged();
+				booklistAdapter.setData(null);
+				booklistAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 177:
@@ -786,6 +786,10 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 	}
 
 	private void requestBookList(String libId, int type) {
+		try {
+			apihelper.queryMyStudyBookList(libId, type, bookListPageNo, pageNum);
+		} catch (Exception e) {
+		}
 	}
 
 	private void requestBookTypes() {

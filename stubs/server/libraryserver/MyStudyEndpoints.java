@@ -1,0 +1,241 @@
+package libraryserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.renlavan.book.share.base.Constants;
+
+/**
+ * Stand-in of the library service, the reader's own study: its categories, book lists, the
+ * books it lends, has lent and must deliver, and the covers waiting for approval.
+ */
+class MyStudyEndpoints {
+
+	private final LibraryServer server;
+	private final Store store;
+
+	MyStudyEndpoints(LibraryServer server) {
+		this.server = server;
+		this.store = server.store();
+	}
+
+	void register() {
+		server.route(Constants.API_MY_STUDY_TYPE, this::categories);
+		server.route(Constants.API_MY_STUDY_BOOK_LIST, this::shelves);
+		server.route(Constants.API_PREPARE_BORROW_BOOK, this::lendable);
+		server.route(Constants.API_BORROWED_BOOK, this::lent);
+		server.route(Constants.API_BOOKS_NEED_DELIVER, this::toDeliver);
+		server.route(Constants.API_GET_UNAPPROVEIMAGE, this::unapprovedCovers);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/**
+	 * Body {libid}: the categories the study's books fall in (by the first letter of classNo) with
+	 * their counts, then "nsbk" for the ISBNs its scans did not recognise, when it has some.
+	 */
+	JSONObject categories(LibraryServer.Request r) throws JSONException {
+		String libid = r.body.optString("libid");
+		JSONArray data = new JSONArray();
+		for (Store.Category c : store.categories) {
+			int n = 0;
+			for (Store.StudyBook sb : store.studyBooksOf(libid)) {
+				String classNo = store.book(sb.bookid).classNo;
+				if (classNo != null && classNo.startsWith(c.classNum)) {
+					n++;
+				}
+			}
+			if (n > 0) {
+				data.put(category(c.classNum, c.name, n));
+			}
+		}
+		int unknown = 0;
+		for (Store.UnknownIsbn u : store.unknownIsbns) {
+			if (u.libid.equals(libid)) {
+				unknown++;
+			}
+		}
+		if (unknown > 0) {
+			data.put(category("nsbk", "未识别", unknown));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	private static JSONObject category(String code, String name, int num) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("catecode", code);
+		o.put("catename", name);
+		o.put("catenum", num);
+		return o;
+	}
+
+	/** Body {libid, istime, pageNo, pageSize}: a page of the study's book lists, newest first when istime is 1. */
+	JSONObject shelves(LibraryServer.Request r) throws JSONException {
+		JSONObject b = r.body;
+		List<Store.Shelf> found = new ArrayList<Store.Shelf>();
+		for (Store.Shelf s : store.shelves) {
+			if (s.libid.equals(b.optString("libid"))) {
+				found.add(s);
+			}
+		}
+		if (b.optInt("istime") == 1) {
+			found.sort((x, y) -> y.created.compareTo(x.created));
+		}
+		JSONArray data = new JSONArray();
+		for (Store.Shelf s : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+			data.put(shelf(s));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalResults", found.size());
+		return reply;
+	}
+
+	/** A book list as MyStudyBookList reads it; shelfnum is its number of books. */
+	static JSONObject shelf(Store.Shelf s) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("shelfid", s.shelfid);
+		o.put("libid", s.libid);
+		o.put("shelfname", s.shelfname);
+		o.put("pic", s.pic);
+		o.put("description", s.description);
+		o.put("praisenum", s.praisenum);
+		o.put("favnum", s.favnum);
+		o.put("shelfnum", s.bookids.size());
+		return o;
+	}
+
+	/**
+	 * Body {libid, pageNo, pageSize, userid}: a page of the study's books that can be borrowed
+	 * now (to lend or drifting, a copy in): "totalnum" and "data".
+	 */
+	JSONObject lendable(LibraryServer.Request r) throws JSONException {
+		JSONObject b = r.body;
+		List<Store.StudyBook> found = new ArrayList<Store.StudyBook>();
+		for (Store.StudyBook sb : store.studyBooksOf(b.optString("libid"))) {
+			if (("1".equals(sb.status) || "5".equals(sb.status)) && sb.remainnum > 0) {
+				found.add(sb);
+			}
+		}
+		JSONArray data = new JSONArray();
+		for (Store.StudyBook sb : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+			data.put(Wire.studyBook(sb, store.book(sb.bookid)));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("totalnum", found.size());
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** The study's loans in a state, oldest request first. */
+	private List<Store.StudyLoan> loans(String libid, String state) {
+		List<Store.StudyLoan> found = new ArrayList<Store.StudyLoan>();
+		for (Store.StudyLoan l : store.studyLoans) {
+			if (l.libid.equals(libid) && l.state.equals(state)) {
+				found.add(l);
+			}
+		}
+		return found;
+	}
+
+	/** A page under "data": {"totalnum", "data"}, as BorrowBooks and DeliverBookList read it. */
+	private static JSONObject nestedPage(int total, JSONArray rows) throws JSONException {
+		JSONObject data = new JSONObject();
+		data.put("totalnum", total);
+		data.put("data", rows);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** Body {libid, pageNo, pageSize}: a page of the study's books lent out now, as BorrowBook reads them. */
+	JSONObject lent(LibraryServer.Request r) throws JSONException {
+		JSONObject b = r.body;
+		List<Store.StudyLoan> found = loans(b.optString("libid"), "1");
+		JSONArray rows = new JSONArray();
+		for (Store.StudyLoan l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+			JSONObject o = Wire.book(store.book(l.bookid), null);
+			Store.StudyBook sb = studyBook(l.holding);
+			int count = 0;
+			for (Store.StudyLoan other : store.studyLoans) {
+				if (other.holding == l.holding && ("1".equals(other.state) || "2".equals(other.state))) {
+					count++;
+				}
+			}
+			o.put("price", sb.price);
+			o.put("barcode", l.barcode);
+			o.put("loanTime", l.loanTime);
+			o.put("returnTime", l.returnTime);
+			o.put("userid", l.userid);
+			o.put("udisplay", store.account(l.userid).userDisplay);
+			o.put("orglibid", l.libid);
+			o.put("curlibid", l.libid);
+			o.put("state", l.state);
+			o.put("loancount", count);
+			o.put("loanprice", sb.loanprice);
+			o.put("attachment", 0);
+			rows.put(o);
+		}
+		return nestedPage(found.size(), rows);
+	}
+
+	/** Body {libid, pageNo, pageSize}: a page of readers' borrow requests waiting for delivery, as Deliver reads them. */
+	JSONObject toDeliver(LibraryServer.Request r) throws Exception {
+		r.login();
+		JSONObject b = r.body;
+		List<Store.StudyLoan> found = loans(b.optString("libid"), "0");
+		JSONArray rows = new JSONArray();
+		for (Store.StudyLoan l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+			Store.Book book = store.book(l.bookid);
+			JSONObject o = new JSONObject();
+			o.put("itemid", l.itemid);
+			o.put("barcode", l.barcode);
+			o.put("bookid", l.bookid);
+			o.put("title", book.title);
+			o.put("author", book.author);
+			o.put("bookjpgs", book.bookjpgs);
+			o.put("userid", l.userid);
+			o.put("udisplay", store.account(l.userid).userDisplay);
+			o.put("regTime", l.regTime);
+			o.put("integral", l.integral);
+			rows.put(o);
+		}
+		return nestedPage(found.size(), rows);
+	}
+
+	Store.StudyBook studyBook(long id) {
+		for (Store.StudyBook sb : store.studyBooks) {
+			if (sb.id == id) {
+				return sb;
+			}
+		}
+		return null;
+	}
+
+	/** Body {userid}: the user's covers waiting for approval. */
+	JSONObject unapprovedCovers(LibraryServer.Request r) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (Store.Cover c : store.covers) {
+			if (c.userid.equals(r.body.optString("userid"))) {
+				JSONObject o = new JSONObject();
+				o.put("bookid", c.bookid);
+				o.put("pic", c.pic);
+				data.put(o);
+			}
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+}
