@@ -33,6 +33,12 @@ class MyStudyEndpoints {
 		server.route(Constants.API_BORROWED_BOOK, this::lent);
 		server.route(Constants.API_BOOKS_NEED_DELIVER, this::toDeliver);
 		server.route(Constants.API_GET_UNAPPROVEIMAGE, this::unapprovedCovers);
+		server.route(Constants.API_SCAN_TO_MY_STUDY, this::scan);
+		server.route(Constants.API_RECORD_BOOK, this::record);
+		server.route(Constants.API_UNKNOWN_ISBN, this::unknownIsbns);
+		server.route(Constants.API_EDIT_DETAIL, this::unknownIsbnDetail);
+		server.route(Constants.API_EDIT_UNRECONGINZEDBOOK, this::editUnknownIsbn);
+		server.route(Constants.API_NSBOOK_REMOVED, this::removeUnknownIsbns);
 	}
 
 	static String now() {
@@ -237,5 +243,181 @@ class MyStudyEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
+	}
+
+	/** The catalogue books of an ISBN. */
+	private List<Store.Book> booksOfIsbn(String isbn) {
+		List<Store.Book> found = new ArrayList<Store.Book>();
+		for (Store.Book b : store.books) {
+			if (b.isbn.equals(isbn)) {
+				found.add(b);
+			}
+		}
+		return found;
+	}
+
+	/** Body {isbn}: the catalogue books of a scanned ISBN as MyStudyScanBookMo reads them; none is a failure. */
+	JSONObject scan(LibraryServer.Request r) throws JSONException {
+		List<Store.Book> found = booksOfIsbn(r.body.optString("isbn"));
+		if (found.isEmpty()) {
+			return LibraryServer.fail(0, "未能识别该ISBN");
+		}
+		JSONArray data = new JSONArray();
+		for (Store.Book b : found) {
+			JSONObject o = new JSONObject();
+			o.put("bookid", String.valueOf(b.bookid));
+			o.put("isbn", b.isbn);
+			o.put("title", b.title);
+			data.put(o);
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalResults", found.size());
+		return reply;
+	}
+
+	/**
+	 * Body {libid, bookIds, isbnList}: puts the books on the shelf of the logged-in reader's
+	 * study, a copy more of a book it holds; an ISBN the catalogue does not know goes to the
+	 * study's unrecognised ISBNs.
+	 */
+	JSONObject record(LibraryServer.Request r) throws Exception {
+		Store.Study study = store.studyOf(r.login().userId);
+		if (study == null || !study.libid.equals(r.body.optString("libid"))) {
+			return LibraryServer.fail(0, "请先创建书房");
+		}
+		List<Long> bookids = new ArrayList<Long>();
+		JSONArray ids = r.body.optJSONArray("bookIds");
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			bookids.add(Long.parseLong(ids.getString(i)));
+		}
+		JSONArray isbns = r.body.optJSONArray("isbnList");
+		for (int i = 0; isbns != null && i < isbns.length(); i++) {
+			String isbn = isbns.getString(i);
+			List<Store.Book> found = booksOfIsbn(isbn);
+			if (!found.isEmpty()) {
+				bookids.add(found.get(0).bookid);
+			} else if (unknownIsbn(study.libid, isbn) == null) {
+				Store.UnknownIsbn u = new Store.UnknownIsbn();
+				u.libid = study.libid;
+				u.isbn = isbn;
+				u.creatTime = now();
+				store.unknownIsbns.add(u);
+			}
+		}
+		for (long bookid : bookids) {
+			Store.StudyBook held = null;
+			long last = 0;
+			for (Store.StudyBook sb : store.studyBooks) {
+				if (sb.libid.equals(study.libid) && sb.bookid == bookid) {
+					held = sb;
+				}
+				last = Math.max(last, sb.id);
+			}
+			if (held == null) {
+				held = new Store.StudyBook();
+				held.id = last + 1;
+				held.libid = study.libid;
+				held.bookid = bookid;
+				held.status = "";
+				held.price = store.book(bookid).price;
+				held.discount = "";
+				held.upbookjpgs = "";
+				store.studyBooks.add(held);
+			}
+			held.totalnum++;
+			held.remainnum++;
+			held.added = now();
+		}
+		return LibraryServer.ok("已添加到书房");
+	}
+
+	Store.UnknownIsbn unknownIsbn(String libid, String isbn) {
+		for (Store.UnknownIsbn u : store.unknownIsbns) {
+			if (u.libid.equals(libid) && u.isbn.equals(isbn)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** URL (libid): the ISBNs the study's scans did not recognise. */
+	JSONObject unknownIsbns(LibraryServer.Request r) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (Store.UnknownIsbn u : store.unknownIsbns) {
+			if (u.libid.equals(r.arg(0))) {
+				JSONObject o = new JSONObject();
+				o.put("isbn", u.isbn);
+				o.put("creatTime", u.creatTime);
+				data.put(o);
+			}
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalResults", data.length());
+		return reply;
+	}
+
+	/** The unrecognised ISBN of the logged-in reader's study, or null. */
+	private Store.UnknownIsbn ownUnknownIsbn(LibraryServer.Request r, String isbn) throws Exception {
+		Store.Study study = store.studyOf(r.login().userId);
+		return study == null ? null : unknownIsbn(study.libid, isbn);
+	}
+
+	/** Body {isbn}: what the reader filled in for an unrecognised ISBN of his study, as EditIsbnInfo reads it. */
+	JSONObject unknownIsbnDetail(LibraryServer.Request r) throws Exception {
+		Store.UnknownIsbn u = ownUnknownIsbn(r, r.body.optString("isbn"));
+		if (u == null) {
+			return LibraryServer.fail(0, "没有这个未识别的ISBN");
+		}
+		JSONObject o = new JSONObject();
+		o.put("isbn", u.isbn);
+		o.putOpt("title", u.title);
+		o.putOpt("author", u.author);
+		o.putOpt("publisher", u.publisher);
+		o.putOpt("pubdate", u.pubdate);
+		o.putOpt("page", u.page);
+		o.putOpt("price", u.price);
+		o.putOpt("booksize", u.booksize);
+		o.putOpt("summary", u.summary);
+		o.putOpt("bookjpgb", u.pic);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", o);
+		return reply;
+	}
+
+	/**
+	 * Body {title, author, publisher, pubdate, isbn, page, price, booksize, pic, summary, libid,
+	 * userid}: the reader's data for an unrecognised ISBN of his study, kept for the library's
+	 * review; a picture (Base64) becomes the cover's path.
+	 */
+	JSONObject editUnknownIsbn(LibraryServer.Request r) throws Exception {
+		JSONObject b = r.body;
+		Store.UnknownIsbn u = ownUnknownIsbn(r, b.optString("isbn"));
+		if (u == null) {
+			return LibraryServer.fail(0, "没有这个未识别的ISBN");
+		}
+		u.title = b.optString("title");
+		u.author = b.optString("author");
+		u.publisher = b.optString("publisher");
+		u.pubdate = b.optString("pubdate");
+		u.page = b.optString("page");
+		u.price = b.optString("price");
+		u.booksize = b.optString("booksize");
+		u.summary = b.optString("summary");
+		if (!b.isNull("pic") && !b.optString("pic").isEmpty()) {
+			u.pic = "/nsbook/" + u.libid + "/" + u.isbn + ".png";
+		}
+		return LibraryServer.ok("已提交");
+	}
+
+	/** Body {libid, isbnList}: removes unrecognised ISBNs of the logged-in reader's study. */
+	JSONObject removeUnknownIsbns(LibraryServer.Request r) throws Exception {
+		Store.Study study = store.studyOf(r.login().userId);
+		JSONArray isbns = r.body.optJSONArray("isbnList");
+		for (int i = 0; study != null && isbns != null && i < isbns.length(); i++) {
+			store.unknownIsbns.remove(unknownIsbn(study.libid, isbns.getString(i)));
+		}
+		return LibraryServer.ok("已删除");
 	}
 }

@@ -163,6 +163,7 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 
 		case R.id.btn_edit_book:
 			layoutGetPhoto.setVisibility(View.VISIBLE);
+			isShow = true;
 			break;
 		case R.id.btn_submit:
 			checkData();

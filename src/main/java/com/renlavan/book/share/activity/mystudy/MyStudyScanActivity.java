@@ -202,9 +202,7 @@ public class MyStudyScanActivity extends CaptureActivity {
 					@Override
 					public void run() {
 						Result result = scanningImage(photo_path);
-						if (result != null) {
-							curScanBookISBN = result.getText();
-						}
+						curScanBookISBN = result != null ? result.getText() : null;
 						if (curScanBookISBN != null) {
 							curScanBookISBN = curScanBookISBN.replace("-", "");
 						}

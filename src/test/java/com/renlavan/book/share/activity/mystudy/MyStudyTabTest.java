@@ -14,35 +14,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
 
 /** The my-study tab of a logged-in reader. */
-public class MyStudyTabTest extends AppTestCase {
+public class MyStudyTabTest extends MyStudyTestCase {
 
 	static MainActivity openTab(String reader) throws Exception {
 		loginAs(reader);
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.btn_menu_my_study).performClick();
 		return activity;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static int count(View root, int id) {
-		return ((AdapterView<?>) root.findViewById(id)).getAdapter().getCount();
-	}
-
-	/** A row of a list or grid as its adapter draws it. */
-	static View row(View root, int id, int position) {
-		AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	@Test

@@ -1,0 +1,129 @@
+package com.renlavan.book.share.activity.mystudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renlavan.book.share.R;
+
+import libraryserver.Store;
+
+/** The ISBNs the study's scans did not recognise: filling in their data, removing them. */
+public class UnrecognisedIsbnTest extends MyStudyTestCase {
+
+	private static final String ISBN = "9787200000016";
+
+	private UnrecoginzedIsbnActivity open(int isbns) throws Exception {
+		loginAs("reader1");
+		UnrecoginzedIsbnActivity activity = Robolectric.buildActivity(UnrecoginzedIsbnActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UnrecoginzedIsbnActivity.class)).setup().get();
+		idleUntilCount(activity, R.id.pull_home_scollview, isbns);
+		return activity;
+	}
+
+	private static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_home_scollview)).getRefreshableView();
+	}
+
+	private Store.UnknownIsbn stored() {
+		for (Store.UnknownIsbn u : server.store().unknownIsbns) {
+			if (u.isbn.equals(ISBN)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void theReaderFillsInTheBookAndItsCover() throws Exception {
+		UnrecoginzedIsbnActivity list = open(1);
+		assertEquals(ISBN, text(row(list, R.id.pull_home_scollview, 0), R.id.text_book_isbn));
+		list(list).performItemClick(null, 1, 0);
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		final EditUnrecoginzedBookActivity activity = Robolectric.buildActivity(EditUnrecoginzedBookActivity.class, edit)
+				.setup().get();
+		assertEquals(ISBN, text(activity, R.id.edit_book_isbn));
+
+		// Back with the photo panel open closes the panel and stays.
+		activity.findViewById(R.id.btn_edit_book).performClick();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_get_photo).getVisibility());
+		assertFalse(activity.isFinishing());
+
+		// A cover from the gallery, cropped.
+		activity.findViewById(R.id.btn_edit_book).performClick();
+		activity.findViewById(R.id.btn_gallery).performClick();
+		answer(activity, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture(null)))));
+		Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		Files.copy(Paths.get(picture(null)), Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		answer(activity, 3, Activity.RESULT_OK, null);
+
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入书名", ShadowToast.getTextOfLatestToast());
+
+		type(activity, R.id.edit_book_name, "泉城旧事");
+		type(activity, R.id.edit_book_auther, "佚名");
+		type(activity, R.id.edit_book_publisher, "济南出版社");
+		type(activity, R.id.edit_book_page, "0");
+		activity.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请重新输入图书页数，图书的页数必须大于0", ShadowToast.getTextOfLatestToast());
+		assertNull(stored().title);
+
+		type(activity, R.id.edit_book_page, "210");
+		type(activity, R.id.edit_book_price, "32");
+		activity.findViewById(R.id.btn_submit).performClick();
+		idleUntil(activity::isFinishing);
+		assertEquals("编辑内容已提交成功，正在等待图书馆审核", ShadowToast.getTextOfLatestToast());
+		Store.UnknownIsbn u = stored();
+		assertEquals("泉城旧事", u.title);
+		assertEquals("210", u.page);
+		assertNotNull(u.pic);
+	}
+
+	@Test
+	public void removesTheOnesTheReaderMarks() throws Exception {
+		Store.UnknownIsbn other = new Store.UnknownIsbn();
+		other.libid = "L1001";
+		other.isbn = "9787000000000";
+		server.store().unknownIsbns.add(other);
+		final UnrecoginzedIsbnActivity activity = open(2);
+
+		ListView list = list(activity);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.editLinear).getVisibility());
+		row(activity, R.id.pull_home_scollview, 0).findViewById(R.id.image_msg_delete).performClick();
+		activity.findViewById(R.id.ok).performClick();
+
+		idleUntilCount(activity, R.id.pull_home_scollview, 1);
+		assertNull(stored());
+		assertTrue(server.store().unknownIsbns.contains(other));
+		assertEquals("9787000000000", text(row(activity, R.id.pull_home_scollview, 0), R.id.text_book_isbn));
+	}
+}
