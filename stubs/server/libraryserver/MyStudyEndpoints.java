@@ -39,6 +39,7 @@ class MyStudyEndpoints {
 		server.route(Constants.API_EDIT_DETAIL, this::unknownIsbnDetail);
 		server.route(Constants.API_EDIT_UNRECONGINZEDBOOK, this::editUnknownIsbn);
 		server.route(Constants.API_NSBOOK_REMOVED, this::removeUnknownIsbns);
+		server.route(Constants.API_SAVE_MY_STUDY, this::saveStudy);
 	}
 
 	static String now() {
@@ -419,5 +420,56 @@ class MyStudyEndpoints {
 			store.unknownIsbns.remove(unknownIsbn(study.libid, isbns.getString(i)));
 		}
 		return LibraryServer.ok("已删除");
+	}
+
+	/**
+	 * Body {userid, libid, libname, nickname, pic, bgimg, province, city, region, description,
+	 * latitude, longitude, mapModeVisable}: creates the logged-in reader's study (libid "") or
+	 * saves its settings; pictures (Base64) become its picture paths. A body without libname
+	 * {userid, libid, latitude, longitude} only moves the study on the map.
+	 */
+	JSONObject saveStudy(LibraryServer.Request r) throws Exception {
+		JSONObject b = r.body;
+		Store.Account reader = r.login();
+		Store.Study study = store.studyOf(reader.userId);
+		if (!b.has("libname")) {
+			if (study == null || !study.libid.equals(b.optString("libid"))) {
+				return LibraryServer.fail(0, "请先创建书房");
+			}
+			study.latitude = b.getDouble("latitude");
+			study.longitude = b.getDouble("longitude");
+			return LibraryServer.ok("书房位置已保存");
+		}
+		if (b.optString("libname").isEmpty()) {
+			return LibraryServer.fail(0, "请输入书房名称");
+		}
+		if (study == null) {
+			study = new Store.Study();
+			study.libid = "L" + reader.userId.substring(1);
+			study.userid = reader.userId;
+			study.pic = "";
+			study.bgimg = "";
+			study.regionCode = "";
+			study.created = now();
+			store.studies.add(study);
+		} else if (!study.libid.equals(b.optString("libid"))) {
+			return LibraryServer.fail(0, "只能修改自己的书房");
+		}
+		study.libname = b.getString("libname");
+		study.nickname = b.optString("nickname");
+		study.description = b.optString("description");
+		study.province = b.optString("province");
+		study.city = b.optString("city");
+		study.region = b.optString("region");
+		study.latitude = b.optDouble("latitude", study.latitude);
+		study.longitude = b.optDouble("longitude", study.longitude);
+		study.mapModeVisable = b.optString("mapModeVisable", "0");
+		if (!b.isNull("pic") && !b.optString("pic").isEmpty()) {
+			study.pic = "/study/" + study.libid + ".png";
+		}
+		if (!b.isNull("bgimg") && !b.optString("bgimg").isEmpty()) {
+			study.bgimg = "/study/" + study.libid + "_bg.png";
+		}
+		return LibraryServer.ok("书房已保存");
 	}
 }

@@ -706,12 +706,14 @@ public class MyStudySettingActivity extends MyActivity implements
 			isHeaderPhoto = true;
 			isBackgroudPhoto = false;
 			layoutGetPhoto.setVisibility(View.VISIBLE);
+			isShow = true;
 			break;
 		case R.id.btn_backgroud:
 
 			isHeaderPhoto = false;
 			isBackgroudPhoto = true;
 			layoutGetPhoto.setVisibility(View.VISIBLE);
+			isShow = true;
 			break;
 		case R.id.btn_edit_nick_name:
 			Intent intentName = new Intent(this, EditInfonActivity.class);

@@ -216,7 +216,6 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
         if (handle == 164) {
             if (success == 1) {
                 StringUtils.showMsg(this, string);
-                setResult(RESULT_OK);
                 finish();
             } else {
                 StringUtils.showMsg(this, string);
