@@ -40,6 +40,11 @@ class MyStudyEndpoints {
 		server.route(Constants.API_EDIT_UNRECONGINZEDBOOK, this::editUnknownIsbn);
 		server.route(Constants.API_NSBOOK_REMOVED, this::removeUnknownIsbns);
 		server.route(Constants.API_SAVE_MY_STUDY, this::saveStudy);
+		server.route(Constants.API_ADD_OR_EDIT_MY_STAUDY_BOOK_LIST, this::saveShelf);
+		server.route(Constants.API_ADD_BOOK_TO_LIST, this::addToShelf);
+		server.route(Constants.API_DELETE_BOOK_LIST, this::deleteShelves);
+		server.route(Constants.API_REMOVE_BOOK_FROM_LIB, this::removeBooks);
+		server.route(Constants.API_SALE_TYPE_LIST, this::saleTypes);
 	}
 
 	static String now() {
@@ -471,5 +476,120 @@ class MyStudyEndpoints {
 			study.bgimg = "/study/" + study.libid + "_bg.png";
 		}
 		return LibraryServer.ok("书房已保存");
+	}
+
+	/** A book list of the logged-in reader's study, or null. */
+	private Store.Shelf ownShelf(Store.Account reader, String shelfid) {
+		Store.Study study = store.studyOf(reader.userId);
+		Store.Shelf shelf = store.shelf(shelfid);
+		return study == null || shelf == null || !shelf.libid.equals(study.libid) ? null : shelf;
+	}
+
+	/**
+	 * Body {shelfid, libid, shelfname, pic, description}: a new book list of the logged-in
+	 * reader's study (shelfid "") or his list changed; a picture (Base64) becomes its path.
+	 */
+	JSONObject saveShelf(LibraryServer.Request r) throws Exception {
+		JSONObject b = r.body;
+		Store.Account reader = r.login();
+		Store.Study study = store.studyOf(reader.userId);
+		if (study == null || !study.libid.equals(b.optString("libid"))) {
+			return LibraryServer.fail(0, "请先创建书房");
+		}
+		Store.Shelf shelf;
+		if (b.optString("shelfid").isEmpty()) {
+			int last = 2000;
+			for (Store.Shelf s : store.shelves) {
+				last = Math.max(last, Integer.parseInt(s.shelfid.substring(1)));
+			}
+			shelf = new Store.Shelf();
+			shelf.shelfid = "S" + (last + 1);
+			shelf.libid = study.libid;
+			shelf.pic = "";
+			shelf.created = now();
+			store.shelves.add(shelf);
+		} else if ((shelf = ownShelf(reader, b.optString("shelfid"))) == null) {
+			return LibraryServer.fail(0, "没有这个书单");
+		}
+		shelf.shelfname = b.getString("shelfname");
+		shelf.description = b.optString("description");
+		if (!b.isNull("pic") && !b.optString("pic").isEmpty()) {
+			shelf.pic = "/shelf/" + shelf.shelfid + ".png";
+		}
+		return LibraryServer.ok("书单已保存");
+	}
+
+	/** Body {shelfid, bookidList}: puts books of the study on its book list (bookids of the catalogue). */
+	JSONObject addToShelf(LibraryServer.Request r) throws Exception {
+		Store.Shelf shelf = ownShelf(r.login(), r.body.optString("shelfid"));
+		if (shelf == null) {
+			return LibraryServer.fail(0, "没有这个书单");
+		}
+		JSONArray ids = r.body.getJSONArray("bookidList");
+		for (int i = 0; i < ids.length(); i++) {
+			long bookid = Long.parseLong(ids.getString(i));
+			boolean held = false;
+			for (Store.StudyBook sb : store.studyBooksOf(shelf.libid)) {
+				held |= sb.bookid == bookid;
+			}
+			if (held && !shelf.bookids.contains(bookid)) {
+				shelf.bookids.add(bookid);
+			}
+		}
+		return LibraryServer.ok("已添加到书单");
+	}
+
+	/** Body {shelfidList}: deletes book lists of the logged-in reader's study. */
+	JSONObject deleteShelves(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONArray ids = r.body.getJSONArray("shelfidList");
+		for (int i = 0; i < ids.length(); i++) {
+			store.shelves.remove(ownShelf(reader, ids.getString(i)));
+		}
+		return LibraryServer.ok("书单已删除");
+	}
+
+	/**
+	 * Body {id, bookidList, type}: takes books (catalogue bookids) off book list id (type 1), or
+	 * out of study id with its book lists (type 2); books lent out stay.
+	 */
+	JSONObject removeBooks(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		String id = r.body.optString("id");
+		JSONArray ids = r.body.getJSONArray("bookidList");
+		Store.Study study = store.studyOf(reader.userId);
+		Store.Shelf shelf = r.body.optInt("type") == 1 ? ownShelf(reader, id) : null;
+		if (shelf == null && (r.body.optInt("type") != 2 || study == null || !study.libid.equals(id))) {
+			return LibraryServer.fail(0, "只能删除自己书房的图书");
+		}
+		for (int i = 0; i < ids.length(); i++) {
+			Long bookid = Long.valueOf(ids.getString(i));
+			if (shelf != null) {
+				shelf.bookids.remove(bookid);
+				continue;
+			}
+			for (Store.StudyBook sb : store.studyBooksOf(id)) {
+				if (sb.bookid == bookid && sb.totalnum == sb.remainnum) {
+					store.studyBooks.remove(sb);
+					for (Store.Shelf s : store.shelves) {
+						if (s.libid.equals(id)) {
+							s.bookids.remove(bookid);
+						}
+					}
+				}
+			}
+		}
+		return LibraryServer.ok("已删除");
+	}
+
+	/** The categories a book for sale is filed under, as SaleType reads them. */
+	JSONObject saleTypes(LibraryServer.Request r) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (Store.Category c : store.categories) {
+			data.put(category(c.classNum, c.name, 0));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
 	}
 }

@@ -677,6 +677,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 				String cannotEditBooks = sbBuffer.toString();
 				if (!CommonUtil.isEmpty(cannotEditBooks)) {
 					showCannotEditDialog(cannotEditBooks + "处于外借中，无法删除");
+				} else {
+					askDeleteDialog();
 				}
 			}
 			break;
@@ -746,6 +748,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 		listBookAdapter.getBooleanView().clear();
 		listBookAdapter.getSelectData().clear();
 		listBookAdapter.getBookidSelectList().clear();
+		listBookAdapter.getBookSelectList().clear();
 		btnAll.setText(R.string.selectAll);
 		isSelectAll = false;
 	}
@@ -758,6 +761,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			int listSize = tempList.size();
 			listBookAdapter.getBooleanView().clear();
 			listBookAdapter.getSelectData().clear();
+			listBookAdapter.getBookidSelectList().clear();
+			listBookAdapter.getBookSelectList().clear();
 			if (count >= listSize) {
 				count = listSize;
 			}
@@ -765,6 +770,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 				listBookAdapter.getBooleanView().put(i, true);
 				listBookAdapter.getBookidSelectList().add(tempList.get(i).getBookid() + "");
 				listBookAdapter.getSelectData().add(tempList.get(i).getId() + "");
+				listBookAdapter.getBookSelectList().add(tempList.get(i));
 			}
 		}
 		btnAll.setText(R.string.cancelAll);
@@ -785,7 +791,6 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void askDeleteDialog() {
 		dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("确定删除选中的图书?")
 				.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -1271,8 +1276,12 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			// position is -1 when no position extra was given. The cover then falls back to
 			// no_img.
 			if (position != -1) {
-				// Looks up position in tempStudyBookList, which keeps everything loaded so far.
-				sImage = tempStudyBookList.get(position).getPic();
+				// Looks up this list in tempStudyBookList, which keeps everything loaded so far.
+				for (MyStudyBookList l : tempStudyBookList) {
+					if (l.getShelfid().equals(shelfid)) {
+						sImage = l.getPic();
+					}
+				}
 			}
 			if (sImage != null && !sImage.equals("")) {
 				String imgUrl = String.format("%s/pics/htdocs/%s", "https://books.example", sImage);
