@@ -45,6 +45,9 @@ class MyStudyEndpoints {
 		server.route(Constants.API_DELETE_BOOK_LIST, this::deleteShelves);
 		server.route(Constants.API_REMOVE_BOOK_FROM_LIB, this::removeBooks);
 		server.route(Constants.API_SALE_TYPE_LIST, this::saleTypes);
+		server.route(Constants.API_SHOW_BOOK_DETAIL, this::studyBookDetail);
+		server.route(Constants.API_EDIT_BOOK_FROM_LIB, this::editBooks);
+		server.route(Constants.API_ADD_BOOK_COVER, this::addCover);
 	}
 
 	static String now() {
@@ -591,5 +594,60 @@ class MyStudyEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
+	}
+
+	/** Body {libid, bookid}: a book of a study, as ShowBookDetails reads it. */
+	JSONObject studyBookDetail(LibraryServer.Request r) throws JSONException {
+		for (Store.StudyBook sb : store.studyBooksOf(r.body.optString("libid"))) {
+			if (String.valueOf(sb.bookid).equals(r.body.optString("bookid"))) {
+				JSONObject reply = LibraryServer.ok();
+				reply.put("data", Wire.studyBook(sb, store.book(sb.bookid)));
+				return reply;
+			}
+		}
+		return LibraryServer.fail(0, "书房中没有这本书");
+	}
+
+	/**
+	 * Body {status, money, bookidList, booknum, discount}: sets the status ("1" to lend, "3" for
+	 * sale, "4" not lent, "5" drifting), fee or sale price, copies and discount (0 none, n = n折)
+	 * of holdings (StudyBook ids) of the logged-in reader's study; one with copies out stays.
+	 */
+	JSONObject editBooks(LibraryServer.Request r) throws Exception {
+		JSONObject b = r.body;
+		Store.Study study = store.studyOf(r.login().userId);
+		JSONArray ids = b.getJSONArray("bookidList");
+		int booknum = b.getInt("booknum");
+		if (booknum <= 0) {
+			return LibraryServer.fail(0, "本数必须大于0");
+		}
+		for (int i = 0; i < ids.length(); i++) {
+			Store.StudyBook sb = studyBook(Long.parseLong(ids.getString(i)));
+			if (study == null || sb == null || !sb.libid.equals(study.libid) || sb.totalnum != sb.remainnum) {
+				continue;
+			}
+			sb.status = b.getString("status");
+			sb.money = Math.round(Double.parseDouble(b.optString("money", "0")));
+			sb.totalnum = booknum;
+			sb.remainnum = booknum;
+			sb.discount = b.optInt("discount") == 0 ? "" : String.valueOf(b.optInt("discount"));
+		}
+		return LibraryServer.ok("修改成功");
+	}
+
+	/** Body {bookid, pic, userid}: the logged-in reader's cover (Base64) for a book, waiting for approval. */
+	JSONObject addCover(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		long bookid = r.body.getLong("bookid");
+		if (store.book(bookid) == null || r.body.isNull("pic") || r.body.optString("pic").isEmpty()) {
+			return LibraryServer.fail(0, "封面上传失败");
+		}
+		Store.Cover cover = new Store.Cover();
+		cover.userid = reader.userId;
+		cover.bookid = bookid;
+		cover.pic = "/cover/" + reader.userId + "/" + bookid + ".png";
+		store.covers.removeIf(c -> c.userid.equals(cover.userid) && c.bookid == bookid);
+		store.covers.add(cover);
+		return LibraryServer.ok("封面已上传，等待审核");
 	}
 }

@@ -495,7 +495,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 			// pageNo, the selection and tempList are reset first, because updateUI appends to
 			// tempList. list_type and search_book_name are stored so later pull-ups and reloads
 			// repeat this query.
-			requestLastBooks(gb_type_code, libid, bookName, "3", pageNo, pageSize);
+			requestLastBooks(gb_type_code, libid, bookName, list_type, pageNo, pageSize);
 			break;
 		case R.id.btn_menu_left:
 			setResult(finish_result);
@@ -649,11 +649,12 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	 * 取消全选
 	 */
 	private void doCancelAll() {
-		// All three selection collections must be cleared together, or deletion and editing would
+		// All the selection collections must be cleared together, or deletion and editing would
 		// use stale ids.
 		adapter.getBooleanView().clear();
 		adapter.getSelectData().clear();
 		adapter.getBookidSelectList().clear();
+		adapter.getBookSelectList().clear();
 		btnAll.setText(R.string.selectAll);
 		isSelectAll = false;
 	}
@@ -667,6 +668,8 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 			int listSize = tempList.size();
 			adapter.getBooleanView().clear();
 			adapter.getSelectData().clear();
+			adapter.getBookidSelectList().clear();
+			adapter.getBookSelectList().clear();
 
 			if (count >= listSize) {
 				count = listSize;
@@ -678,6 +681,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 				adapter.getBooleanView().put(i, true);
 				adapter.getBookidSelectList().add(tempList.get(i).getBookid() + "");
 				adapter.getSelectData().add(tempList.get(i).getId() + "");
+				adapter.getBookSelectList().add(tempList.get(i));
 			}
 		}
 
@@ -935,6 +939,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	@Override
 	public void getPhoto() {
 		layoutGetPhoto.setVisibility(View.VISIBLE);
+		isShow = true;
 	}
 
 	// 裁剪

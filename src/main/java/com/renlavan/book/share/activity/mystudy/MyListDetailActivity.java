@@ -1295,6 +1295,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	@Override
 	public void getPhoto() {
 		layoutGetPhoto.setVisibility(View.VISIBLE);
+		isShow = true;
 	}
 
 	/**
