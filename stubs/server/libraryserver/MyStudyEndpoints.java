@@ -32,6 +32,8 @@ class MyStudyEndpoints {
 		server.route(Constants.API_PREPARE_BORROW_BOOK, this::lendable);
 		server.route(Constants.API_BORROWED_BOOK, this::lent);
 		server.route(Constants.API_BOOKS_NEED_DELIVER, this::toDeliver);
+		server.route(Constants.API_CONFIRM_BOOKS_DELIVER, this::delivered);
+		server.route(Constants.API_CANCEL_BOOKS_DELIVER, this::refuse);
 		server.route(Constants.API_GET_UNAPPROVEIMAGE, this::unapprovedCovers);
 		server.route(Constants.API_SCAN_TO_MY_STUDY, this::scan);
 		server.route(Constants.API_RECORD_BOOK, this::record);
@@ -227,6 +229,45 @@ class MyStudyEndpoints {
 			rows.put(o);
 		}
 		return nestedPage(found.size(), rows);
+	}
+
+	/** The waiting request of the logged-in owner's study, or null. */
+	private Store.StudyLoan waiting(Store.Account owner, String itemid, String barcode, String userid) {
+		Store.Study study = store.studyOf(owner.userId);
+		for (Store.StudyLoan l : store.studyLoans) {
+			if (study != null && l.libid.equals(study.libid) && "0".equals(l.state)
+					&& (itemid != null ? l.itemid.equals(itemid)
+							: l.barcode.equals(barcode) && l.userid.equals(userid))) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** Body {barcode, userid, libid}: the owner has delivered the copy; the loan runs 30 days from now. */
+	JSONObject delivered(LibraryServer.Request r) throws Exception {
+		Store.StudyLoan l = waiting(r.login(), null, r.body.optString("barcode"), r.body.optString("userid"));
+		if (l == null) {
+			return LibraryServer.fail(0, "没有待投递的借阅");
+		}
+		l.state = "1";
+		l.loanTime = now();
+		l.returnTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+				.format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		return LibraryServer.ok("已确认投递");
+	}
+
+	/** URL (itemid), body {reasoncode}: the owner refuses; the copy is back in and the points go back to the reader. */
+	JSONObject refuse(LibraryServer.Request r) throws Exception {
+		Store.StudyLoan l = waiting(r.login(), r.arg(0), null, null);
+		if (l == null) {
+			return LibraryServer.fail(0, "没有待投递的借阅");
+		}
+		l.state = "3";
+		l.reason = r.body.optInt("reasoncode");
+		studyBook(l.holding).remainnum++;
+		store.account(l.userid).points += l.integral;
+		return LibraryServer.ok("已拒绝投递");
 	}
 
 	Store.StudyBook studyBook(long id) {

@@ -120,11 +120,15 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 				deliverBookAdapter.notifyDataSetChanged();
 			}
 		}
-		// 211: cancel delivery
-		if(handle==211){
-			// A cancel reply only shows the server's message. The list is not reloaded.
+		// 211: cancel delivery, 212: confirm delivery
+		if(handle==211||handle==212){
+			// A done reply reloads the list from page 1, and back then reports the change.
 			Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
-	
+			if (success == 1) {
+				finish_result = -1;
+				pageNo = 1;
+				requestBooksNeedDeliverd();
+			}
 		}
 	}
 
@@ -178,9 +182,9 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 		deliverList.addAll(tempList);
 		deliverBookAdapter.setData(deliverList);
 		deliverBookAdapter.notifyDataSetChanged();
-		// Pull-up paging stays on only while the list holds exactly pageSize entries (10). Any
+		// Pull-up paging stays on only while the page holds exactly pageSize entries (10). Any
 		// other count leaves only pull-down refresh.
-		if(deliverList!=null && deliverList.size()==pageSize){
+		if(tempList!=null && tempList.size()==pageSize){
 			pullListView.setMode(Mode.BOTH);
 		}else{
 			pullListView.setMode(Mode.PULL_FROM_START);

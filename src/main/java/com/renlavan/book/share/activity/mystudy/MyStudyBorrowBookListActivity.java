@@ -302,6 +302,7 @@ public class MyStudyBorrowBookListActivity extends MyActivity implements
 				// 刷新待借图书
 				finish_result = RESULT_OK;
 				prepareBorrowBookList.clear();
+				pageNo = 1;
 				requestPrepareBorrowBook();
 			}
 			break;

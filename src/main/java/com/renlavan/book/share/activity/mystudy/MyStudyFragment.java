@@ -612,9 +612,16 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 			break;
 		case 211:
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+			if (success == 1) {
+				requestBooksNeedDeliverd();
+			}
 			break;
 		case 212:
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+			if (success == 1) {
+				requestBooksNeedDeliverd();
+				requestBorrowedBook();
+			}
 			break;
 		}
 	}
