@@ -155,15 +155,25 @@ class MyStudyEndpoints {
 		return reply;
 	}
 
-	/** The study's loans in a state, oldest request first. */
-	private List<Store.StudyLoan> loans(String libid, String state) {
-		List<Store.StudyLoan> found = new ArrayList<Store.StudyLoan>();
-		for (Store.StudyLoan l : store.studyLoans) {
-			if (l.libid.equals(libid) && l.state.equals(state)) {
-				found.add(l);
+	/** The orders of the study's copies (BookEndpoints' type 2) in a state: "1" to deliver, "2" on loan. */
+	private List<Store.Order> orders(String libid, String state) {
+		List<Store.Order> found = new ArrayList<Store.Order>();
+		for (Store.Order o : store.orders) {
+			if (o.type == 2 && o.libid.equals(libid) && o.state.equals(state)) {
+				found.add(o);
 			}
 		}
 		return found;
+	}
+
+	/** The study's holding of an ordered book. */
+	private Store.StudyBook copy(Store.Order order) {
+		for (Store.StudyBook sb : store.studyBooksOf(order.libid)) {
+			if (sb.bookid == order.bookid) {
+				return sb;
+			}
+		}
+		return null;
 	}
 
 	/** A page under "data": {"totalnum", "data"}, as BorrowBooks and DeliverBookList read it. */
@@ -176,22 +186,26 @@ class MyStudyEndpoints {
 		return reply;
 	}
 
-	/** Body {libid, pageNo, pageSize}: a page of the study's books lent out now, as BorrowBook reads them. */
+	/**
+	 * Body {libid, pageNo, pageSize}: a page of the study's copies on loan, as BorrowBook reads
+	 * them; an order's itemid stands for the copy's barcode.
+	 */
 	JSONObject lent(LibraryServer.Request r) throws JSONException {
 		JSONObject b = r.body;
-		List<Store.StudyLoan> found = loans(b.optString("libid"), "1");
+		List<Store.Order> found = orders(b.optString("libid"), "2");
 		JSONArray rows = new JSONArray();
-		for (Store.StudyLoan l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+		for (Store.Order l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
 			JSONObject o = Wire.book(store.book(l.bookid), null);
-			Store.StudyBook sb = studyBook(l.holding);
+			Store.StudyBook sb = copy(l);
 			int count = 0;
-			for (Store.StudyLoan other : store.studyLoans) {
-				if (other.holding == l.holding && ("1".equals(other.state) || "2".equals(other.state))) {
+			for (Store.Order other : store.orders) {
+				if (other.type == 2 && other.libid.equals(l.libid) && other.bookid == l.bookid
+						&& ("2".equals(other.state) || "3".equals(other.state))) {
 					count++;
 				}
 			}
 			o.put("price", sb.price);
-			o.put("barcode", l.barcode);
+			o.put("barcode", l.itemid);
 			o.put("loanTime", l.loanTime);
 			o.put("returnTime", l.returnTime);
 			o.put("userid", l.userid);
@@ -200,45 +214,43 @@ class MyStudyEndpoints {
 			o.put("curlibid", l.libid);
 			o.put("state", l.state);
 			o.put("loancount", count);
-			o.put("loanprice", sb.loanprice);
+			o.put("loanprice", l.points);
 			o.put("attachment", 0);
 			rows.put(o);
 		}
 		return nestedPage(found.size(), rows);
 	}
 
-	/** Body {libid, pageNo, pageSize}: a page of readers' borrow requests waiting for delivery, as Deliver reads them. */
+	/** Body {libid, pageNo, pageSize}: a page of readers' orders waiting for delivery, as Deliver reads them. */
 	JSONObject toDeliver(LibraryServer.Request r) throws Exception {
 		r.login();
 		JSONObject b = r.body;
-		List<Store.StudyLoan> found = loans(b.optString("libid"), "0");
+		List<Store.Order> found = orders(b.optString("libid"), "1");
 		JSONArray rows = new JSONArray();
-		for (Store.StudyLoan l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
+		for (Store.Order l : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
 			Store.Book book = store.book(l.bookid);
 			JSONObject o = new JSONObject();
 			o.put("itemid", l.itemid);
-			o.put("barcode", l.barcode);
+			o.put("barcode", l.itemid);
 			o.put("bookid", l.bookid);
 			o.put("title", book.title);
 			o.put("author", book.author);
 			o.put("bookjpgs", book.bookjpgs);
 			o.put("userid", l.userid);
 			o.put("udisplay", store.account(l.userid).userDisplay);
-			o.put("regTime", l.regTime);
-			o.put("integral", l.integral);
+			o.put("regTime", l.created);
+			o.put("integral", l.points);
 			rows.put(o);
 		}
 		return nestedPage(found.size(), rows);
 	}
 
-	/** The waiting request of the logged-in owner's study, or null. */
-	private Store.StudyLoan waiting(Store.Account owner, String itemid, String barcode, String userid) {
+	/** The order waiting for delivery by the logged-in owner's study, by itemid (and reader), or null. */
+	private Store.Order waiting(Store.Account owner, String itemid, String userid) {
 		Store.Study study = store.studyOf(owner.userId);
-		for (Store.StudyLoan l : store.studyLoans) {
-			if (study != null && l.libid.equals(study.libid) && "0".equals(l.state)
-					&& (itemid != null ? l.itemid.equals(itemid)
-							: l.barcode.equals(barcode) && l.userid.equals(userid))) {
-				return l;
+		for (Store.Order o : study == null ? new ArrayList<Store.Order>() : orders(study.libid, "1")) {
+			if (o.itemid.equals(itemid) && (userid == null || o.userid.equals(userid))) {
+				return o;
 			}
 		}
 		return null;
@@ -246,27 +258,46 @@ class MyStudyEndpoints {
 
 	/** Body {barcode, userid, libid}: the owner has delivered the copy; the loan runs 30 days from now. */
 	JSONObject delivered(LibraryServer.Request r) throws Exception {
-		Store.StudyLoan l = waiting(r.login(), null, r.body.optString("barcode"), r.body.optString("userid"));
+		Store.Order l = waiting(r.login(), r.body.optString("barcode"), r.body.optString("userid"));
 		if (l == null) {
 			return LibraryServer.fail(0, "没有待投递的借阅");
 		}
-		l.state = "1";
+		l.state = "2";
 		l.loanTime = now();
 		l.returnTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 				.format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		return LibraryServer.ok("已确认投递");
 	}
 
-	/** URL (itemid), body {reasoncode}: the owner refuses; the copy is back in and the points go back to the reader. */
+	/**
+	 * URL (itemid), body {reasoncode}: the owner refuses an order; it is withdrawn, the copy is back
+	 * in, the points go back to the reader, and he gets a message with the reason (the app
+	 * configuration's refuseDeliverReason).
+	 */
 	JSONObject refuse(LibraryServer.Request r) throws Exception {
-		Store.StudyLoan l = waiting(r.login(), r.arg(0), null, null);
-		if (l == null) {
-			return LibraryServer.fail(0, "没有待投递的借阅");
+		Store.Order l = waiting(r.login(), r.arg(0), null);
+		JSONObject reason = store.metadataConfig.getJSONObject("refuseDeliverReason")
+				.optJSONObject(r.body.optString("reasoncode"));
+		if (l == null || reason == null) {
+			return LibraryServer.fail(0, l == null ? "没有待投递的借阅" : "请选择不投递的原因");
 		}
-		l.state = "3";
-		l.reason = r.body.optInt("reasoncode");
-		studyBook(l.holding).remainnum++;
-		store.account(l.userid).points += l.integral;
+		store.orders.remove(l);
+		copy(l).remainnum++;
+		store.account(l.userid).points += l.points;
+		Store.Notification n = new Store.Notification();
+		for (Store.Notification other : store.notifications) {
+			n.myNotiID = Math.max(n.myNotiID, other.myNotiID);
+		}
+		n.myNotiID++;
+		n.userid = l.userid;
+		n.bookID = l.bookid;
+		n.orderID = l.orderid;
+		n.notiType = "0";
+		n.notiStatus = "0";
+		n.sender = store.study(l.libid).libname;
+		n.notiMsg = "您借阅的《" + store.book(l.bookid).title + "》未能投递：" + reason.getString("description");
+		n.notiTime = now();
+		store.notifications.add(n);
 		return LibraryServer.ok("已拒绝投递");
 	}
 

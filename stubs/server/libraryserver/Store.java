@@ -269,6 +269,9 @@ public class Store {
 		public int points;
 		public String state;
 		public String created;
+		/** A study's copy: when its owner delivered it, and when it is due back. */
+		public String loanTime;
+		public String returnTime;
 	}
 
 	/** A reader's comment on a catalogue book with its grade (0 to 10). */
@@ -396,26 +399,7 @@ public class Store {
 		public String created;
 	}
 
-	// ---- my study: loans of study books, unrecognised ISBNs, covers (#14) ----
-
-	/**
-	 * A reader's borrow of a study's book (holding = StudyBook.id). state: "0" waiting for the
-	 * owner to deliver, "1" lent, "2" returned, "3" refused (reason = the refuse reason's value).
-	 */
-	public static class StudyLoan {
-		public String itemid;
-		public long holding;
-		public String libid;
-		public long bookid;
-		public String userid;
-		public String barcode;
-		public int integral;
-		public String state;
-		public String regTime;
-		public String loanTime;
-		public String returnTime;
-		public int reason;
-	}
+	// ---- my study: unrecognised ISBNs, covers (#14) ----
 
 	/** An ISBN a study's scan did not find in the catalogue, with what its owner filled in. */
 	public static class UnknownIsbn {
@@ -440,7 +424,6 @@ public class Store {
 		public String pic;
 	}
 
-	public final List<StudyLoan> studyLoans = new ArrayList<StudyLoan>();
 	public final List<UnknownIsbn> unknownIsbns = new ArrayList<UnknownIsbn>();
 	public final List<Cover> covers = new ArrayList<Cover>();
 
@@ -517,7 +500,6 @@ public class Store {
 		load(seed, "saleOrders", saleOrders, SaleOrder.class);
 		load(seed, "saleOrderItems", saleOrderItems, SaleOrderItem.class);
 		load(seed, "saleComments", saleComments, SaleComment.class);
-		load(seed, "studyLoans", studyLoans, StudyLoan.class);
 		load(seed, "unknownIsbns", unknownIsbns, UnknownIsbn.class);
 	}
 

@@ -1,6 +1,7 @@
 package com.renlavan.book.share.activity.mystudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,8 @@ public class LendingTest extends MyStudyTestCase {
 		return main;
 	}
 
-	private Store.StudyLoan loan(String itemid) {
-		for (Store.StudyLoan l : server.store().studyLoans) {
+	private Store.Order order(String itemid) {
+		for (Store.Order l : server.store().orders) {
 			if (l.itemid.equals(itemid)) {
 				return l;
 			}
@@ -44,13 +45,13 @@ public class LendingTest extends MyStudyTestCase {
 		final DeliverBookActivity activity = Robolectric.buildActivity(DeliverBookActivity.class, delivering)
 				.setup().get();
 		idleUntilCount(activity, R.id.list_deliver, 1);
-		assertEquals("赵强借", text(row(activity, R.id.list_deliver, 0), R.id.item_text_book_borrow_name));
+		assertEquals("李芳借", text(row(activity, R.id.list_deliver, 0), R.id.item_text_book_borrow_name));
 
 		row(activity, R.id.list_deliver, 0).findViewById(R.id.item_button_confirm_deliver).performClick();
 		idleUntilCount(activity, R.id.list_deliver, 0);
-		Store.StudyLoan loan = loan("D9002");
-		assertEquals("1", loan.state);
-		assertTrue(!loan.returnTime.isEmpty());
+		Store.Order order = order("I9008");
+		assertEquals("2", order.state);
+		assertTrue(!order.returnTime.isEmpty());
 
 		activity.findViewById(R.id.btn_menu_left).performClick();
 		assertEquals(-1, shadowOf(activity).getResultCode());
@@ -59,7 +60,7 @@ public class LendingTest extends MyStudyTestCase {
 	@Test
 	public void aRequestIsRefusedWithAReason() throws Exception {
 		final MainActivity main = tab();
-		int points = server.store().account("U1004").points;
+		int points = server.store().account("U1003").points;
 		row(main, R.id.list_deliver_books, 0).findViewById(R.id.item_button_refuse_deliver).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView reasons = (ListView) popup.getContentView().findViewById(R.id.list);
@@ -67,10 +68,11 @@ public class LendingTest extends MyStudyTestCase {
 		reasons.performItemClick(null, 1, 1);
 
 		idleUntil(() -> "待投递图书(共0本)".equals(text(main, R.id.text_deliver_books)));
-		Store.StudyLoan loan = loan("D9002");
-		assertEquals("3", loan.state);
-		assertEquals(2, loan.reason);
-		assertEquals(points + 15, server.store().account("U1004").points);
+		assertNull(order("I9008"));
+		assertEquals(points + 35, server.store().account("U1003").points);
+		Store.Notification told = server.store().notifications.get(server.store().notifications.size() - 1);
+		assertEquals("U1003", told.userid);
+		assertEquals("您借阅的《从一到无穷大》未能投递：图书有破损，暂不出借", told.notiMsg);
 		for (Store.StudyBook sb : server.store().studyBooks) {
 			if (sb.id == 5013) {
 				assertEquals(1, sb.remainnum);

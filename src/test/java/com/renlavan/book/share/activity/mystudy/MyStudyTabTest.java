@@ -68,7 +68,7 @@ public class MyStudyTabTest extends MyStudyTestCase {
 		assertEquals("从一到无穷大", text(row(v, R.id.list_borrowed_books, 0), R.id.item_text_book_name));
 		assertTrue(text(row(v, R.id.list_borrowed_books, 0), R.id.item_text_book_loan_date).contains("李芳"));
 		assertEquals("待投递图书(共1本)", text(v, R.id.text_deliver_books));
-		assertEquals("赵强借", text(row(v, R.id.list_deliver_books, 0), R.id.item_text_book_borrow_name));
+		assertEquals("李芳借", text(row(v, R.id.list_deliver_books, 0), R.id.item_text_book_borrow_name));
 	}
 
 	@Test
