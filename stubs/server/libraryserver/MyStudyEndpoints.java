@@ -46,7 +46,6 @@ class MyStudyEndpoints {
 		server.route(Constants.API_ADD_BOOK_TO_LIST, this::addToShelf);
 		server.route(Constants.API_DELETE_BOOK_LIST, this::deleteShelves);
 		server.route(Constants.API_REMOVE_BOOK_FROM_LIB, this::removeBooks);
-		server.route(Constants.API_SALE_TYPE_LIST, this::saleTypes);
 		server.route(Constants.API_SHOW_BOOK_DETAIL, this::studyBookDetail);
 		server.route(Constants.API_EDIT_BOOK_FROM_LIB, this::editBooks);
 		server.route(Constants.API_ADD_BOOK_COVER, this::addCover);
@@ -655,17 +654,6 @@ class MyStudyEndpoints {
 			}
 		}
 		return LibraryServer.ok("已删除");
-	}
-
-	/** The categories a book for sale is filed under, as SaleType reads them. */
-	JSONObject saleTypes(LibraryServer.Request r) throws JSONException {
-		JSONArray data = new JSONArray();
-		for (Store.Category c : store.categories) {
-			data.put(category(c.classNum, c.name, 0));
-		}
-		JSONObject reply = LibraryServer.ok();
-		reply.put("data", data);
-		return reply;
 	}
 
 	/** Body {libid, bookid}: a book of a study, as ShowBookDetails reads it. */

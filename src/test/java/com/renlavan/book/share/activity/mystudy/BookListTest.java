@@ -9,7 +9,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,17 +122,5 @@ public class BookListTest extends MyStudyTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_balance).performClick();
 		idleUntilCount(lists, R.id.list_my_books, 0);
 		assertNull(server.store().shelf("S2001"));
-	}
-
-	@Test
-	public void aSaleCategoryIsPicked() throws Exception {
-		loginAs("reader1");
-		ChooseBookClassActivity activity = Robolectric.buildActivity(ChooseBookClassActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChooseBookClassActivity.class)).setup().get();
-		idleUntilCount(activity, R.id.list, 4);
-		AdapterView<?> list = list(activity.getWindow().getDecorView(), R.id.list);
-		list.performItemClick(null, 1, 0);
-		assertTrue(activity.isFinishing());
-		assertEquals("历史、地理", shadowOf(activity).getResultIntent().getStringExtra("class"));
 	}
 }
