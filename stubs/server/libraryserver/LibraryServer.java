@@ -125,6 +125,7 @@ public class LibraryServer {
 		new BookEndpoints(this).register();
 		new SaleBookEndpoints(this).register();
 		new MyStudyEndpoints(this).register();
+		new PrepayEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -427,6 +427,46 @@ public class Store {
 	public final List<UnknownIsbn> unknownIsbns = new ArrayList<UnknownIsbn>();
 	public final List<Cover> covers = new ArrayList<Cover>();
 
+	// ---- prepay (issue 16) ----
+
+	/**
+	 * A book of "you pick, we pay": on a bookshop's shelf (storecode of the shop) or in the
+	 * online shop (storecode PrepayEndpoints.ONLINE, class jdclass). total places, done bought,
+	 * reservenum reserved. The fields are Pay4UBook's keys.
+	 */
+	public static class Pay4uBook {
+		public int id;
+		public String storecode;
+		public String isbn;
+		public String title;
+		public String author;
+		public String publisher;
+		public String pubdate;
+		public String classno;
+		public int status;
+		public int total;
+		public int done;
+		public int reservenum;
+		public String createtime;
+		public String isbnfull;
+		public String bookjpgs;
+		public String bookjpgb;
+		public String jdclass;
+		public String summary;
+	}
+
+	/** A reader's reservation of a Pay4uBook. */
+	public static class Pay4uReservation {
+		public int bookId;
+		public String userid;
+	}
+
+	/** "You pick, we pay": its rules text, the books, the reservations and a reader's most. */
+	public String pay4uRules;
+	public int pay4uQuota;
+	public final List<Pay4uBook> pay4uBooks = new ArrayList<Pay4uBook>();
+	public final List<Pay4uReservation> pay4uReservations = new ArrayList<Pay4uReservation>();
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -501,6 +541,9 @@ public class Store {
 		load(seed, "saleOrderItems", saleOrderItems, SaleOrderItem.class);
 		load(seed, "saleComments", saleComments, SaleComment.class);
 		load(seed, "unknownIsbns", unknownIsbns, UnknownIsbn.class);
+		pay4uRules = seed.optString("pay4uRules");
+		pay4uQuota = seed.optInt("pay4uQuota");
+		load(seed, "pay4uBooks", pay4uBooks, Pay4uBook.class);
 	}
 
 	// ---- look-ups ----
