@@ -34,6 +34,13 @@ class PrepayEndpoints {
 		server.route(Constants.API_PAY4U_QUERY_ISBN, this::byIsbn);
 		server.route(Constants.API_PAY4U_PRE_BOOK, this::reserve);
 		server.route(Constants.API_PAY4U_ONLINE_PRE_BOOK, this::reserve);
+		server.route(Constants.API_PAY4U_ONLINE_QUERY, r -> online(r,
+				Integer.parseInt(r.arg(0)), Integer.parseInt(r.arg(1)), null, null));
+		server.route(Constants.API_PAY4U_ONLINE_QUERY_TITLE, r -> online(r,
+				r.body.optInt("pageNo"), r.body.optInt("pageSize"), r.body.optString("title"), null));
+		server.route(Constants.API_PAY4U_CLASSES_BOOKS, r -> online(r,
+				r.body.optInt("pageNo"), r.body.optInt("pageSize"), null, r.body.optString("className")));
+		server.route(Constants.API_PAY4U_CLASSES, this::classes);
 	}
 
 	/** The rules text under "rules". */
@@ -56,6 +63,35 @@ class PrepayEndpoints {
 			return LibraryServer.fail(0, "合作书店里没有这本书");
 		}
 		return books(found);
+	}
+
+	/**
+	 * One page (pageNo from 0) of the online shop's books, of a title containing title and of
+	 * the class className when given, under "data"; empty past the end.
+	 */
+	JSONObject online(LibraryServer.Request r, int pageNo, int pageSize, String title,
+			String className) throws Exception {
+		List<Store.Pay4uBook> found = new ArrayList<Store.Pay4uBook>();
+		for (Store.Pay4uBook b : store.pay4uBooks) {
+			if (ONLINE.equals(b.storecode) && (title == null || b.title.contains(title))
+					&& (className == null || b.jdclass.equals(className))) {
+				found.add(b);
+			}
+		}
+		return books(Store.page(found, pageNo + 1, pageSize));
+	}
+
+	/** The classes of the online shop's books under "data", each once. */
+	JSONObject classes(LibraryServer.Request r) throws JSONException {
+		List<String> classes = new ArrayList<String>();
+		for (Store.Pay4uBook b : store.pay4uBooks) {
+			if (ONLINE.equals(b.storecode) && !classes.contains(b.jdclass)) {
+				classes.add(b.jdclass);
+			}
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", new JSONArray(classes));
+		return reply;
 	}
 
 	/**

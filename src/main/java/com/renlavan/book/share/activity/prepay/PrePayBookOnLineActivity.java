@@ -60,7 +60,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
     private LinearLayout btnBack;
     private TextView textTitle;
     private List<String> classesList = new ArrayList<String>();
-    private String currentCalsses;
+    private String currentCalsses = "全部";
     AlertDialog.Builder builder;
     private AlertDialog dialog;
     List<Pay4UBook> mockValues = new ArrayList<Pay4UBook>();
@@ -214,6 +214,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 					// mockValues, the list empties too.
 					curpage = 0;
 					mockValues.clear();
+					isRequest = true;
 
 					try {
 						if (isRequest) {
@@ -221,7 +222,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 									.toString();
 							if (StringUtils.isBlank(editSearchString)) {
 								if ("全部".equals(classesList.get(index))) {
-									apiHelper.queryPay4UOnlineBook(++curpage,
+									apiHelper.queryPay4UOnlineBook(curpage,
 											4);
 								} else {
 									requestPayBookByClass(classesList.get(index),
@@ -229,7 +230,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 								}
 							} else {
 								apiHelper.queryPay4UOnlineBookByTitle(
-										editSearchString, ++curpage,
+										editSearchString, curpage,
 										4);
 							}
 						} else {

@@ -13,10 +13,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,5 +142,64 @@ public class PrePayBookTest extends PrepayTestCase {
 		((TextView) details.findViewById(R.id.edit_search_pre_book)).setText("9787000000000");
 		click(details, R.id.btn_search);
 		assertEquals("合作书店里没有这本书", dialogMessage());
+	}
+
+	/** Picks the class at index from the class filter's popup. */
+	private static void pickClass(PrePayBookOnLineActivity online, int index) {
+		click(online, R.id.btn_right);
+		ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		classes.performItemClick(null, index, index);
+		idle();
+	}
+
+	/** Confirms the reservation dialog: its answer is the server's message. */
+	private static String confirm() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_dialog_confirmed).performClick();
+		ShadowAlertDialog.reset();
+		return dialogMessage();
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.text_online_item_book_name)).getText().toString();
+	}
+
+	@Test
+	public void onlineBooksArePagedFilteredByClassSearchedByTitleAndReserved() throws Exception {
+		PrePayBookMainActivity main = openMain();
+		click(main, R.id.btn_online_select_book);
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		PrePayBookOnLineActivity online = next(main, PrePayBookOnLineActivity.class);
+		ListView list = (ListView) online.findViewById(R.id.list_online_book);
+		// the first page of four, then the last page once the list is scrolled to its end
+		assertEquals(4, list.getAdapter().getCount());
+		list.setSelection(3);
+		idleUntil(() -> list.getAdapter().getCount() == 6);
+		assertEquals("没有更多参加活动的书啦!", ShadowToast.getTextOfLatestToast());
+		assertEquals("红楼梦", title(list, 0));
+		assertEquals("明朝那些事儿（贰）", title(list, 5));
+		assertEquals("剩余名额：2", ((TextView) row(list, 0).findViewById(R.id.text_online_item_book_remain_number)).getText());
+
+		pickClass(online, 2);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("历史", text(online, R.id.text_paybook_type));
+		assertEquals("史记", title(list, 0));
+		row(list, 1).findViewById(R.id.btn_see_book).performClick();
+		assertEquals("这本书的名额已满", confirm());
+		pickClass(online, 0);
+		idleUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals("红楼梦", title(list, 0));
+
+		((TextView) online.findViewById(R.id.edit_search_pre_book)).setText("许三观");
+		click(online, R.id.btn_search);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		clickRow(list, 0);
+		PrePayBookOnLineDetailsActivity details = next(online, PrePayBookOnLineDetailsActivity.class);
+		assertEquals("许三观卖血记", text(details, R.id.text_online_item_book_name));
+		assertEquals("剩余名额：2", text(details, R.id.text_online_item_book_remain_number));
+		assertEquals(View.GONE, details.findViewById(R.id.btn_see_book).getVisibility());
+		click(details, R.id.btn_select_book);
+		assertEquals("预约成功，书到馆后通知您取书", confirm());
+		assertEquals(1, book(server.store(), 14).reservenum);
+		assertEquals(1, server.store().pay4uReservations.size());
 	}
 }
