@@ -2,6 +2,8 @@ package libraryserver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, prepay: "you pick, we pay" (its rules, the bookshops' books
  * of an ISBN, the online shop's books by page, class and title, and reservations within a
- * reader's quota).
+ * reader's quota), the wallet, the points rate, paying from the balance, and payments by Alipay
+ * or WeChat, which are prepared and stay unpaid: no payment service answers here.
  */
 class PrepayEndpoints {
 
@@ -41,6 +44,11 @@ class PrepayEndpoints {
 		server.route(Constants.API_PAY4U_CLASSES_BOOKS, r -> online(r,
 				r.body.optInt("pageNo"), r.body.optInt("pageSize"), null, r.body.optString("className")));
 		server.route(Constants.API_PAY4U_CLASSES, this::classes);
+		server.route(Constants.API_GET_WALLETINFO, this::wallet);
+		server.route(Constants.API_GET_SYSTEM_CONFIG, this::systemConfig);
+		server.route(Constants.API_PAY_BY_ACCOUNT, this::payByBalance);
+		server.route(Constants.API_GET_PAY_INFO, r -> prepare(r, "alipay"));
+		server.route(Constants.API_GET_WEIXIN_PAY_INFO, r -> prepare(r, "weixin"));
 	}
 
 	/** The rules text under "rules". */
@@ -131,6 +139,148 @@ class PrepayEndpoints {
 		book.reservenum++;
 		return LibraryServer.ok(ONLINE.equals(book.storecode) ? "预约成功，书到馆后通知您取书"
 				: "预约成功，请在7天内凭读者证到书店取书");
+	}
+
+	/**
+	 * The logged-in reader's wallet under "data": deposit (saving), balance (money), points
+	 * (integral), his level and its status, "1" once a yearly level is paid.
+	 */
+	JSONObject wallet(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		JSONObject data = new JSONObject();
+		data.put("userid", a.userId);
+		data.put("levelCode", a.levelCode);
+		data.put("saving", Wire.money(a.deposit));
+		data.put("money", Wire.money(a.balance));
+		data.put("giftmoney", Wire.money(a.giftmoney));
+		data.put("integral", String.valueOf(a.points));
+		data.put("status", rule(a.levelCode) == null ? "0" : "1");
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** Body {key, type}: that setting of the configuration under "data"; an unknown one answers 0. */
+	JSONObject systemConfig(LibraryServer.Request r) throws JSONException {
+		JSONObject data = store.metadataConfig.optJSONObject(r.body.optString("key"));
+		if (data == null) {
+			return LibraryServer.fail(0, "没有这项设置");
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * Body {money, model, levelcode, orderno}: pays from the reader's balance what model names:
+	 * "12" points at the configured rate. The balance must cover the sum.
+	 */
+	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		String model = r.body.optString("model");
+		BigDecimal points;
+		try {
+			switch (model) {
+			case "12":
+				points = amount(r.body.optString("money"));
+				break;
+			default:
+				return LibraryServer.fail(0, "这一项不能用余额支付");
+			}
+		} catch (NumberFormatException e) {
+			return LibraryServer.fail(0, "金额不正确");
+		}
+		BigDecimal sum = points;
+		if (a.balance.compareTo(sum) < 0) {
+			return LibraryServer.fail(0, "余额不足，请先充值");
+		}
+		a.balance = a.balance.subtract(sum);
+		a.points += points.multiply(new BigDecimal(pointsPerYuan())).intValue();
+		return LibraryServer.ok("支付成功");
+	}
+
+	/**
+	 * Body {model, money, levelcode[, ip, orderno]}: a payment of that sum by Alipay or WeChat,
+	 * kept unpaid, and what the app hands to the payment service under "data" (AlipayDebt's or
+	 * WeixinDebt's keys), signed with the server's key.
+	 */
+	JSONObject prepare(LibraryServer.Request r, String way) throws Exception {
+		Store.Payment p = new Store.Payment();
+		p.userid = r.login().userId;
+		p.way = way;
+		p.model = r.body.optString("model");
+		p.money = r.body.optString("money");
+		p.levelcode = r.body.optString("levelcode");
+		p.orderno = r.body.optString("orderno");
+		BigDecimal sum = BigDecimal.ZERO;
+		try {
+			for (String part : p.money.split(";")) {
+				sum = sum.add(amount(part));
+			}
+		} catch (NumberFormatException e) {
+			return LibraryServer.fail(0, "金额不正确");
+		}
+		p.outTradeNo = String.format("%s%06d", way.equals("alipay") ? "A" : "W", store.payments.size() + 1);
+		store.payments.add(p);
+		String sign = sign(p.outTradeNo + "&" + Wire.money(sum));
+		JSONObject data = new JSONObject();
+		if (way.equals("alipay")) {
+			data.put("partner", PARTNER);
+			data.put("seller", PARTNER);
+			data.put("outTradeNo", p.outTradeNo);
+			data.put("subject", "图书馆支付");
+			data.put("body", "model " + p.model);
+			data.put("totalFee", Wire.money(sum));
+			data.put("notifyUrl", "/cloudils/api/alipay/notify");
+		} else {
+			data.put("appId", "wx" + PARTNER);
+			data.put("partnerId", PARTNER);
+			data.put("prepayId", p.outTradeNo);
+			data.put("packageValue", "Sign=WXPay");
+			data.put("nonceStr", sign.substring(0, 16));
+			data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+		}
+		data.put("sign", sign);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** The merchant's account with the payment services. */
+	private static final String PARTNER = "2088000000000000";
+
+	/** The server's signature of a payment: SHA-256 of it with the server's key, in hex. */
+	private static String sign(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("SHA-256").digest(("standin-key&" + text).getBytes("UTF-8"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	/** A sum of money greater than 0; anything else throws NumberFormatException. */
+	private static BigDecimal amount(String text) {
+		BigDecimal amount = new BigDecimal(text.trim());
+		if (amount.signum() <= 0) {
+			throw new NumberFormatException(text);
+		}
+		return amount;
+	}
+
+	/** Points a yuan buys: the configuration's integralperunit. */
+	private int pointsPerYuan() {
+		return store.metadataConfig.optJSONObject("integralperunit").optInt("integralperunit");
+	}
+
+	/** The yearly level of that code, or null. */
+	Store.LoanRule rule(String levelCode) {
+		for (Store.LoanRule rule : store.loanRules) {
+			if (rule.levelCode.equals(levelCode)) {
+				return rule;
+			}
+		}
+		return null;
 	}
 
 	/** The books under "data", each with Pay4UBook's keys. */

@@ -461,11 +461,45 @@ public class Store {
 		public String userid;
 	}
 
+	/** A yearly deposit level of personal borrowing; the fields are RuleLoan's keys. */
+	public static class LoanRule {
+		public String ruleno;
+		public String rulename;
+		public String levelCode;
+		public String deposit;
+		public String loannum;
+		public String loandays;
+		public String integralLoan;
+		public String overdayIntegral;
+		public String overdayMaxintergal;
+		public String lostChargeRate;
+		public String logisticsIntegral;
+		public String bookpriceIntegral;
+	}
+
+	/**
+	 * A payment by Alipay (way "alipay") or WeChat ("weixin") prepared for the app: what model
+	 * pays, the sum (money as sent) and whether the payment service has said it is paid.
+	 */
+	public static class Payment {
+		public String outTradeNo;
+		public String userid;
+		public String way;
+		public String model;
+		public String money;
+		public String levelcode;
+		public String orderno;
+		public int paid;
+	}
+
 	/** "You pick, we pay": its rules text, the books, the reservations and a reader's most. */
 	public String pay4uRules;
 	public int pay4uQuota;
 	public final List<Pay4uBook> pay4uBooks = new ArrayList<Pay4uBook>();
 	public final List<Pay4uReservation> pay4uReservations = new ArrayList<Pay4uReservation>();
+	/** The yearly deposit levels, and the payments by Alipay or WeChat, oldest first. */
+	public final List<LoanRule> loanRules = new ArrayList<LoanRule>();
+	public final List<Payment> payments = new ArrayList<Payment>();
 
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
@@ -544,6 +578,7 @@ public class Store {
 		pay4uRules = seed.optString("pay4uRules");
 		pay4uQuota = seed.optInt("pay4uQuota");
 		load(seed, "pay4uBooks", pay4uBooks, Pay4uBook.class);
+		load(seed, "loanRules", loanRules, LoanRule.class);
 	}
 
 	// ---- look-ups ----
