@@ -23,6 +23,8 @@ class PrepayEndpoints {
 
 	/** The storecode of the online shop's books; the other codes are bookshops'. */
 	static final String ONLINE = "JD";
+	/** The level code of a deposit of one book's price rather than a yearly level's. */
+	static final String BY_BOOK = "L000";
 
 	private final LibraryServer server;
 	private final Store store;
@@ -47,6 +49,7 @@ class PrepayEndpoints {
 		server.route(Constants.API_GET_WALLETINFO, this::wallet);
 		server.route(Constants.API_GET_SYSTEM_CONFIG, this::systemConfig);
 		server.route(Constants.API_PAY_BY_ACCOUNT, this::payByBalance);
+		server.route(Constants.API_GET_LOANRULELIST, this::loanRules);
 		server.route(Constants.API_GET_PAY_INFO, r -> prepare(r, "alipay"));
 		server.route(Constants.API_GET_WEIXIN_PAY_INFO, r -> prepare(r, "weixin"));
 	}
@@ -171,16 +174,36 @@ class PrepayEndpoints {
 		return reply;
 	}
 
+	/** The yearly deposit levels under "data", each with RuleLoan's keys. */
+	JSONObject loanRules(LibraryServer.Request r) throws Exception {
+		JSONArray data = new JSONArray();
+		for (Store.LoanRule rule : store.loanRules) {
+			data.put(keys(rule));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
 	/**
 	 * Body {money, model, levelcode, orderno}: pays from the reader's balance what model names:
-	 * "12" points at the configured rate. The balance must cover the sum.
+	 * "10" the deposit of a yearly level, which becomes his, or of a book's price (levelcode
+	 * L000); "12" points at the configured rate. The balance must cover the sum.
 	 */
 	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
 		String model = r.body.optString("model");
-		BigDecimal points;
+		String levelcode = r.body.optString("levelcode");
+		BigDecimal deposit = BigDecimal.ZERO;
+		BigDecimal points = BigDecimal.ZERO;
 		try {
 			switch (model) {
+			case "10":
+				if (!BY_BOOK.equals(levelcode) && rule(levelcode) == null) {
+					return LibraryServer.fail(0, "没有这个押金等级");
+				}
+				deposit = amount(r.body.optString("money"));
+				break;
 			case "12":
 				points = amount(r.body.optString("money"));
 				break;
@@ -190,12 +213,16 @@ class PrepayEndpoints {
 		} catch (NumberFormatException e) {
 			return LibraryServer.fail(0, "金额不正确");
 		}
-		BigDecimal sum = points;
+		BigDecimal sum = deposit.add(points);
 		if (a.balance.compareTo(sum) < 0) {
 			return LibraryServer.fail(0, "余额不足，请先充值");
 		}
 		a.balance = a.balance.subtract(sum);
+		a.deposit = a.deposit.add(deposit);
 		a.points += points.multiply(new BigDecimal(pointsPerYuan())).intValue();
+		if (rule(levelcode) != null) {
+			a.levelCode = levelcode;
+		}
 		return LibraryServer.ok("支付成功");
 	}
 

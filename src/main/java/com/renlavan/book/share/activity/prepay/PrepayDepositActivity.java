@@ -52,9 +52,10 @@ public class PrepayDepositActivity extends MyActivity implements DepositByYearAd
 			isShowDepositByBookPrice = intent.getBooleanExtra("showDepositByBookPrice", false);
 		}
 		if (intent.hasExtra("money")) {
-			// The price arrives as a double and is kept as its string form; for example, 12
-			// becomes "12.0". That string is later sent as the amount for the by-book option.
-			bookprice = String.valueOf(intent.getDoubleExtra("money", 0));
+			// The price arrives as a double, or as a String from FindBookDetailActivity, and is
+			// kept as its string form; for example, 12.0 becomes "12.0". That string is later sent
+			// as the amount for the by-book option.
+			bookprice = String.valueOf(intent.getExtras().get("money"));
 		}
 		setContentView(getContainerView());
 		findView();
@@ -199,8 +200,8 @@ public class PrepayDepositActivity extends MyActivity implements DepositByYearAd
 			break;
 		//返回
 		case R.id.btn_menu_left:
-			// Back always reports RESULT_OK, whatever was chosen or paid.
-			setResult(Activity.RESULT_OK);
+			// Back reports that nothing was paid; a payment closes the screen with RESULT_OK.
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 			break;
 		default:break;
