@@ -50,6 +50,7 @@ class PrepayEndpoints {
 		server.route(Constants.API_GET_SYSTEM_CONFIG, this::systemConfig);
 		server.route(Constants.API_PAY_BY_ACCOUNT, this::payByBalance);
 		server.route(Constants.API_GET_LOANRULELIST, this::loanRules);
+		server.route(Constants.API_CHASHTOBALANCE, this::depositToBalance);
 		server.route(Constants.API_GET_PAY_INFO, r -> prepare(r, "alipay"));
 		server.route(Constants.API_GET_WEIXIN_PAY_INFO, r -> prepare(r, "weixin"));
 	}
@@ -188,7 +189,8 @@ class PrepayEndpoints {
 	/**
 	 * Body {money, model, levelcode, orderno}: pays from the reader's balance what model names:
 	 * "10" the deposit of a yearly level, which becomes his, or of a book's price (levelcode
-	 * L000); "12" points at the configured rate. The balance must cover the sum.
+	 * L000); "12" points at the configured rate; "15" deposit; "22" deposit and points
+	 * ("deposit;yuan of points"). The balance must cover the sum.
 	 */
 	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
@@ -207,6 +209,14 @@ class PrepayEndpoints {
 			case "12":
 				points = amount(r.body.optString("money"));
 				break;
+			case "15":
+				deposit = amount(r.body.optString("money"));
+				break;
+			case "22":
+				String[] sums = r.body.optString("money").split(";");
+				deposit = amount(sums[0]);
+				points = amount(sums.length > 1 ? sums[1] : "");
+				break;
 			default:
 				return LibraryServer.fail(0, "这一项不能用余额支付");
 			}
@@ -224,6 +234,28 @@ class PrepayEndpoints {
 			a.levelCode = levelcode;
 		}
 		return LibraryServer.ok("支付成功");
+	}
+
+	/**
+	 * Body {money}: moves that much of the reader's deposit to his balance; the deposit his
+	 * yearly level holds stays.
+	 */
+	JSONObject depositToBalance(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		BigDecimal money;
+		try {
+			money = amount(r.body.optString("money"));
+		} catch (NumberFormatException e) {
+			return LibraryServer.fail(0, "金额不正确");
+		}
+		Store.LoanRule rule = rule(a.levelCode);
+		BigDecimal free = rule == null ? a.deposit : a.deposit.subtract(new BigDecimal(rule.deposit));
+		if (money.compareTo(free) > 0) {
+			return LibraryServer.fail(0, "可转出的押金不足，押金等级所需的押金不能转出");
+		}
+		a.deposit = a.deposit.subtract(money);
+		a.balance = a.balance.add(money);
+		return LibraryServer.ok("押金转出成功");
 	}
 
 	/**

@@ -71,7 +71,8 @@ public class DepositInActivity extends MyActivity implements View.OnClickListene
 		Intent intent = getIntent();
 		if(intent!=null){
 			if(intent.hasExtra("deposit_need")){
-				depositNeed = intent.getStringExtra("deposit_need");
+				// a double from the book pages, a String from FindBookDetailActivity
+				depositNeed = String.valueOf(intent.getExtras().get("deposit_need"));
 			}
 		}
 		findView();

@@ -50,12 +50,12 @@ public class PrepayDespoitAndCreditActivity extends MyActivity implements View.O
         setContentView(getContainerView());
         Intent intent = getIntent();
         // A missing extra leaves the field null, and String.format then shows the text "null"
-        // inside the prompts below.
+        // inside the prompts below. The book pages send numbers, FindBookDetailActivity Strings.
         if (intent != null && intent.hasExtra("integralNeed")) {
-            integralNeed = intent.getStringExtra("integralNeed");
+            integralNeed = String.valueOf(intent.getExtras().get("integralNeed"));
         }
         if (intent != null && intent.hasExtra("depositNeed")) {
-            depositNeed = intent.getStringExtra("depositNeed");
+            depositNeed = String.valueOf(intent.getExtras().get("depositNeed"));
         }
         findView();
         initData();
@@ -135,6 +135,7 @@ public class PrepayDespoitAndCreditActivity extends MyActivity implements View.O
                 if (resultCode == Activity.RESULT_OK) {
                     //划款成功后，关闭页面
                     finish_result = RESULT_OK;
+                    setResult(finish_result);
                     finish();
                 }
                 break;
