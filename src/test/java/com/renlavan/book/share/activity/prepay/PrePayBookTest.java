@@ -97,6 +97,17 @@ public class PrePayBookTest extends PrepayTestCase {
 	}
 
 	@Test
+	public void thePersonalTabOpensYouPickWePayAndPersonalBorrowing() throws Exception {
+		loginAs("reader1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.btn_menu_personal);
+		click(main, R.id.btn_pre_pay_book);
+		assertEquals(PrePayBookMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		click(main, R.id.btn_prepay_deposit);
+		assertEquals(PrepayDepositActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aBookScannedInABookshopIsReservedAndTakesAPlace() throws Exception {
 		PrePayBookStoreScanResultActivity found = scanInBookshop("9787536692930");
 		ListView list = (ListView) found.findViewById(R.id.list_scan_result);
@@ -129,6 +140,7 @@ public class PrePayBookTest extends PrepayTestCase {
 		((TextView) found.findViewById(R.id.edit_search_pre_book)).setText("9787544253994");
 		click(found, R.id.btn_search);
 		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("百年孤独", ((TextView) row(list, 0).findViewById(R.id.text_pre_pay_book_name_item)).getText());
 		clickRow(list, 0);
 		PrePayBookScanDetailsActivity details = next(found, PrePayBookScanDetailsActivity.class);
 		assertEquals("百年孤独", text(details, R.id.text_pre_pay_book_name_item));
