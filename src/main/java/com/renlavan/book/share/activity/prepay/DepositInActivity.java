@@ -71,7 +71,7 @@ public class DepositInActivity extends MyActivity implements View.OnClickListene
 		Intent intent = getIntent();
 		if(intent!=null){
 			if(intent.hasExtra("deposit_need")){
-				// a double from the book pages, a String from FindBookDetailActivity
+				// a String from most book pages, a double from ShowBookDetailsActivity
 				depositNeed = String.valueOf(intent.getExtras().get("deposit_need"));
 			}
 		}

@@ -52,10 +52,9 @@ public class PrepayDepositActivity extends MyActivity implements DepositByYearAd
 			isShowDepositByBookPrice = intent.getBooleanExtra("showDepositByBookPrice", false);
 		}
 		if (intent.hasExtra("money")) {
-			// The price arrives as a double, or as a String from FindBookDetailActivity, and is
-			// kept as its string form; for example, 12.0 becomes "12.0". That string is later sent
-			// as the amount for the by-book option.
-			bookprice = String.valueOf(intent.getExtras().get("money"));
+			// The price arrives as a double and is kept as its string form; for example, 12
+			// becomes "12.0". That string is later sent as the amount for the by-book option.
+			bookprice = String.valueOf(intent.getDoubleExtra("money", 0));
 		}
 		setContentView(getContainerView());
 		findView();

@@ -50,7 +50,7 @@ public class PrepayDespoitAndCreditActivity extends MyActivity implements View.O
         setContentView(getContainerView());
         Intent intent = getIntent();
         // A missing extra leaves the field null, and String.format then shows the text "null"
-        // inside the prompts below. The book pages send numbers, FindBookDetailActivity Strings.
+        // inside the prompts below. Most book pages send Strings, ShowBookDetailsActivity numbers.
         if (intent != null && intent.hasExtra("integralNeed")) {
             integralNeed = String.valueOf(intent.getExtras().get("integralNeed"));
         }

@@ -78,10 +78,9 @@ public class PrepayDepositTest extends PrepayTestCase {
 	@Test
 	public void aBooksPriceFromTheBookPagesIsPaidAsTheDeposit() throws Exception {
 		Store.Account reader = reader2("20.00");
-		// the price as FindBookDetailActivity sends it (a String); the others send a double
-		Intent intent = new Intent().putExtra("showDepositByBookPrice", true).putExtra("money", "12");
-		assertEquals("12元", text(open(intent), R.id.text_deposit_by_book));
-		PrepayDepositActivity deposit = open(intent.putExtra("money", 12.5));
+		// as the book pages open it, with the book's price
+		Intent intent = new Intent().putExtra("showDepositByBookPrice", true).putExtra("money", 12.5);
+		PrepayDepositActivity deposit = open(intent);
 		assertEquals("12.5元", text(deposit, R.id.text_deposit_by_book));
 
 		click(deposit, R.id.button_pay_ensure);

@@ -42,7 +42,7 @@ public class PrepayWalletTest extends PrepayTestCase {
 	public void depositIsPaidInFromTheBalanceAndMovedBackOutAboveWhatTheLevelHolds() throws Exception {
 		loginAs("reader1");
 		Store.Account reader = server.store().accountByName("reader1");
-		// as the book pages open it, with the deposit still needed
+		// as the study's book page (ShowBookDetailsActivity) opens it, with the deposit needed
 		assertEquals("借阅该书还需押金12.5元", text(start(DepositInActivity.class,
 				new Intent().putExtra("deposit_need", 12.5)), R.id.text_need_money));
 		DepositInActivity in = start(DepositInActivity.class, new Intent());
@@ -73,7 +73,7 @@ public class PrepayWalletTest extends PrepayTestCase {
 	@Test
 	public void aMissingDepositAndPointsArePaidTogether() throws Exception {
 		loginAs("reader1");
-		// as the book pages open it: the deposit a double, the points an int
+		// as the study's book page opens it: the deposit a double, the points an int
 		PrepayDespoitAndCreditActivity both = start(PrepayDespoitAndCreditActivity.class,
 				new Intent().putExtra("depositNeed", 30.0).putExtra("integralNeed", 100));
 		assertEquals("借阅该图书需要交30.0元押金", text(both, R.id.text_need_deposit));
