@@ -614,6 +614,15 @@ public class PersonalCenterFragment extends SuperFrament {
                         Intent phoneIntent = new Intent(getActivity(), ChangePhoneActivity.class);
                         startActivity(phoneIntent);
                         break;
+                    case R.id.btn_current_balance:
+                    case R.id.layout_my_study_info:
+                    case R.id.btn_sale_book_order_manage:
+                    case R.id.btn_sale_book_order_manage_buyer:
+                    case R.id.btn_good_manage:
+                    case R.id.btn_add_good_manage:
+                        // Now logged in, the tap opens its page the way onClick does.
+                        onClick(rootView.findViewById(loginCode));
+                        break;
 
                     default:
                         initUI();

@@ -1,0 +1,80 @@
+package com.renlavan.book.share.activity.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.renlavan.book.share.AppTestCase;
+import com.renlavan.book.share.R;
+import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.mylib.util.AppUtility;
+
+/** The personal centre's tests: the tab reached from the main window, lists and their pulls. */
+public abstract class PersonalTestCase extends AppTestCase {
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The main window on its personal tab, once the server's configuration has arrived. */
+	protected MainActivity personalTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int eWallet = server.store().metadataConfig.getJSONObject("eWallet").getInt("eWalletStatus");
+		idleUntil(() -> AppUtility.getMetadataConfig().getEwalletEnable() == eWallet);
+		main.findViewById(R.id.btn_menu_personal).performClick();
+		idle();
+		return main;
+	}
+
+	/** Starts the screen that the activity asked for, with the intent it built. */
+	protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks a row of a list as the user does: the row's own view at that position. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+	}
+
+	/** The number of rows a pull-to-refresh list shows, its header and footer aside. */
+	protected static int rows(PullToRefreshBase<ListView> list) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+	}
+
+	/** Pulls a list up (or down) and lets go: the screen's refresh listener gets the pull. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshBase<ListView> list, boolean up) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener =
+				(PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+	}
+}
