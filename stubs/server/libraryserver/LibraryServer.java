@@ -126,6 +126,7 @@ public class LibraryServer {
 		new SaleBookEndpoints(this).register();
 		new MyStudyEndpoints(this).register();
 		new PrepayEndpoints(this).register();
+		new WalletEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

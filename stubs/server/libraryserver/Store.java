@@ -56,6 +56,9 @@ public class Store {
 		public int isopen;
 		public String qrcode;
 		public int boxes;
+		/** "1" while the point is out of use; suspendmemo says why. */
+		public String suspendflag;
+		public String suspendmemo;
 	}
 
 	/** A reader's account with his wallet (points, balance, deposit). */
@@ -501,6 +504,56 @@ public class Store {
 	public final List<LoanRule> loanRules = new ArrayList<LoanRule>();
 	public final List<Payment> payments = new ArrayList<Payment>();
 
+	// ---- personal centre (#15) ----
+
+	/** An entry of a reader's history of points ("integral"), balance or deposit (kind). */
+	public static class WalletEntry {
+		public String userid;
+		public String kind;
+		public String title;
+		/** Points or money moved, signed: "+20", "-3.50". */
+		public String amount;
+		/** The business the entry comes from, as the app's payment screens number it. */
+		public String model;
+		public String bookid;
+		public String status;
+		public String added;
+	}
+
+	/** A fine or fee a reader owes; Account.debt is the sum of his unpaid ones. */
+	public static class Debt {
+		public String userid;
+		public String barcode;
+		public String title;
+		public String feeName;
+		public String fee;
+		public String regtime;
+		public int paid;
+	}
+
+	/** A reader's feedback and the library's reply ("" until replied). */
+	public static class Feedback {
+		public String userid;
+		public String phone;
+		public String content;
+		/** The photo sent with it, Base64 (PNG), or "". */
+		public String photo;
+		public String versionName;
+		public String reply;
+		public String created;
+		public String replied;
+	}
+
+	public final List<WalletEntry> walletEntries = new ArrayList<WalletEntry>();
+	public final List<Debt> debts = new ArrayList<Debt>();
+	public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+
+	/** The time now as the store writes it. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+				.format(new java.util.Date());
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -579,6 +632,9 @@ public class Store {
 		pay4uQuota = seed.optInt("pay4uQuota");
 		load(seed, "pay4uBooks", pay4uBooks, Pay4uBook.class);
 		load(seed, "loanRules", loanRules, LoanRule.class);
+		load(seed, "walletEntries", walletEntries, WalletEntry.class);
+		load(seed, "debts", debts, Debt.class);
+		load(seed, "feedbacks", feedbacks, Feedback.class);
 	}
 
 	// ---- look-ups ----
