@@ -1632,15 +1632,18 @@ public class ApiHelper {
 		});
 	}
 
-	/** Sends feedback from the user (handle 166). */
-	public void submitFeedback(String content, String phone, int versionCode, String versionName)
-			throws JSONException {
+	/** Sends feedback from the user with the photo taken for it, if any (handle 166). */
+	public void submitFeedback(String content, String phone, int versionCode, String versionName,
+			byte[] photo) throws JSONException {
 		JSONObject body = new JSONObject();
 		body.put("userid", userId());
 		body.put("content", content);
 		body.put("phone", phone);
 		body.put("versionCode", versionCode);
 		body.put("versionName", versionName);
+		if (photo != null) {
+			body.put("photo", android.util.Base64.encodeToString(photo, android.util.Base64.NO_WRAP));
+		}
 		post(166, url(Constants.API_SUBMIT_FEEDBACK), body, null);
 	}
 

@@ -232,7 +232,7 @@ public class SeeFeedbackFragment extends SuperFrament {
 			// A zero creation time is treated as missing and is not formatted.
 			if (feedbackDtlLst.get(position).getCreattime() != 0) {
 				holder.itemTime.setText(FormatUtility.dateFormat(feedbackDtlLst
-						.get(position).getCreattime(), "yyyy-MM-dd hh:mm:ss"));
+						.get(position).getCreattime(), "yyyy-MM-dd HH:mm:ss"));
 			}
 			return convertView;
 		}

@@ -279,13 +279,12 @@ public class WriteFeedBackFragment extends SuperFrament implements
 	}
 
 	private void requestFeedback(String content) {
-		// The number sent is read from the device through Utils, not taken from the phone field. A
-		// null number becomes an empty string.
-		String phone = Utils.getPhoneNum(getActivity());
+		// The number typed in the phone field is sent, with the photo taken, if any.
+		String phone = editPhone.getText().toString();
 		if (phone == null)
 			phone = "";
 		try {
-			apihelper.submitFeedback(content,phone, AppUtility.getVersionCode(getActivity()),AppUtility.getVersionName(getActivity()));
+			apihelper.submitFeedback(content,phone, AppUtility.getVersionCode(getActivity()),AppUtility.getVersionName(getActivity()), photoByte);
 		} catch (Exception e) {
 		}
 	}
