@@ -257,11 +257,16 @@ class BookEndpoints {
 
 	/**
 	 * Body {bookid, optype, opstatus, shelfid, libid}: the logged-in reader recommends (optype 2)
-	 * or favours (4) the catalogue book (opstatus 1), or takes it back (0).
+	 * or favours (4) the catalogue book (opstatus 1), or takes it back (0); optype 5 follows the
+	 * study libid or stops following it (PersonalEndpoints.follow).
 	 */
 	JSONObject favPraise(LibraryServer.Request r) throws Exception {
 		Store.Account reader = r.login();
 		int optype = r.body.optInt("optype");
+		if (optype == 5) {
+			return PersonalEndpoints.follow(store, reader, r.body.optString("libid"),
+					r.body.optInt("opstatus") == 1);
+		}
 		if (r.body.optString("bookid").isEmpty() || (optype != 2 && optype != 4)) {
 			return LibraryServer.fail(0, "不支持的操作");
 		}

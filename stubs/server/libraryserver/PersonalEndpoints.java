@@ -12,8 +12,9 @@ import org.json.JSONObject;
 import com.renlavan.book.share.base.Constants;
 
 /**
- * Stand-in of the library service, a reader's own pages: his messages (read, deleted) and his
- * feedback with the library's replies.
+ * Stand-in of the library service, a reader's own pages: his messages (read, deleted), his
+ * feedback with the library's replies, the books he stored, the studies he follows and his
+ * study's followers (fans).
  */
 class PersonalEndpoints {
 
@@ -31,6 +32,8 @@ class PersonalEndpoints {
 		server.route(Constants.API_NOTIFICATION_REMOVED_MORE, this::removeNotifications);
 		server.route(Constants.API_SUBMIT_FEEDBACK, this::submitFeedback);
 		server.route(Constants.API_SEE_FEEDBACK, this::feedbacks);
+		server.route(Constants.API_PRAISE_BOOKLIST, this::storedBooks);
+		server.route(Constants.API_STUDY_COLLECT, this::followed);
 	}
 
 	/** URL (userId): his messages under "data", newest first. */
@@ -138,6 +141,103 @@ class PersonalEndpoints {
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
+	}
+
+	/**
+	 * Body {userid, pageNo, pageSize}: a page of the books he stored (optype 4), newest first, as
+	 * PraiseView reads them; shelfid is the library or study the store names (its libid).
+	 */
+	JSONObject storedBooks(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		List<Store.Praise> found = new ArrayList<Store.Praise>();
+		for (Store.Praise p : store.praises) {
+			if (p.userid.equals(a.userId) && p.optype == 4) {
+				found.add(p);
+			}
+		}
+		found.sort((x, y) -> y.optime.compareTo(x.optime));
+		JSONArray data = new JSONArray();
+		for (Store.Praise p : Store.page(found, r.body.optInt("pageNo", 1), r.body.optInt("pageSize", 10))) {
+			Store.Book b = store.book(p.bookid);
+			JSONObject o = new JSONObject();
+			o.put("bookid", p.bookid);
+			o.put("bookrecno", p.bookrecno);
+			o.put("flag", p.flag);
+			o.put("libcode", p.flag == 1 ? p.libid : "");
+			o.put("shelfid", p.libid);
+			o.put("title", b.title);
+			o.put("author", b.author);
+			o.put("bookjpgs", b.bookjpgs);
+			data.put(o);
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * Body {userid, pageNo, pageSize, type}: a page of the studies he follows (type "1") or of
+	 * his study's followers (type "2": each one's study, or for one without a study his name),
+	 * newest first, as StudyInfo reads them.
+	 */
+	JSONObject followed(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		boolean fans = "2".equals(r.body.optString("type"));
+		Store.Study own = store.studyOf(a.userId);
+		List<Store.Follow> found = new ArrayList<Store.Follow>();
+		for (Store.Follow f : store.follows) {
+			if (fans ? own != null && f.libid.equals(own.libid) : f.userid.equals(a.userId)) {
+				found.add(f);
+			}
+		}
+		found.sort((x, y) -> String.valueOf(y.optime).compareTo(String.valueOf(x.optime)));
+		JSONArray data = new JSONArray();
+		for (Store.Follow f : Store.page(found, r.body.optInt("pageNo", 1), r.body.optInt("pageSize", 10))) {
+			Store.Study s = fans ? store.studyOf(f.userid) : store.study(f.libid);
+			if (s != null) {
+				data.put(Wire.studyInfo(s, store.studyBooksOf(s.libid).size(), 0));
+			} else {
+				JSONObject o = new JSONObject();
+				o.put("libid", "");
+				o.put("userid", f.userid);
+				o.put("libname", store.account(f.userid).userDisplay);
+				o.put("num", "0");
+				data.put(o);
+			}
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * API_FAV_RECOMMEN's optype 5: the reader follows the study libid (on) or stops following it.
+	 */
+	static JSONObject follow(Store store, Store.Account reader, String libid, boolean on)
+			throws JSONException {
+		Store.Study study = store.study(libid);
+		if (study == null) {
+			return LibraryServer.fail(0, "书房不存在");
+		}
+		if (study.userid.equals(reader.userId)) {
+			return LibraryServer.fail(0, "不能关注自己的书房");
+		}
+		Store.Follow done = null;
+		for (Store.Follow f : store.follows) {
+			if (f.userid.equals(reader.userId) && f.libid.equals(libid)) {
+				done = f;
+			}
+		}
+		if (on && done == null) {
+			Store.Follow f = new Store.Follow();
+			f.userid = reader.userId;
+			f.libid = libid;
+			f.optime = Store.now();
+			store.follows.add(f);
+		} else if (!on && done != null) {
+			store.follows.remove(done);
+		}
+		return LibraryServer.ok(on ? "关注成功" : "已取消关注");
 	}
 
 	private Store.Notification notification(Store.Account a, long id) {

@@ -191,6 +191,7 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNo = 1;
 		tempList.clear();
 		requestStudyCollect(1, 10);
 	}

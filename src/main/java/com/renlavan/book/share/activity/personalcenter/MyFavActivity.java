@@ -124,6 +124,9 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 						intent.putExtra("bookrecno", bookrecno);
 						intent.putExtra("libcode", libcode);
 						intent.putExtra("bookid", String.valueOf(bookid));
+						// ShowBookDetailsActivity reads the study and that it is not the user's own.
+						intent.putExtra("otherlibid", praiseView.getShelfid());
+						intent.putExtra("edit", false);
 						startActivityForResult(intent,
 								12);
 					} else {
