@@ -14,7 +14,7 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, a reader's own pages: his messages (read, deleted), his
  * feedback with the library's replies, the books he stored, the studies he follows and his
- * study's followers (fans).
+ * study's followers (fans), and the pick-up points with the one he chose.
  */
 class PersonalEndpoints {
 
@@ -34,6 +34,8 @@ class PersonalEndpoints {
 		server.route(Constants.API_SEE_FEEDBACK, this::feedbacks);
 		server.route(Constants.API_PRAISE_BOOKLIST, this::storedBooks);
 		server.route(Constants.API_STUDY_COLLECT, this::followed);
+		server.route(Constants.API_DISTRICT_DISTANCE, this::pickPoints);
+		server.route(Constants.API_USER_UPDATEPICKADDRESS, this::choosePickPoint);
 	}
 
 	/** URL (userId): his messages under "data", newest first. */
@@ -238,6 +240,65 @@ class PersonalEndpoints {
 			store.follows.remove(done);
 		}
 		return LibraryServer.ok(on ? "关注成功" : "已取消关注");
+	}
+
+	/**
+	 * Body {latitude, longitude}: under "data" the pick-up points, nearest first, as District
+	 * reads them (distance in metres).
+	 */
+	JSONObject pickPoints(LibraryServer.Request r) throws JSONException {
+		double latitude = r.body.optDouble("latitude", 0);
+		double longitude = r.body.optDouble("longitude", 0);
+		List<Store.PickPoint> found = new ArrayList<Store.PickPoint>(store.pickPoints);
+		found.sort((x, y) -> Double.compare(Store.distance(latitude, longitude, x.latitude, x.longitude),
+				Store.distance(latitude, longitude, y.latitude, y.longitude)));
+		JSONArray data = new JSONArray();
+		for (Store.PickPoint p : found) {
+			JSONObject o = new JSONObject();
+			o.put("pickaddressid", p.pickaddressid);
+			o.put("libcode", p.libcode);
+			o.put("libarycode", p.libcode);
+			o.put("districtcode", p.districtcode);
+			o.put("district", districtName(p.districtcode));
+			o.put("appartmentcode", p.appartmentcode);
+			o.put("appartment", p.appartment);
+			o.put("address", p.address);
+			o.put("description", p.description);
+			o.put("latitude", p.latitude);
+			o.put("longitude", p.longitude);
+			o.put("isappartment", p.isappartment);
+			o.put("isopen", p.isopen);
+			o.put("suspendflag", p.suspendflag);
+			o.put("suspendmemo", p.suspendmemo);
+			o.put("distance", Store.distance(latitude, longitude, p.latitude, p.longitude));
+			data.put(o);
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** Body {userid, districtcode, appartmentcode}: that pick-up point becomes his. */
+	JSONObject choosePickPoint(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		for (Store.PickPoint p : store.pickPoints) {
+			if (p.districtcode.equals(r.body.optString("districtcode"))
+					&& p.appartmentcode.equals(r.body.optString("appartmentcode"))) {
+				a.districtcode = p.districtcode;
+				a.appartmentcode = p.appartmentcode;
+				return LibraryServer.ok("取书点已更改为" + p.appartment);
+			}
+		}
+		return LibraryServer.fail(1065, "取书点不存在");
+	}
+
+	private String districtName(String code) {
+		for (Store.District d : store.districts) {
+			if (d.districtcode.equals(code)) {
+				return d.district;
+			}
+		}
+		return "";
 	}
 
 	private Store.Notification notification(Store.Account a, long id) {

@@ -208,6 +208,14 @@ public class User extends Data {
 		return suspendmemo;
 	}
 
+	public void setSuspendflag(String suspendflag) {
+		this.suspendflag = suspendflag;
+	}
+
+	public void setSuspendmemo(String suspendmemo) {
+		this.suspendmemo = suspendmemo;
+	}
+
 	public String getUserAppartment() {
 		return userAppartment;
 	}

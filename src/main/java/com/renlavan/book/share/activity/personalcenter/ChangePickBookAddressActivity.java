@@ -164,7 +164,7 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 		mLocClient.start();
 		baiduMap.clear();
 		MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(
-				new LatLng(120.5788896605, 31.30003156904), 14f);
+				new LatLng(31.30003156904, 120.5788896605), 14f);
 		baiduMap.setMapStatus(mu);
 
 		reqestData();
@@ -315,14 +315,16 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 			updateUI();
 		}
 		if (handle == 122 && success == 1) {
-			// These fields were filled by setDefault just before the request. For handle 122 they
-			// are copied to the user only after the server reports success.
+			// These fields were filled by setDefault or the info window just before the request.
+			// For handle 122 they are copied to the user only after the server reports success.
 			AppUtility.user.setUserAppartment(appartCode);
 			AppUtility.user.setUserDistrict(districtCode);
 			AppUtility.user.setAppartment(appartment);
 			AppUtility.user.setPickAddress(address);
 			AppUtility.user.setDistrict(district);
 			AppUtility.user.setDescription(description);
+			AppUtility.user.setSuspendflag(suspendflag);
+			AppUtility.user.setSuspendmemo(suspendmemo);
 			updateUI();
 			new AlertDialog.Builder(this).setTitle("取书点").setMessage("保存成功。")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -518,10 +520,15 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 				new InfoWindow.OnInfoWindowClickListener() {
 
 					public void onInfoWindowClick() {
-						// Only the codes are set here. The other saved fields keep whatever an
-						// earlier setDefault left in them.
+						// The point's fields are kept for the reply, as setDefault keeps them.
 						districtCode = district.getDistrictCode();
 						appartCode = district.getAppartmentCode();
+						ChangePickBookAddressActivity.this.district = district.getDistrict();
+						description = district.getDescription();
+						appartment = district.getAppartment();
+						address = district.getAddress();
+						suspendflag = district.getSuspendflag();
+						suspendmemo = district.getSuspendmemo();
 						try {
 							if (regMode == 1) {
 								apihelper
