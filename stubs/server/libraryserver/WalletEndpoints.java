@@ -11,9 +11,9 @@ import org.json.JSONObject;
 import com.renlavan.book.share.base.Constants;
 
 /**
- * Stand-in of the library service, a reader's wallet: his points, balance and deposit with their
- * histories, and his debts, paid from the balance or by an Alipay order (which the Alipay
- * stand-in never pays).
+ * Stand-in of the library service, a reader's wallet: the histories of his points, balance and
+ * deposit (their sums are PrepayEndpoints' wallet), and his debts, paid from the balance or by an
+ * Alipay order (kept in the store's payments, which the Alipay stand-in never pays).
  */
 class WalletEndpoints {
 
@@ -26,31 +26,11 @@ class WalletEndpoints {
 	}
 
 	void register() {
-		server.route(Constants.API_GET_WALLETINFO, this::walletInfo);
 		server.route(Constants.API_GET_INTERGRAL_DETAIL, this::integralDetail);
 		server.route(Constants.API_GET_MONEY_DETAIL, this::moneyDetail);
 		server.route(Constants.API_MY_DEBT, this::debts);
 		server.route(Constants.API_PAY_DEBT, this::payDebt);
 		server.route(Constants.API_ALIPAY_DEBT, this::alipayDebt);
-	}
-
-	/**
-	 * Body {userid}: under "data" his points (integral), balance (money), deposit (saving), gift
-	 * money, deposit level and status "1" once personal borrowing is open (a level paid).
-	 */
-	JSONObject walletInfo(LibraryServer.Request r) throws Exception {
-		Store.Account a = r.login();
-		JSONObject data = new JSONObject();
-		data.put("userid", a.userId);
-		data.put("levelCode", a.levelCode);
-		data.put("saving", Wire.money(a.deposit));
-		data.put("money", Wire.money(a.balance));
-		data.put("giftmoney", Wire.money(a.giftmoney));
-		data.put("integral", String.valueOf(a.points));
-		data.put("status", "0".equals(a.levelCode) ? "0" : "1");
-		JSONObject reply = LibraryServer.ok();
-		reply.put("data", data);
-		return reply;
 	}
 
 	/** Body {userid, pageNo, pageNum}: a page of his points history, newest first. */
@@ -154,14 +134,21 @@ class WalletEndpoints {
 		if (!owes(a)) {
 			return LibraryServer.fail(0, "您没有需要缴纳的欠款");
 		}
+		Store.Payment p = new Store.Payment();
+		p.outTradeNo = String.format("A%06d", store.payments.size() + 1);
+		p.userid = a.userId;
+		p.way = "alipay";
+		p.model = "debt";
+		p.money = Wire.money(a.debt);
+		store.payments.add(p);
 		JSONObject data = new JSONObject();
 		data.put("partner", "libraryserver");
 		data.put("seller", "libraryserver");
-		data.put("outTradeNo", "DEBT-" + a.userId + "-" + System.currentTimeMillis());
+		data.put("outTradeNo", p.outTradeNo);
 		data.put("subject", "缴纳欠款");
 		data.put("body", a.userDisplay + "的图书馆欠款");
-		data.put("totalFee", Wire.money(a.debt));
-		data.put("notifyUrl", server.url() + "/alipay/notify");
+		data.put("totalFee", p.money);
+		data.put("notifyUrl", "/cloudils/api/alipay/notify");
 		data.put("sign", "");
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
