@@ -359,7 +359,7 @@ class BookEndpoints {
 		}
 		BigDecimal need = price(order.bookid);
 		for (Store.Order o : store.orders) {
-			if (o.userid.equals(reader.userId) && !"3".equals(o.state)) {
+			if (o.userid.equals(reader.userId) && "012".contains(o.state)) {
 				need = need.add(price(o.bookid));
 			}
 		}
@@ -432,6 +432,8 @@ class BookEndpoints {
 		order.state = state;
 		order.created = now();
 		store.orders.add(order);
+		BorrowEndpoints.log(store, order.itemid, "0".equals(state) ? 1001 : order.type == 2 ? 6000 : 1000,
+				reader.userDisplay);
 		JSONObject data = new JSONObject();
 		data.put("itemid", order.itemid);
 		data.put("orderid", order.orderid);

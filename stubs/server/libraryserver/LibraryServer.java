@@ -128,6 +128,7 @@ public class LibraryServer {
 		new PrepayEndpoints(this).register();
 		new WalletEndpoints(this).register();
 		new PersonalEndpoints(this).register();
+		new BorrowEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

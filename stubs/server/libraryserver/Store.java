@@ -256,7 +256,7 @@ public class Store {
 	/**
 	 * A reader's order of a copy: a library record's (type 1: bookRecNo, libcode) or a study's
 	 * (type 2: libid), with the pick-up point and the points it cost. state: "0" reserved, "1"
-	 * ordered, "2" on loan, "3" returned.
+	 * ordered, "2" on loan, "3" returned, "4" cancelled.
 	 */
 	public static class Order {
 		public String itemid;
@@ -275,6 +275,17 @@ public class Store {
 		/** A study's copy: when its owner delivered it, and when it is due back. */
 		public String loanTime;
 		public String returnTime;
+		// ---- the loan and its parcel (#12) ----
+		/** The copy's barcode. */
+		public String barcode = "";
+		/** When the reader took the copy and when it is due ("yyyy-MM-dd HH:mm:ss"). */
+		public String loandate = "";
+		public String returndate = "";
+		public int renewals;
+		/** When the copy came back, "" while it is out. */
+		public String returned = "";
+		/** The parcel the copy travels in to the pick-up point, "" before it is packed. */
+		public String packageid = "";
 	}
 
 	/** A reader's comment on a catalogue book with its grade (0 to 10). */
@@ -554,6 +565,46 @@ public class Store {
 				.format(new java.util.Date());
 	}
 
+	// ---- parcels and the log of orders (#12) ----
+
+	/**
+	 * A parcel of a reader's ordered copies (Order.packageid) for his pick-up point (appartment
+	 * code). ostatus: 8 packing, 3 on its way, 4 in a box of the terminal, 9 taken by the reader.
+	 */
+	public static class Parcel {
+		public String packageid;
+		public String userid;
+		public String appartment;
+		public int ostatus;
+		/** The password that opens its box, "" until the reader asks for one. */
+		public String boxpwd = "";
+		/** When it was packed, sent and taken. */
+		public String created;
+		public String payDate = "";
+		public String taken = "";
+	}
+
+	/** A step in the life of an order item (ref = its itemid) or of a parcel (ref = packageid). */
+	public static class OrderLog {
+		public String ref;
+		/** The app's log codes, e.g. 1000 ordered, 1007 arrived, 1020 taken, 1021 renewed. */
+		public int logtype;
+		public String opuser;
+		public String optime;
+	}
+
+	public final List<Parcel> parcels = new ArrayList<Parcel>();
+	public final List<OrderLog> orderLogs = new ArrayList<OrderLog>();
+
+	public Parcel parcel(String packageid) {
+		for (Parcel p : parcels) {
+			if (p.packageid.equals(packageid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -635,6 +686,8 @@ public class Store {
 		load(seed, "walletEntries", walletEntries, WalletEntry.class);
 		load(seed, "debts", debts, Debt.class);
 		load(seed, "feedbacks", feedbacks, Feedback.class);
+		load(seed, "parcels", parcels, Parcel.class);
+		load(seed, "orderLogs", orderLogs, OrderLog.class);
 	}
 
 	// ---- look-ups ----
