@@ -14,7 +14,7 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, a reader's loans on the store's orders: the current ones
- * with their renewals and cancellations. Loans run LOAN_DAYS from the day the reader takes the
+ * with their renewals and cancellations, the past ones. Loans run LOAN_DAYS from the day the reader takes the
  * copy; a renewal, once per loan and not after the due day, adds LOAN_DAYS to the due day.
  */
 class BorrowEndpoints {
@@ -34,6 +34,7 @@ class BorrowEndpoints {
 		server.route(Constants.API_RENEW_BOOK, this::renew);
 		server.route(Constants.API_REALORDER_CANCELBORROW, this::cancelBorrow);
 		server.route(Constants.API_REALORDER_CANCELRESERVE, this::cancelReserve);
+		server.route(Constants.API_MY_BRROW_HISTORY, this::history);
 	}
 
 	private static SimpleDateFormat format() {
@@ -206,5 +207,31 @@ class BorrowEndpoints {
 		o.state = "4";
 		log(store, o.itemid, 1016, reader.userDisplay);
 		return LibraryServer.ok("取消预约成功");
+	}
+
+	/**
+	 * URL (userid, start day, end day, "yyyy-MM-dd"): the reader's loans returned on those days
+	 * ("data", as BorrowHistory reads them: optime the return, regtime the loan).
+	 */
+	JSONObject history(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONArray data = new JSONArray();
+		for (Store.Order o : store.orders) {
+			String day = o.returned.length() < 10 ? "" : o.returned.substring(0, 10);
+			if (o.userid.equals(reader.userId) && "3".equals(o.state)
+					&& day.compareTo(r.arg(1)) >= 0 && day.compareTo(r.arg(2)) <= 0) {
+				JSONObject b = Wire.book(store.book(o.bookid), null);
+				b.put("bookrecno", o.bookRecNo);
+				b.put("libcode", o.type == 2 ? o.libid : o.libcode);
+				b.put("barcode", o.barcode);
+				b.put("orderno", o.orderid);
+				b.put("userid", o.userid);
+				b.put("regtime", o.loandate);
+				b.put("return_time", o.returned);
+				b.put("optime", o.returned);
+				data.put(b);
+			}
+		}
+		return LibraryServer.ok().put("data", data);
 	}
 }

@@ -12,10 +12,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +29,9 @@ import android.widget.TextView;
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.data.Book;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import libraryserver.LibraryServer;
 import libraryserver.Store;
@@ -211,5 +219,100 @@ public class BorrowTest extends AppTestCase {
 		assertEquals("从一到无穷大,算法导论（原书第3版）,万历十五年,百年孤独,活着", titles(list));
 		activity.findViewById(R.id.btn_loan_date).performClick();
 		assertEquals("活着,百年孤独,万历十五年,算法导论（原书第3版）,从一到无穷大", titles(list));
+	}
+
+	/** Picks a day in the date picker that the view opens. */
+	public static void pick(Activity activity, int id, String time) {
+		activity.findViewById(id).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(Integer.parseInt(time.substring(0, 4)),
+				Integer.parseInt(time.substring(5, 7)) - 1, Integer.parseInt(time.substring(8, 10)));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The past loans grouped by day, "day: titles; day: titles", once that many days show. */
+	private static String pastLoans(Activity activity, final int count) throws Exception {
+		final StickyGridHeadersGridView grid = (StickyGridHeadersGridView) activity
+				.findViewById(R.id.history_borrow_grid);
+		final StickyGridHeadersBaseAdapter days = ((StickyGridHeadersBaseAdapterWrapper) grid
+				.getAdapter()).getWrappedAdapter();
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return days.getCount() == count;
+			}
+		});
+		StringBuilder shown = new StringBuilder();
+		int position = 0;
+		for (int day = 0; day < days.getNumHeaders(); day++) {
+			shown.append(day == 0 ? "" : "; ")
+					.append(text(days.getHeaderView(day, null, grid), R.id.text_book_type)).append(":");
+			for (int i = 0; i < days.getCountForHeader(day); i++) {
+				shown.append(" ").append(text(days.getView(position++, null, grid),
+						R.id.item_text_book_name));
+			}
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void pastLoansShowByDayForTheRangePicked() throws Exception {
+		loginAs("reader5");
+		order(server, "I9106").returned = days(-3);
+		order(server, "I9107").returned = days(-20);
+		order(server, "I9101").state = "3";
+		order(server, "I9101").returned = days(-3);
+		BorrowActivity activity = open("historyBorrow");
+
+		// The last 15 days first.
+		assertEquals(days(-15).substring(0, 10), text(activity.getWindow().getDecorView(),
+				R.id.text_start_time));
+		assertEquals(days(-3).substring(0, 10) + ": 万历十五年 围城", pastLoans(activity, 2));
+
+		pick(activity, R.id.text_start_time, days(-25));
+		activity.findViewById(R.id.btn_search).performClick();
+
+		assertEquals(days(-3).substring(0, 10) + ": 万历十五年 围城; " + days(-20).substring(0, 10)
+				+ ": 数学之美（第二版）", pastLoans(activity, 3));
+		StickyGridHeadersGridView grid = (StickyGridHeadersGridView) activity
+				.findViewById(R.id.history_borrow_grid);
+		// The grid's position of the third book, past the day headers and their row fillers.
+		StickyGridHeadersBaseAdapterWrapper cells = (StickyGridHeadersBaseAdapterWrapper) grid.getAdapter();
+		int cell = 0;
+		while (cells.getItem(cell) != cells.getWrappedAdapter().getItem(2)) {
+			cell++;
+		}
+		grid.performItemClick(null, cell, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("数学之美（第二版）", ((Book) detail.getSerializableExtra("book")).getTitle());
+	}
+
+	@Test
+	public void aRangeBackwardsOlderThanAYearOrLongerThan30DaysIsNotAsked() throws Exception {
+		loginAs("reader5");
+		order(server, "I9106").returned = days(-3);
+		BorrowActivity activity = open("historyBorrow");
+		pastLoans(activity, 1);
+		order(server, "I9107").returned = days(-2);
+
+		pick(activity, R.id.text_start_time, days(1));
+		activity.findViewById(R.id.btn_search).performClick();
+		assertEquals("起始时间必须小于截止时间", ShadowToast.getTextOfLatestToast());
+
+		pick(activity, R.id.text_start_time, days(-400));
+		pick(activity, R.id.text_end_time, days(-380));
+		activity.findViewById(R.id.btn_search).performClick();
+		assertEquals("只能查询1年内的记录", ShadowToast.getTextOfLatestToast());
+
+		pick(activity, R.id.text_start_time, days(-40));
+		pick(activity, R.id.text_end_time, days(0));
+		activity.findViewById(R.id.btn_search).performClick();
+		assertEquals("起止时间间隔必须小于30天", ShadowToast.getTextOfLatestToast());
+
+		// None was asked: the grid still shows the first answer.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(days(-3).substring(0, 10) + ": 围城", pastLoans(activity, 1));
 	}
 }
