@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +15,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, a reader's loans on the store's orders: the current ones
- * with their renewals and cancellations, the past ones. Loans run LOAN_DAYS from the day the reader takes the
+ * with their renewals and cancellations, the past ones; the parcels that bring ordered copies to
+ * the reader's pick-up point, their log and the password of their box. Loans run LOAN_DAYS from the day the reader takes the
  * copy; a renewal, once per loan and not after the due day, adds LOAN_DAYS to the due day.
  */
 class BorrowEndpoints {
@@ -35,6 +37,10 @@ class BorrowEndpoints {
 		server.route(Constants.API_REALORDER_CANCELBORROW, this::cancelBorrow);
 		server.route(Constants.API_REALORDER_CANCELRESERVE, this::cancelReserve);
 		server.route(Constants.API_MY_BRROW_HISTORY, this::history);
+		server.route(Constants.API_CURRENT_PACKAGE, this::currentParcels);
+		server.route(Constants.API_HISTORY_PACKAGE, this::pastParcels);
+		server.route(Constants.API_BOOK_ORDER_LOG, this::parcelLog);
+		server.route(Constants.API_BOX_PWD, this::boxPassword);
 	}
 
 	private static SimpleDateFormat format() {
@@ -233,5 +239,128 @@ class BorrowEndpoints {
 			}
 		}
 		return LibraryServer.ok().put("data", data);
+	}
+
+	// ---- parcels ----
+
+	/** A parcel as BookOrder reads it: orderid is its packageid, with its pick-up point and items. */
+	private JSONObject bookOrder(Store.Parcel p) throws JSONException {
+		JSONObject b = new JSONObject();
+		b.put("orderid", p.packageid);
+		b.put("packageid", p.packageid);
+		b.put("userid", p.userid);
+		b.put("appartment", p.appartment);
+		b.put("ostatus", p.ostatus);
+		b.put("boxpwd", p.boxpwd);
+		b.put("created", p.created);
+		b.put("payDate", p.payDate);
+		b.put("getDate", p.taken);
+		for (Store.PickPoint point : store.pickPoints) {
+			if (point.appartmentcode.equals(p.appartment)) {
+				JSONObject pick = new JSONObject();
+				pick.put("pickaddressid", point.pickaddressid);
+				pick.put("libcode", point.libcode);
+				pick.put("districtcode", point.districtcode);
+				pick.put("appartmentcode", point.appartmentcode);
+				pick.put("appartment", point.appartment);
+				pick.put("address", point.address);
+				pick.put("description", point.description);
+				b.put("pickaddress", pick);
+				b.put("district", point.districtcode);
+			}
+		}
+		JSONArray items = new JSONArray();
+		for (Store.Order o : store.orders) {
+			if (o.packageid.equals(p.packageid)) {
+				Store.Book book = store.book(o.bookid);
+				JSONObject item = new JSONObject();
+				item.put("bookID", o.bookRecNo);
+				item.put("libCode", o.libcode);
+				item.put("title", book.title);
+				item.put("author", book.author);
+				item.put("isbn", book.isbn);
+				item.put("publisher", book.publisher);
+				item.put("bookjpgs", book.bookjpgs);
+				item.put("bookjpgb", book.bookjpgb);
+				items.put(item);
+			}
+		}
+		b.put("orderitems", items);
+		b.put("orderitemsCount", items.length());
+		return b;
+	}
+
+	/** Body {userid}: the reader's parcels being packed, on their way or in a box ("data"). */
+	JSONObject currentParcels(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONArray data = new JSONArray();
+		for (Store.Parcel p : store.parcels) {
+			if (p.userid.equals(reader.userId) && (p.ostatus == 8 || p.ostatus == 3 || p.ostatus == 4)) {
+				data.put(bookOrder(p));
+			}
+		}
+		return LibraryServer.ok().put("data", data);
+	}
+
+	/** Body {userid, startDate, endDate}: the reader's other parcels packed on those days. */
+	JSONObject pastParcels(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		JSONArray data = new JSONArray();
+		for (Store.Parcel p : store.parcels) {
+			String day = p.created.substring(0, 10);
+			if (p.userid.equals(reader.userId) && p.ostatus != 8 && p.ostatus != 3 && p.ostatus != 4
+					&& day.compareTo(r.body.optString("startDate")) >= 0
+					&& day.compareTo(r.body.optString("endDate")) <= 0) {
+				data.put(bookOrder(p));
+			}
+		}
+		return LibraryServer.ok().put("data", data);
+	}
+
+	/** The reader's parcel of an id, or null. */
+	private Store.Parcel parcel(Store.Account reader, String packageid) {
+		Store.Parcel p = store.parcel(packageid);
+		return p == null || !p.userid.equals(reader.userId) ? null : p;
+	}
+
+	/** URL (orderid = packageid): the steps of the parcel and of its items, newest first ("data"). */
+	JSONObject parcelLog(LibraryServer.Request r) throws Exception {
+		Store.Parcel p = parcel(r.login(), r.arg(0));
+		if (p == null) {
+			return LibraryServer.fail(0, "没有这个包裹");
+		}
+		JSONArray data = new JSONArray();
+		for (int i = store.orderLogs.size() - 1; i >= 0; i--) {
+			Store.OrderLog l = store.orderLogs.get(i);
+			boolean ofItem = false;
+			for (Store.Order o : store.orders) {
+				ofItem |= o.packageid.equals(p.packageid) && o.itemid.equals(l.ref);
+			}
+			if (ofItem || l.ref.equals(p.packageid)) {
+				data.put(new JSONObject().put("logtype", l.logtype).put("opuser", l.opuser)
+						.put("optime", l.optime));
+			}
+		}
+		return LibraryServer.ok().put("data", data);
+	}
+
+	/**
+	 * URL (userid, orderid = packageid): a new password for the box of a parcel waiting at the
+	 * terminal, the same for all the reader's parcels waiting there; the message is the password.
+	 */
+	JSONObject boxPassword(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		Store.Parcel p = parcel(reader, r.arg(1));
+		if (p == null || p.ostatus != 4) {
+			return LibraryServer.fail(0, "包裹还没有到达取书点");
+		}
+		String password = String.format("%06d", new Random().nextInt(1000000));
+		for (Store.Parcel other : store.parcels) {
+			if (other.userid.equals(reader.userId) && other.ostatus == 4
+					&& other.appartment.equals(p.appartment)) {
+				other.boxpwd = password;
+			}
+		}
+		return LibraryServer.ok(password);
 	}
 }
