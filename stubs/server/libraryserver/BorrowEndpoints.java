@@ -16,7 +16,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, a reader's loans on the store's orders: the current ones
  * with their renewals and cancellations, the past ones; the parcels that bring ordered copies to
- * the reader's pick-up point, their log and the password of their box. Loans run LOAN_DAYS from the day the reader takes the
+ * the reader's pick-up point, their log and the password of their box; loans returned at a
+ * terminal. Loans run LOAN_DAYS from the day the reader takes the
  * copy; a renewal, once per loan and not after the due day, adds LOAN_DAYS to the due day.
  */
 class BorrowEndpoints {
@@ -41,6 +42,8 @@ class BorrowEndpoints {
 		server.route(Constants.API_HISTORY_PACKAGE, this::pastParcels);
 		server.route(Constants.API_BOOK_ORDER_LOG, this::parcelLog);
 		server.route(Constants.API_BOX_PWD, this::boxPassword);
+		server.route(Constants.API_ADDRESS_PRECODE, this::terminal);
+		server.route(Constants.API_RETURN_BOOK, this::returnBook);
 	}
 
 	private static SimpleDateFormat format() {
@@ -362,5 +365,51 @@ class BorrowEndpoints {
 			}
 		}
 		return LibraryServer.ok(password);
+	}
+
+	// ---- at the terminal ----
+
+	/** The open pick-up point whose terminal shows the QR code, or null. */
+	private Store.PickPoint point(String qrcode) {
+		for (Store.PickPoint p : store.pickPoints) {
+			if (p.qrcode.equals(qrcode) && p.isopen == 1) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** Body {precode}: the terminal of the QR code as PreAddress reads it ("data"). */
+	JSONObject terminal(LibraryServer.Request r) throws JSONException {
+		Store.PickPoint p = point(r.body.optString("precode"));
+		if (p == null) {
+			return LibraryServer.fail(0, "这不是可用的自助还书终端");
+		}
+		JSONObject data = new JSONObject();
+		data.put("precode", p.qrcode);
+		data.put("prename", p.appartment);
+		data.put("preaddress", p.address);
+		data.put("state", p.isopen);
+		data.put("contactinfo", p.description);
+		return LibraryServer.ok().put("data", data);
+	}
+
+	/** Body {barcode, precode, userid}: the reader drops the copy into the terminal; the loan ends. */
+	JSONObject returnBook(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		if (point(r.body.optString("precode")) == null) {
+			return LibraryServer.fail(0, "这不是可用的自助还书终端");
+		}
+		for (Store.Order o : store.orders) {
+			if (o.userid.equals(reader.userId) && "2".equals(o.state)
+					&& o.barcode.equals(r.body.optString("barcode"))) {
+				o.state = "3";
+				o.returned = now();
+				free(o);
+				log(store, o.itemid, 3000, reader.userDisplay);
+				return LibraryServer.ok("还书成功");
+			}
+		}
+		return LibraryServer.fail(0, "您没有借阅这本书");
 	}
 }

@@ -45,7 +45,7 @@ public class MyOrderActivity extends MyActivity implements View.OnClickListener 
 	private void initData() {
 		// getActionBar returns null if the theme has no action bar, so this activity needs one.
 		getActionBar().hide();
-		textTitle.setText("当前余额");
+		textTitle.setText("我的订单");
 		
 		adapter = new MyOrderAdapter(this);
 		listOrder.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class BorrowTest extends AppTestCase {
 	}
 
 	/** Waits for the dialog the reply shows; returns its message. */
-	static String dialogSays(final String prefix) throws Exception {
+	public static String dialogSays(final String prefix) throws Exception {
 		idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -134,4 +134,14 @@ public class PackageTest extends AppTestCase {
 		assertEquals("共2本", text(row(list, 0), R.id.text_book_number));
 		assertEquals("围城,数学之美（第二版）", books(row(list, 0)));
 	}
+
+	@Test
+	public void myOrdersAndTheReturnListOpenByTheirIntents() throws Exception {
+		Activity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		assertEquals("我的订单", text(orders.getWindow().getDecorView(), R.id.text_title));
+		Activity returns = Robolectric.buildActivity(ReturnBookActivity.class).setup().get();
+		assertEquals("还书", text(returns.getWindow().getDecorView(), R.id.text_title));
+		returns.findViewById(R.id.btn_menu_left).performClick();
+		assertEquals(true, returns.isFinishing());
+	}
 }
