@@ -16,8 +16,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, a reader's loans on the store's orders: the current ones
  * with their renewals and cancellations, the past ones; the parcels that bring ordered copies to
- * the reader's pick-up point, their log and the password of their box; loans returned at a
- * terminal. Loans run LOAN_DAYS from the day the reader takes the
+ * the reader's pick-up point, their log and the password of their box; a parcel taken out of
+ * its box at the terminal, and loans returned at a terminal. Loans run LOAN_DAYS from the day the reader takes the
  * copy; a renewal, once per loan and not after the due day, adds LOAN_DAYS to the due day.
  */
 class BorrowEndpoints {
@@ -44,6 +44,7 @@ class BorrowEndpoints {
 		server.route(Constants.API_BOX_PWD, this::boxPassword);
 		server.route(Constants.API_ADDRESS_PRECODE, this::terminal);
 		server.route(Constants.API_RETURN_BOOK, this::returnBook);
+		server.route(Constants.API_GET_BOOK_FROM_BOX, this::takeFromBox);
 	}
 
 	private static SimpleDateFormat format() {
@@ -411,5 +412,39 @@ class BorrowEndpoints {
 			}
 		}
 		return LibraryServer.fail(0, "您没有借阅这本书");
+	}
+
+	/**
+	 * Body {userid, qrcode}: the reader takes his parcels out of the boxes of the terminal; their
+	 * copies are his from now for LOAN_DAYS.
+	 */
+	JSONObject takeFromBox(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		Store.PickPoint point = point(r.body.optString("qrcode"));
+		if (point == null) {
+			return LibraryServer.fail(0, "这不是可用的取书终端");
+		}
+		int books = 0;
+		String due = addDays(now(), LOAN_DAYS);
+		for (Store.Parcel p : store.parcels) {
+			if (p.userid.equals(reader.userId) && p.ostatus == 4
+					&& p.appartment.equals(point.appartmentcode)) {
+				p.ostatus = 9;
+				p.taken = now();
+				log(store, p.packageid, 1020, reader.userDisplay);
+				for (Store.Order o : store.orders) {
+					if (o.packageid.equals(p.packageid) && "1".equals(o.state)) {
+						o.state = "2";
+						o.loandate = now();
+						o.returndate = due;
+						books++;
+					}
+				}
+			}
+		}
+		if (books == 0) {
+			return LibraryServer.fail(0, "这个终端没有您的包裹");
+		}
+		return LibraryServer.ok("取书成功，共" + books + "本，请于" + due.substring(0, 10) + "前归还");
 	}
 }
