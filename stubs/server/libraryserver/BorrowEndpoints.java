@@ -63,11 +63,11 @@ class BorrowEndpoints {
 		return format().format(c.getTime());
 	}
 
-	/** Days (begun) a loan is past its due time, 0 when it is not. */
+	/** Days from a loan's due day to today, 0 when it is not past. */
 	static int overdays(Store.Order o) throws ParseException {
-		long day = 24L * 3600 * 1000;
-		long late = System.currentTimeMillis() - format().parse(o.returndate).getTime();
-		return late <= 0 ? 0 : (int) ((late + day - 1) / day);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		long late = day.parse(now()).getTime() - day.parse(o.returndate).getTime();
+		return (int) Math.max(0, Math.round(late / (24.0 * 3600 * 1000)));
 	}
 
 	/** Adds a step to the log of an order item or a parcel. */

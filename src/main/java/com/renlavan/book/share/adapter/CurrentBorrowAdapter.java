@@ -235,7 +235,7 @@ public class CurrentBorrowAdapter extends BaseAdapter {
                 hideReturnDate = true;
                 break;
             case 3:
-                status = "已过期";
+                status = "已过期 " + overday + " 天";
                 hideBtn = true;
                 viewHolder.textMsg.setText("已过期 " + overday + " 天");
                 break;

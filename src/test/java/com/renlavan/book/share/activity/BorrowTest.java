@@ -135,7 +135,7 @@ public class BorrowTest extends AppTestCase {
 		View inBox = row(list, 3);
 		assertEquals("已到达市图书馆总馆自助柜，请扫描终端上的二维码取书", text(inBox, R.id.text_statusDesc));
 		View overdue = row(list, 4);
-		assertEquals("已过期", text(overdue, R.id.text_alert_msg));
+		assertEquals("已过期 10 天", text(overdue, R.id.text_alert_msg));
 		assertEquals(View.GONE, overdue.findViewById(R.id.btn_renew_book).getVisibility());
 		View lent = row(list, 2);
 		assertEquals("借阅成功", text(lent, R.id.text_alert_msg));
