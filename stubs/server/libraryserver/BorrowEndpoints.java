@@ -66,7 +66,7 @@ class BorrowEndpoints {
 	/** Days from a loan's due day to today, 0 when it is not past. */
 	static int overdays(Store.Order o) throws ParseException {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		long late = day.parse(now()).getTime() - day.parse(o.returndate).getTime();
+		long late = day.parse(now()).getTime() - day.parse(o.returnTime).getTime();
 		return (int) Math.max(0, Math.round(late / (24.0 * 3600 * 1000)));
 	}
 
@@ -88,6 +88,11 @@ class BorrowEndpoints {
 			}
 		}
 		return null;
+	}
+
+	/** The barcode of an order's copy; a study's copy has its order's itemid. */
+	static String barcode(Store.Order o) {
+		return o.type == 2 ? o.itemid : o.barcode;
 	}
 
 	/** Puts the copy of an order back: to its library's record or its study's shelf. */
@@ -125,7 +130,7 @@ class BorrowEndpoints {
 		b.put("itemid", o.itemid);
 		b.put("orderno", o.orderid);
 		b.put("userid", o.userid);
-		b.put("barcode", o.barcode);
+		b.put("barcode", barcode(o));
 		b.put("libcode", o.type == 2 ? o.libid : o.libcode);
 		b.put("bookrecno", o.bookRecNo);
 		b.put("booktype", o.type);
@@ -133,8 +138,8 @@ class BorrowEndpoints {
 		int state = state(o);
 		b.put("state", state);
 		boolean lent = "2".equals(o.state);
-		b.put("loandate", lent ? o.loandate : o.created);
-		b.put("returndate", lent ? o.returndate : "");
+		b.put("loandate", lent ? o.loanTime : o.created);
+		b.put("returndate", lent ? o.returnTime : "");
 		b.put("overdays", state == 3 ? overdays(o) : 0);
 		int queue = 0;
 		for (Store.Order other : store.orders) {
@@ -174,14 +179,14 @@ class BorrowEndpoints {
 		Store.Account reader = r.login();
 		for (Store.Order o : store.orders) {
 			if (o.userid.equals(reader.userId) && "2".equals(o.state)
-					&& o.barcode.equals(r.body.optString("barcode"))) {
+					&& barcode(o).equals(r.body.optString("barcode"))) {
 				if (overdays(o) > 0) {
 					return LibraryServer.fail(0, "图书已过期，不能续借");
 				}
 				if (o.renewals > 0) {
 					return LibraryServer.fail(0, "每次借阅只能续借一次");
 				}
-				o.returndate = addDays(o.returndate, LOAN_DAYS);
+				o.returnTime = addDays(o.returnTime, LOAN_DAYS);
 				o.renewals++;
 				log(store, o.itemid, 1021, reader.userDisplay);
 				return LibraryServer.ok("续借成功");
@@ -233,10 +238,10 @@ class BorrowEndpoints {
 				JSONObject b = Wire.book(store.book(o.bookid), null);
 				b.put("bookrecno", o.bookRecNo);
 				b.put("libcode", o.type == 2 ? o.libid : o.libcode);
-				b.put("barcode", o.barcode);
+				b.put("barcode", barcode(o));
 				b.put("orderno", o.orderid);
 				b.put("userid", o.userid);
-				b.put("regtime", o.loandate);
+				b.put("regtime", o.loanTime);
 				b.put("return_time", o.returned);
 				b.put("optime", o.returned);
 				data.put(b);
@@ -403,7 +408,7 @@ class BorrowEndpoints {
 		}
 		for (Store.Order o : store.orders) {
 			if (o.userid.equals(reader.userId) && "2".equals(o.state)
-					&& o.barcode.equals(r.body.optString("barcode"))) {
+					&& barcode(o).equals(r.body.optString("barcode"))) {
 				o.state = "3";
 				o.returned = now();
 				free(o);
@@ -435,8 +440,8 @@ class BorrowEndpoints {
 				for (Store.Order o : store.orders) {
 					if (o.packageid.equals(p.packageid) && "1".equals(o.state)) {
 						o.state = "2";
-						o.loandate = now();
-						o.returndate = due;
+						o.loanTime = now();
+						o.returnTime = due;
 						books++;
 					}
 				}

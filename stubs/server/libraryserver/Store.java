@@ -272,15 +272,15 @@ public class Store {
 		public int points;
 		public String state;
 		public String created;
-		/** A study's copy: when its owner delivered it, and when it is due back. */
+		/**
+		 * When the reader got the copy (from its study's owner, or out of a box) and when it is
+		 * due back.
+		 */
 		public String loanTime;
 		public String returnTime;
 		// ---- the loan and its parcel (#12) ----
-		/** The copy's barcode. */
+		/** The copy's barcode; a study's copy has none: its order's itemid stands for it. */
 		public String barcode = "";
-		/** When the reader took the copy and when it is due ("yyyy-MM-dd HH:mm:ss"). */
-		public String loandate = "";
-		public String returndate = "";
 		public int renewals;
 		/** When the copy came back, "" while it is out. */
 		public String returned = "";

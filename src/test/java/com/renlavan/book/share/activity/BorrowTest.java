@@ -67,10 +67,10 @@ public class BorrowTest extends AppTestCase {
 	 * ago, reserved 2 days ago and one in a box since 15 days.
 	 */
 	private void dateTheLoans() {
-		order(server, "I9101").loandate = days(-10);
-		order(server, "I9101").returndate = days(20);
-		order(server, "I9102").loandate = days(-40);
-		order(server, "I9102").returndate = days(-10);
+		order(server, "I9101").loanTime = days(-10);
+		order(server, "I9101").returnTime = days(20);
+		order(server, "I9102").loanTime = days(-40);
+		order(server, "I9102").returnTime = days(-10);
 		order(server, "I9103").created = days(-3);
 		order(server, "I9104").created = days(-2);
 		order(server, "I9105").created = days(-15);
@@ -146,7 +146,7 @@ public class BorrowTest extends AppTestCase {
 
 		assertEquals("续借成功。", dialogSays("续借"));
 		Store.Order loan = order(server, "I9101");
-		assertEquals(days(50).substring(0, 10), loan.returndate.substring(0, 10));
+		assertEquals(days(50).substring(0, 10), loan.returnTime.substring(0, 10));
 		assertEquals(1, loan.renewals);
 		final ListView reloaded = list;
 		idleUntil(new Callable<Boolean>() {
@@ -170,13 +170,13 @@ public class BorrowTest extends AppTestCase {
 		loginAs("reader5");
 		dateTheLoans();
 		order(server, "I9101").renewals = 1;
-		String due = order(server, "I9101").returndate;
+		String due = order(server, "I9101").returnTime;
 		ListView list = loans(open("currentBorrow"), 5);
 
 		row(list, 2).findViewById(R.id.btn_renew_book).performClick();
 
 		assertEquals("续借失败,原因：每次借阅只能续借一次", dialogSays("续借失败"));
-		assertEquals(due, order(server, "I9101").returndate);
+		assertEquals(due, order(server, "I9101").returnTime);
 	}
 
 	@Test

@@ -56,8 +56,8 @@ public class BorrowBookTest extends AppTestCase {
 		});
 		Store.Order loan = order(server, "I9105");
 		assertEquals("2", loan.state);
-		assertEquals(days(0).substring(0, 10), loan.loandate.substring(0, 10));
-		assertEquals(days(30).substring(0, 10), loan.returndate.substring(0, 10));
+		assertEquals(days(0).substring(0, 10), loan.loanTime.substring(0, 10));
+		assertEquals(days(30).substring(0, 10), loan.returnTime.substring(0, 10));
 		assertEquals(9, server.store().parcel("P9105").ostatus);
 	}
 

@@ -88,8 +88,8 @@ public class ReturnBookTest extends AppTestCase {
 	@Test
 	public void loansAreReturnedScannedOrTypedAtTheTerminal() throws Exception {
 		loginAs("reader5");
-		order(server, "I9101").returndate = BorrowTest.days(20);
-		order(server, "I9102").returndate = BorrowTest.days(-10);
+		order(server, "I9101").returnTime = BorrowTest.days(20);
+		order(server, "I9102").returnTime = BorrowTest.days(-10);
 		PreReturnBookActivity activity = atTerminal("TERM-JN-A01");
 		assertEquals("市图书馆总馆自助柜", text(activity, R.id.text_return_terminal_success));
 		assertEquals("2.请扫描图书上的条码号", text(activity, R.id.scan_title));
