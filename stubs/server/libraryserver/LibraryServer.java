@@ -129,6 +129,7 @@ public class LibraryServer {
 		new WalletEndpoints(this).register();
 		new PersonalEndpoints(this).register();
 		new BorrowEndpoints(this).register();
+		new DiscoveryEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -1,0 +1,97 @@
+package com.renlavan.book.share;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.renlavan.book.share.activity.MainActivity;
+
+/**
+ * Helpers of the home, borrow and discovery tests (#10): the app's start, a tab, a list row's
+ * click and the pull of a pull-to-refresh list.
+ */
+public abstract class DiscoveryTestCase extends AppTestCase {
+
+	/** Starts the app and waits for the home tab's slides. */
+	protected static MainActivity start() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> activity.findViewById(R.id.layout_slide).getVisibility() == View.VISIBLE);
+		return activity;
+	}
+
+	/**
+	 * The next activity the screen started, with its request code (-1 when started without one);
+	 * null when it started none.
+	 */
+	protected static ShadowActivity.IntentForResult next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** The class name of the next activity the screen started. */
+	protected static String nextName(Activity activity) {
+		return next(activity).intent.getComponent().getClassName();
+	}
+
+	/** Runs what is queued on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The fragment shown in the main window. */
+	protected static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Clicks a row of a list or grid as the user does: the row's own view at that position. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	/** Clicks the i-th item (from 0) of a pull-to-refresh list, below its header row. */
+	protected static void clickItem(PullToRefreshBase<ListView> list, int i) {
+		clickRow(list.getRefreshableView(), i + 1);
+	}
+
+	/** The number of items a pull-to-refresh list shows, its header and footer rows aside. */
+	protected static int items(PullToRefreshBase<ListView> list) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter().getCount() - view.getHeaderViewsCount()
+				- view.getFooterViewsCount();
+	}
+
+	/**
+	 * Pulls a list down (start) or up (end) and lets go, as the list's own gesture ends: the
+	 * screen's refresh listener gets the pull. Returns false when the list's mode does not allow
+	 * that pull.
+	 */
+	protected static <T extends View> boolean pull(PullToRefreshBase<T> list, boolean up)
+			throws Exception {
+		PullToRefreshBase.Mode mode = list.getMode();
+		if (up ? !mode.showFooterLoadingLayout() : !mode.showHeaderLoadingLayout()) {
+			return false;
+		}
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener2<T> listener =
+				(PullToRefreshBase.OnRefreshListener2<T>) field.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+		return true;
+	}
+}

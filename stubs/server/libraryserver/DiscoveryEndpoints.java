@@ -1,0 +1,100 @@
+package libraryserver;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.renlavan.book.share.base.Constants;
+
+/**
+ * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
+ * categories and a category's books, the "you choose, we pay" qualification of the home menu.
+ */
+class DiscoveryEndpoints {
+
+	/** The library whose readers may use "you choose, we pay". */
+	static final String PAY4U_LIBRARY = "ST";
+
+	private final LibraryServer server;
+	private final Store store;
+
+	DiscoveryEndpoints(LibraryServer server) {
+		this.server = server;
+		this.store = server.store();
+	}
+
+	void register() {
+		server.route(Constants.API_CATEGORY, this::categories);
+		server.route(Constants.API_SEARCH_CATEGORY, this::categoryBooks);
+		server.route(Constants.API_PAY4U_READER_QUALIFICATION, this::pay4uQualification);
+	}
+
+	/** The categories as Preferences: keyName the class number, keyValue the name. */
+	JSONObject categories(LibraryServer.Request r) throws JSONException {
+		JSONArray categories = new JSONArray();
+		for (int i = 0; i < store.categories.size(); i++) {
+			Store.Category c = store.categories.get(i);
+			JSONObject o = new JSONObject();
+			o.put("configId", i + 1);
+			o.put("keyId", i + 1);
+			o.put("keyName", c.classNum);
+			o.put("keyValue", c.name);
+			o.put("categoryId", c.classNum);
+			o.put("subCategoryId", "");
+			categories.put(o);
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("categories", categories);
+		return reply;
+	}
+
+	/**
+	 * Body {classNum, pageIndex (from 0), pageCounts}: a page of the catalogue books whose class
+	 * number starts with classNum, each with a library record when a library holds it; "count" is
+	 * the number of all of them, "currentCount" of this page. The screen reads "success".
+	 */
+	JSONObject categoryBooks(LibraryServer.Request r) throws JSONException {
+		String classNum = r.body.optString("classNum");
+		List<Store.Book> found = new ArrayList<Store.Book>();
+		for (Store.Book b : store.books) {
+			if (!classNum.isEmpty() && b.classNo != null && b.classNo.startsWith(classNum)) {
+				found.add(b);
+			}
+		}
+		List<Store.Book> page = Store.page(found, r.body.optInt("pageIndex", 0) + 1,
+				r.body.optInt("pageCounts", 10));
+		JSONArray books = new JSONArray();
+		for (Store.Book b : page) {
+			List<Store.Holding> held = store.holdingsOf(b.bookid);
+			books.put(Wire.book(b, held.isEmpty() ? null : held.get(0)));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("success", 1);
+		reply.put("books", books);
+		reply.put("count", found.size());
+		reply.put("currentCount", page.size());
+		return reply;
+	}
+
+	/**
+	 * Body {userid}: whether the reader may use "you choose, we pay": registered, not suspended,
+	 * a reader of that library and owing nothing.
+	 */
+	JSONObject pay4uQualification(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		if (!"0".equals(a.status) || "1".equals(a.suspendflag)) {
+			return LibraryServer.fail(0, "读者证不可用");
+		}
+		if (a.libcodes == null || !a.libcodes.contains(PAY4U_LIBRARY)) {
+			return LibraryServer.fail(0, "仅限山东省图书馆读者");
+		}
+		if (a.debt != null && a.debt.compareTo(BigDecimal.ZERO) > 0) {
+			return LibraryServer.fail(0, "请先缴清欠款");
+		}
+		return LibraryServer.ok();
+	}
+}
