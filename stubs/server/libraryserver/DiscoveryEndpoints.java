@@ -2,7 +2,9 @@ package libraryserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +14,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
- * categories and a category's books, the "you choose, we pay" qualification of the home menu.
+ * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
+ * areas of the study rooms' filter.
  */
 class DiscoveryEndpoints {
 
@@ -31,6 +34,7 @@ class DiscoveryEndpoints {
 		server.route(Constants.API_CATEGORY, this::categories);
 		server.route(Constants.API_SEARCH_CATEGORY, this::categoryBooks);
 		server.route(Constants.API_PAY4U_READER_QUALIFICATION, this::pay4uQualification);
+		server.route(Constants.API_AREA_LIST, this::areas);
 	}
 
 	/** The categories as Preferences: keyName the class number, keyValue the name. */
@@ -96,5 +100,46 @@ class DiscoveryEndpoints {
 			return LibraryServer.fail(0, "请先缴清欠款");
 		}
 		return LibraryServer.ok();
+	}
+
+	/**
+	 * Body {province, city} (names; "" = any): the provinces with their cities and regions; each
+	 * city's first region is the whole city (code "", which the study rooms take as any region).
+	 */
+	JSONObject areas(LibraryServer.Request r) throws JSONException {
+		String province = r.body.optString("province");
+		String city = r.body.optString("city");
+		Map<String, JSONObject> provinces = new LinkedHashMap<String, JSONObject>();
+		Map<String, JSONObject> cities = new LinkedHashMap<String, JSONObject>();
+		for (Store.Area a : store.areas) {
+			if ((!province.isEmpty() && !province.equals(a.province))
+					|| (!city.isEmpty() && !city.equals(a.city))) {
+				continue;
+			}
+			JSONObject p = provinces.get(a.provinceCode);
+			if (p == null) {
+				p = area(a.provinceCode, a.province);
+				p.put("cityLst", new JSONArray());
+				provinces.put(a.provinceCode, p);
+			}
+			JSONObject c = cities.get(a.cityCode);
+			if (c == null) {
+				c = area(a.cityCode, a.city);
+				c.put("regionLst", new JSONArray().put(area("", "全部区域")));
+				p.getJSONArray("cityLst").put(c);
+				cities.put(a.cityCode, c);
+			}
+			c.getJSONArray("regionLst").put(area(a.code, a.name));
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", new JSONArray(provinces.values()));
+		return reply;
+	}
+
+	private static JSONObject area(String code, String name) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("code", code);
+		o.put("name", name);
+		return o;
 	}
 }

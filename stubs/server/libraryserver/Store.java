@@ -318,6 +318,19 @@ public class Store {
 		public String jsonComment;
 		public String fetched;
 	}
+	// ---- home, borrow tab and discovery (#10) ----
+
+	/** A region (district) of a city, for the study rooms' area filter. */
+	public static class Area {
+		public String provinceCode;
+		public String province;
+		public String cityCode;
+		public String city;
+		public String code;
+		public String name;
+	}
+
+	public final List<Area> areas = new ArrayList<Area>();
 
 	// ---- second-hand shop: goods, sale orders and their comments (#17) ----
 
@@ -688,6 +701,7 @@ public class Store {
 		load(seed, "feedbacks", feedbacks, Feedback.class);
 		load(seed, "parcels", parcels, Parcel.class);
 		load(seed, "orderLogs", orderLogs, OrderLog.class);
+		load(seed, "areas", areas, Area.class);
 	}
 
 	// ---- look-ups ----

@@ -1,0 +1,130 @@
+package com.renlavan.book.share.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renlavan.book.share.DiscoveryTestCase;
+import com.renlavan.book.share.R;
+import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.book.share.activity.StudyInfoActivity;
+import com.renlavan.book.share.data.StudyInfo;
+
+import libraryserver.Store;
+
+/**
+ * The discovery tab (#10 job 3): study rooms near the reader, on the map, the newest and hottest
+ * books, books for sale and other readers' book lists.
+ */
+public class DiscoveryTest extends DiscoveryTestCase {
+
+	private static MainActivity discoveryTab() throws Exception {
+		MainActivity activity = start();
+		activity.findViewById(R.id.btn_menu_discovery).performClick();
+		idle();
+		return activity;
+	}
+
+	/** The texts of one view of each item of a pull-to-refresh list. */
+	private static String texts(PullToRefreshListView list, int id) {
+		ListView view = list.getRefreshableView();
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < items(list); i++) {
+			View row = view.getAdapter().getView(i + view.getHeaderViewsCount(), null, view);
+			texts.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(id)).getText());
+		}
+		return texts.toString();
+	}
+
+	/**
+	 * Waits for the study rooms' first page. Robolectric's Spinner.setSelection calls the
+	 * selection listener itself, and the layout calls it again as on a device, so the first page
+	 * may come twice; then the replies are let in.
+	 */
+	private static void firstPage(PullToRefreshListView list) throws Exception {
+		idleUntil(() -> items(list) > 0);
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static String studies(PullToRefreshListView list) {
+		return texts(list, R.id.item_text_study_name);
+	}
+
+	@Test
+	public void theStudiesNearTheReaderAreSortedSearchedAndFilteredByRegion() throws Exception {
+		MainActivity activity = discoveryTab();
+		PullToRefreshListView list = (PullToRefreshListView) activity
+				.findViewById(R.id.list_find_study);
+		firstPage(list);
+		Spinner regions = (Spinner) activity.findViewById(R.id.spinner_area_change);
+		assertEquals(5, regions.getAdapter().getCount());
+		assertEquals("全部区域", regions.getSelectedItem().toString());
+		// nearest first from the stand-in location
+		activity.findViewById(R.id.btn_study_distance).performClick();
+		idleUntil(() -> "小明的书房,芳芳的小书屋,强哥书斋".equals(studies(list)));
+
+		activity.findViewById(R.id.btn_study_hot).performClick();
+		idleUntil(() -> "芳芳的小书屋,小明的书房,强哥书斋".equals(studies(list)));
+		activity.findViewById(R.id.btn_study_holding).performClick();
+		idleUntil(() -> "小明的书房,芳芳的小书屋,强哥书斋".equals(studies(list)));
+
+		((EditText) activity.findViewById(R.id.edit_search_key)).setText("书斋");
+		activity.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> "强哥书斋".equals(studies(list)));
+		((EditText) activity.findViewById(R.id.edit_search_key)).setText("");
+		activity.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> items(list) == 3);
+
+		regions.setSelection(2);
+		assertEquals("吴中区", regions.getSelectedItem().toString());
+		idleUntil(() -> "芳芳的小书屋".equals(studies(list)));
+
+		clickItem(list, 0);
+		Intent intent = next(activity).intent;
+		assertEquals(StudyInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("L1003", ((StudyInfo) intent.getSerializableExtra("study")).getLibid());
+	}
+
+	@Test
+	public void theStudiesComeTenAPageUntilTheLast() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			Store.Study s = new Store.Study();
+			s.libid = "L9" + i;
+			s.userid = "U9" + i;
+			s.libname = "书房" + i;
+			s.province = "江苏省";
+			s.city = "苏州市";
+			s.region = "虎丘区";
+			s.regionCode = "320505";
+			s.latitude = 36.70 + i / 100.0;
+			s.longitude = 117.12;
+			server.store().studies.add(s);
+		}
+		MainActivity activity = discoveryTab();
+		PullToRefreshListView list = (PullToRefreshListView) activity
+				.findViewById(R.id.list_find_study);
+		firstPage(list);
+		assertTrue(pull(list, false));
+		idleUntil(() -> items(list) == 10);
+		assertTrue(studies(list).startsWith("小明的书房,芳芳的小书屋,强哥书斋,书房0,"));
+
+		assertTrue(pull(list, true));
+		idleUntil(() -> items(list) == 15);
+		assertTrue(studies(list).endsWith(",书房11"));
+		assertFalse(pull(list, true));
+	}
+}
