@@ -2,17 +2,25 @@ package com.renlavan.book.share.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.DiscoveryTestCase;
 import com.renlavan.book.share.R;
@@ -53,6 +61,11 @@ public class DiscoveryTest extends DiscoveryTestCase {
 	 */
 	private static void firstPage(PullToRefreshListView list) throws Exception {
 		idleUntil(() -> items(list) > 0);
+		settle();
+	}
+
+	/** Lets in the replies still on their way. */
+	private static void settle() throws Exception {
 		long end = System.currentTimeMillis() + 500;
 		while (System.currentTimeMillis() < end) {
 			idle();
@@ -89,7 +102,7 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		activity.findViewById(R.id.btn_search).performClick();
 		idleUntil(() -> items(list) == 3);
 
-		regions.setSelection(2);
+		regions.setSelection(2, false);
 		assertEquals("吴中区", regions.getSelectedItem().toString());
 		idleUntil(() -> "芳芳的小书屋".equals(studies(list)));
 
@@ -126,5 +139,44 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		idleUntil(() -> items(list) == 15);
 		assertTrue(studies(list).endsWith(",书房11"));
 		assertFalse(pull(list, true));
+	}
+
+	@Test
+	public void theMapShowsTheStudiesInItsBoundsAndATappedOneOpens() throws Exception {
+		MainActivity activity = discoveryTab();
+		activity.findViewById(R.id.btn_menu_right).performClick();
+		idle();
+		Fragment mapTab = ((FindFragment) shown(activity)).getChildFragmentManager()
+				.findFragmentById(R.id.find_container);
+		assertTrue(mapTab instanceof FindMapFragment);
+		assertFalse(activity.findViewById(R.id.list_find_study).isShown());
+		BaiduMap map = ((MapView) activity.findViewById(R.id.map_my_book_location)).getMap();
+		// the map centres on the reader; a pan asks for the rooms in the bounds it shows
+		settle();
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(36.6512, 117.1201)));
+		idleUntil(() -> map.getMarkers().size() == 3);
+
+		Marker marker = map.getMarkers().get(1);
+		map.performMarkerClick(marker);
+		View pop = map.getInfoWindow().getBitmapDescriptor().getView();
+		String name = ((StudyInfo) marker.getExtraInfo().getSerializable("study")).getLibname();
+		assertEquals(name, ((TextView) pop.findViewById(R.id.item_text_study_name)).getText());
+		map.performInfoWindowClick();
+		ShadowActivity.IntentForResult study = next(activity);
+		assertEquals(StudyInfoActivity.class.getName(), study.intent.getComponent().getClassName());
+		assertEquals(17, study.requestCode);
+		assertEquals(name, ((StudyInfo) study.intent.getSerializableExtra("study")).getLibname());
+		map.performMapClick(new LatLng(36.6, 117.1));
+		assertNull(map.getInfoWindow());
+
+		// far away from them: none (once the centring on the marker has had its answer)
+		settle();
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9, 116.4)));
+		idleUntil(() -> map.getMarkers().isEmpty());
+
+		activity.findViewById(R.id.btn_menu_right).performClick();
+		idle();
+		assertTrue(mapTab.isHidden());
+		assertTrue(activity.findViewById(R.id.list_find_study).isShown());
 	}
 }
