@@ -15,9 +15,12 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
  * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
- * areas of the study rooms' filter.
+ * areas of the study rooms' filter, the newest and the most lent books of the studies.
  */
 class DiscoveryEndpoints {
+
+	/** Books in the discovery tab's newest and hottest lists. */
+	static final int FIND_BOOKS = 20;
 
 	/** The library whose readers may use "you choose, we pay". */
 	static final String PAY4U_LIBRARY = "ST";
@@ -35,6 +38,7 @@ class DiscoveryEndpoints {
 		server.route(Constants.API_SEARCH_CATEGORY, this::categoryBooks);
 		server.route(Constants.API_PAY4U_READER_QUALIFICATION, this::pay4uQualification);
 		server.route(Constants.API_AREA_LIST, this::areas);
+		server.route(Constants.API_FIND_BOOKS, this::findBooks);
 	}
 
 	/** The categories as Preferences: keyName the class number, keyValue the name. */
@@ -141,5 +145,52 @@ class DiscoveryEndpoints {
 		o.put("code", code);
 		o.put("name", name);
 		return o;
+	}
+
+	/**
+	 * URL (findType): 0 the books the studies show, newest first, each with its study (libid,
+	 * libname) and the day it came (createtime); 1 the catalogue books the studies show, most
+	 * lent first, loancount the loans of all the libraries' copies.
+	 */
+	JSONObject findBooks(LibraryServer.Request r) throws JSONException {
+		JSONArray data = new JSONArray();
+		if (r.arg(0).equals("0")) {
+			List<Store.StudyBook> shown = new ArrayList<Store.StudyBook>();
+			for (Store.StudyBook sb : store.studyBooks) {
+				if (sb.status != null && !sb.status.isEmpty()) {
+					shown.add(sb);
+				}
+			}
+			shown.sort((x, y) -> y.added.compareTo(x.added));
+			for (Store.StudyBook sb : Store.page(shown, 1, FIND_BOOKS)) {
+				JSONObject o = Wire.studyBook(sb, store.book(sb.bookid));
+				o.put("libid", sb.libid);
+				o.put("libname", store.study(sb.libid).libname);
+				o.put("createtime", sb.added);
+				data.put(o);
+			}
+		} else {
+			Map<Long, Integer> loans = new LinkedHashMap<Long, Integer>();
+			for (Store.StudyBook sb : store.studyBooks) {
+				if (sb.status != null && !sb.status.isEmpty() && !loans.containsKey(sb.bookid)) {
+					int count = 0;
+					for (Store.Holding h : store.holdingsOf(sb.bookid)) {
+						count += h.borrowCount;
+					}
+					loans.put(sb.bookid, count);
+				}
+			}
+			List<Long> hot = new ArrayList<Long>(loans.keySet());
+			hot.sort((x, y) -> loans.get(y) - loans.get(x));
+			for (Long bookid : Store.page(hot, 1, FIND_BOOKS)) {
+				JSONObject o = Wire.book(store.book(bookid), null);
+				o.put("price", store.book(bookid).price);
+				o.put("loancount", loans.get(bookid));
+				data.put(o);
+			}
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
 	}
 }

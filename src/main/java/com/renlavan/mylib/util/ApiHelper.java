@@ -953,12 +953,16 @@ public class ApiHelper {
 		});
 	}
 
-	/** Newest (0) or most borrowed (1) books of the find tab (handle 198); added to the list. */
+	/**
+	 * Newest (0) or most borrowed (1) books of the find tab (handle 198); they replace the list,
+	 * which the screen adds to the rows it keeps.
+	 */
 	public void queryFindBooks(int findType) throws JSONException {
 		post(198, url(Constants.API_FIND_BOOKS, findType), new JSONObject(), new Reply() {
 			@Override
 			public void store(JSONObject json) throws JSONException {
 				if (json.optJSONArray("data") != null) {
+					AppUtility.getFindBookInfoList().clear();
 					AppUtility.getFindBookInfoList().parse("data", json);
 				}
 			}

@@ -24,8 +24,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.DiscoveryTestCase;
 import com.renlavan.book.share.R;
+import com.renlavan.book.share.activity.FindBookDetailActivity;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.StudyInfoActivity;
+import com.renlavan.book.share.activity.mystudy.ShowBookDetailsActivity;
+import com.renlavan.book.share.data.FindBook;
 import com.renlavan.book.share.data.StudyInfo;
 
 import libraryserver.Store;
@@ -178,5 +181,45 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		idle();
 		assertTrue(mapTab.isHidden());
 		assertTrue(activity.findViewById(R.id.list_find_study).isShown());
+	}
+
+	@Test
+	public void theNewestAndTheHottestBooksOpenTheirPages() throws Exception {
+		MainActivity activity = discoveryTab();
+		activity.findViewById(R.id.btn_books).performClick();
+		idle();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_books);
+		// the books the studies show, newest first, with their study
+		idleUntil(() -> items(list) == 11);
+		assertTrue(texts(list, R.id.item_text_find_book_name).startsWith("三体,万历十五年,百年孤独,"));
+		assertEquals("来自：小明的书房", texts(list, R.id.item_text_find_book_lib).split(",")[0]);
+		clickItem(list, 0);
+		Intent intent = next(activity).intent;
+		assertEquals(ShowBookDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1004", intent.getStringExtra("bookid"));
+		assertEquals("L1001", intent.getStringExtra("otherlibid"));
+		assertFalse(intent.getBooleanExtra("edit", true));
+
+		activity.findViewById(R.id.btn_book_hot).performClick();
+		// most lent first
+		idleUntil(() -> items(list) == 10 && texts(list, R.id.item_text_find_book_name)
+				.startsWith("三体,活着,平凡的世界（全三册）,"));
+		assertEquals("借阅次数：89", texts(list, R.id.item_text_find_book_extinfo).split(",")[0]);
+		clickItem(list, 1);
+		intent = next(activity).intent;
+		assertEquals(FindBookDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("活着", ((FindBook) intent.getSerializableExtra("findBook")).getTitle());
+
+		// back on the tab later: the newest books once each
+		activity.findViewById(R.id.btn_menu_home).performClick();
+		idle();
+		activity.findViewById(R.id.btn_menu_discovery).performClick();
+		idle();
+		activity.findViewById(R.id.btn_books).performClick();
+		idle();
+		PullToRefreshListView again = (PullToRefreshListView) activity.findViewById(R.id.list_books);
+		idleUntil(() -> items(again) > 0);
+		settle();
+		assertEquals(11, items(again));
 	}
 }
