@@ -15,7 +15,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
  * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
- * areas of the study rooms' filter, the newest and the most lent books of the studies.
+ * areas of the study rooms' filter, the newest and the most lent books of the studies, the other
+ * readers' book lists.
  */
 class DiscoveryEndpoints {
 
@@ -39,6 +40,7 @@ class DiscoveryEndpoints {
 		server.route(Constants.API_PAY4U_READER_QUALIFICATION, this::pay4uQualification);
 		server.route(Constants.API_AREA_LIST, this::areas);
 		server.route(Constants.API_FIND_BOOKS, this::findBooks);
+		server.route(Constants.API_OTHER_STUDY_BOOK_LIST, this::otherShelves);
 	}
 
 	/** The categories as Preferences: keyName the class number, keyValue the name. */
@@ -191,6 +193,57 @@ class DiscoveryEndpoints {
 		}
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * Body {libid, type, latitude, longitude, pageNo, pageNum}: a page of the book lists of the
+	 * studies other than libid: type 3 nearest to the place first, 2 most praised, 1 newest; each
+	 * as MyStudyBookList reads it, with its study's place and distance in metres.
+	 */
+	JSONObject otherShelves(LibraryServer.Request r) throws JSONException {
+		JSONObject b = r.body;
+		double latitude = b.optDouble("latitude", 0);
+		double longitude = b.optDouble("longitude", 0);
+		Map<Store.Shelf, Double> distance = new LinkedHashMap<Store.Shelf, Double>();
+		for (Store.Shelf s : store.shelves) {
+			Store.Study study = store.study(s.libid);
+			if (study != null && !s.libid.equals(b.optString("libid"))) {
+				distance.put(s, Store.distance(latitude, longitude, study.latitude, study.longitude));
+			}
+		}
+		List<Store.Shelf> found = new ArrayList<Store.Shelf>(distance.keySet());
+		switch (b.optInt("type", 3)) {
+		case 1:
+			found.sort((x, y) -> y.created.compareTo(x.created));
+			break;
+		case 2:
+			found.sort((x, y) -> y.praisenum - x.praisenum);
+			break;
+		default:
+			found.sort((x, y) -> Double.compare(distance.get(x), distance.get(y)));
+			break;
+		}
+		JSONArray data = new JSONArray();
+		for (Store.Shelf s : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageNum", 10))) {
+			Store.Study study = store.study(s.libid);
+			JSONObject o = new JSONObject();
+			o.put("shelfid", s.shelfid);
+			o.put("libid", s.libid);
+			o.put("shelfname", s.shelfname);
+			o.put("pic", s.pic);
+			o.put("description", s.description);
+			o.put("praisenum", s.praisenum);
+			o.put("favnum", s.favnum);
+			o.put("shelfnum", s.bookids.size());
+			o.put("latitude", study.latitude);
+			o.put("longtitude", study.longitude);
+			o.put("distance", distance.get(s));
+			data.put(o);
+		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalResults", found.size());
 		return reply;
 	}
 }

@@ -356,9 +356,10 @@ public class FindFriendsBookListFragment extends SuperFrament{
 	private void updateBookList(){
 		List<MyStudyBookList> bookLists = AppUtility.getMyStudyBookLists().getBookLists();
 		if(bookLists != null){
-			// A full page means more may follow, so pull-up stays on. With pageSize 10, a reply of
-			// 10 rows allows pull-up, and 7 rows allows only pull-down.
-			if(bookLists.size() == pageSize){
+			// Full pages mean more may follow, so pull-up stays on. With pageSize 10, a reply of
+			// 10 rows (or 20 when the result reload asks for two pages at once) allows pull-up,
+			// and 7 rows allows only pull-down.
+			if(bookLists.size() > 0 && bookLists.size() % pageSize == 0){
 				listFriends.setMode(PullToRefreshBase.Mode.BOTH);
 			}else{
 				listFriends.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

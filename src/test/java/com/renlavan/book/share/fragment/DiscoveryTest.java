@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,8 +29,10 @@ import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.FindBookDetailActivity;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.StudyInfoActivity;
+import com.renlavan.book.share.activity.mystudy.MyListDetailActivity;
 import com.renlavan.book.share.activity.mystudy.ShowBookDetailsActivity;
 import com.renlavan.book.share.data.FindBook;
+import com.renlavan.book.share.data.MyStudyBookList;
 import com.renlavan.book.share.data.StudyInfo;
 
 import libraryserver.Store;
@@ -221,5 +225,54 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		idleUntil(() -> items(again) > 0);
 		settle();
 		assertEquals(11, items(again));
+	}
+
+	@Test
+	public void otherReadersBookListsComeNearestHottestOrNewestPageByPage() throws Exception {
+		// 22 more lists of a farther study: 24 in all, three pages of ten
+		for (int i = 0; i < 22; i++) {
+			Store.Shelf shelf = new Store.Shelf();
+			shelf.shelfid = "S9" + i;
+			shelf.libid = "L1004";
+			shelf.shelfname = "书单" + i;
+			shelf.praisenum = i;
+			shelf.created = String.format("2025-02-%02d 10:00:00", i + 1);
+			server.store().shelves.add(shelf);
+		}
+		MainActivity activity = discoveryTab();
+		// the tab's button is hidden; the tab is still there
+		activity.findViewById(R.id.btn_book_list).performClick();
+		idle();
+		PullToRefreshListView list = (PullToRefreshListView) activity
+				.findViewById(R.id.list_book_friends);
+		idleUntil(() -> items(list) == 10);
+		String names = texts(list, R.id.item_text_my_books_name);
+		assertTrue(names, names.startsWith("科幻与文学,历史随笔,书单0,"));
+		assertEquals("共2本书", texts(list, R.id.item_text_my_books_number).split(",")[0]);
+
+		activity.findViewById(R.id.btn_lastest_book_list_hot).performClick();
+		idleUntil(() -> texts(list, R.id.item_text_my_books_name).startsWith("书单21,书单20,"));
+		activity.findViewById(R.id.btn_lastest_book_list).performClick();
+		idleUntil(() -> texts(list, R.id.item_text_my_books_name).startsWith("书单21,书单20,"));
+		activity.findViewById(R.id.btn_lastest_distance_book_list).performClick();
+		idleUntil(() -> texts(list, R.id.item_text_my_books_name).startsWith("科幻与文学,"));
+		assertTrue(pull(list, true));
+		idleUntil(() -> items(list) == 20);
+
+		clickItem(list, 0);
+		ShadowActivity.IntentForResult detail = next(activity);
+		assertEquals(MyListDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals(17, detail.requestCode);
+		assertEquals("findBookList", detail.intent.getStringExtra("type"));
+		assertEquals("L1001", detail.intent.getStringExtra("otherlibid"));
+		assertEquals("S2001", ((MyStudyBookList) detail.intent.getSerializableExtra("bookList"))
+				.getShelfid());
+
+		// back from a list that changed: the lists shown so far come again, and more can follow
+		shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, new Intent());
+		idleUntil(() -> items(list) == 20);
+		assertTrue(pull(list, true));
+		idleUntil(() -> items(list) == 24);
+		assertFalse(pull(list, true));
 	}
 }
