@@ -16,7 +16,7 @@ import com.renlavan.book.share.base.Constants;
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
  * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
  * areas of the study rooms' filter, the newest and the most lent books of the studies, the other
- * readers' book lists.
+ * readers' book lists, the second-hand books on sale.
  */
 class DiscoveryEndpoints {
 
@@ -41,6 +41,7 @@ class DiscoveryEndpoints {
 		server.route(Constants.API_AREA_LIST, this::areas);
 		server.route(Constants.API_FIND_BOOKS, this::findBooks);
 		server.route(Constants.API_OTHER_STUDY_BOOK_LIST, this::otherShelves);
+		server.route(Constants.API_FIND_SALE_BOOK_LIST, this::goodsOnSale);
 	}
 
 	/** The categories as Preferences: keyName the class number, keyValue the name. */
@@ -241,6 +242,44 @@ class DiscoveryEndpoints {
 			o.put("distance", distance.get(s));
 			data.put(o);
 		}
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		reply.put("totalResults", found.size());
+		return reply;
+	}
+
+	/**
+	 * Body {pageIndex (from 1), pageCounts, type, orderType}: a page of the goods on sale with
+	 * stock left, of every kind (type 0), newest first (orderType 0), each with its study
+	 * (libInfo); the page under "data" of "data".
+	 */
+	JSONObject goodsOnSale(LibraryServer.Request r) throws JSONException {
+		List<Store.SaleGoods> found = new ArrayList<Store.SaleGoods>();
+		for (Store.SaleGoods g : store.saleGoods) {
+			if (g.status == 2 && g.stockNum > 0) {
+				found.add(g);
+			}
+		}
+		found.sort((x, y) -> y.updateTime.compareTo(x.updateTime));
+		JSONArray page = new JSONArray();
+		for (Store.SaleGoods g : Store.page(found, r.body.optInt("pageIndex", 1),
+				r.body.optInt("pageCounts", 10))) {
+			JSONObject o = Wire.saleGoods(g);
+			o.put("author", g.author);
+			o.put("publisher", g.publisher);
+			o.put("zhuangDing", g.zhuangDing);
+			o.put("page", g.page);
+			o.put("summary", g.summary);
+			o.put("updateTime", g.updateTime);
+			Store.Study study = store.study(g.libid);
+			JSONObject lib = new JSONObject();
+			lib.put("libname", study == null ? "" : study.libname);
+			lib.put("nickname", study == null ? "" : study.nickname);
+			o.put("libInfo", lib);
+			page.put(o);
+		}
+		JSONObject data = new JSONObject();
+		data.put("data", page);
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		reply.put("totalResults", found.size());

@@ -31,6 +31,7 @@ import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.StudyInfoActivity;
 import com.renlavan.book.share.activity.mystudy.MyListDetailActivity;
 import com.renlavan.book.share.activity.mystudy.ShowBookDetailsActivity;
+import com.renlavan.book.share.activity.salebook.GoodsInformationActivity;
 import com.renlavan.book.share.data.FindBook;
 import com.renlavan.book.share.data.MyStudyBookList;
 import com.renlavan.book.share.data.StudyInfo;
@@ -274,5 +275,38 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		assertTrue(pull(list, true));
 		idleUntil(() -> items(list) == 24);
 		assertFalse(pull(list, true));
+	}
+
+	@Test
+	public void theBooksOnSaleComeNewestFirstTenAPage() throws Exception {
+		// nine more on sale, and one sold out: twelve shown, two pages
+		for (int i = 0; i < 10; i++) {
+			Store.SaleGoods g = new Store.SaleGoods();
+			g.id = 6100 + i;
+			g.libid = "L1004";
+			g.title = "旧书" + i;
+			g.salePrice = new java.math.BigDecimal("5.00");
+			g.stockNum = i == 9 ? 0 : 1;
+			g.status = 2;
+			g.updateTime = String.format("2025-01-%02d 10:00:00", i + 1);
+			server.store().saleGoods.add(g);
+		}
+		MainActivity activity = discoveryTab();
+		activity.findViewById(R.id.btn_sale_book).performClick();
+		idle();
+		PullToRefreshListView list = (PullToRefreshListView) activity
+				.findViewById(R.id.list_find_sale_book);
+		idleUntil(() -> items(list) == 10);
+		// on sale only, the newest first
+		assertTrue(texts(list, R.id.item_text_book_name).startsWith("百年孤独,三体,活着,旧书8,"));
+		assertEquals("20.00", texts(list, R.id.item_text_book_price).split(",")[0]);
+		assertTrue(pull(list, true));
+		idleUntil(() -> items(list) == 12);
+		assertFalse(pull(list, true));
+
+		clickItem(list, 1);
+		Intent intent = next(activity).intent;
+		assertEquals(GoodsInformationActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(6001, intent.getLongExtra("id", 0));
 	}
 }
