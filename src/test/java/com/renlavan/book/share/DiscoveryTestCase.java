@@ -48,6 +48,15 @@ public abstract class DiscoveryTestCase extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets in the replies still on their way. */
+	protected static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** The fragment shown in the main window. */
 	protected static Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container);

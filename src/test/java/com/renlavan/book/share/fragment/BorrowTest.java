@@ -3,6 +3,11 @@ package com.renlavan.book.share.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,6 +31,8 @@ import com.renlavan.book.share.activity.login.LoginActivity;
 import com.renlavan.book.share.data.Book;
 import com.renlavan.mylib.util.AppUtility;
 
+import libraryserver.Store;
+
 /**
  * The borrow tab (#10 job 2): its banner, friends' recommendations three at a time, the new and
  * the best books, and their full lists.
@@ -38,7 +45,9 @@ public class BorrowTest extends DiscoveryTestCase {
 		idle();
 		AdapterView<?> friends = (AdapterView<?>) activity.findViewById(R.id.book_recommend_grid);
 		AdapterView<?> best = (AdapterView<?>) activity.findViewById(R.id.list_book_shelves);
+		ViewPager banner = (ViewPager) activity.findViewById(R.id.borrow_banner_viewpager);
 		idleUntil(() -> friends.getAdapter().getCount() == 3 && best.getAdapter().getCount() == 3
+				&& banner.getAdapter().getCount() > 0
 				&& activity.findViewById(R.id.list_new_book_shelves) != null
 				&& ((AdapterView<?>) activity.findViewById(R.id.list_new_book_shelves))
 						.getAdapter().getCount() == 3);
@@ -60,6 +69,45 @@ public class BorrowTest extends DiscoveryTestCase {
 		return titles((AdapterView<?>) activity.findViewById(id));
 	}
 
+	/** The titles of the books the studies show, newest first: the friends' recommendations. */
+	private List<String> shown() {
+		List<Store.StudyBook> shown = new ArrayList<Store.StudyBook>();
+		for (Store.StudyBook sb : server.store().studyBooks) {
+			if (sb.status != null && !sb.status.isEmpty()) {
+				shown.add(sb);
+			}
+		}
+		shown.sort((x, y) -> y.added.compareTo(x.added));
+		List<String> titles = new ArrayList<String>();
+		for (Store.StudyBook sb : shown) {
+			titles.add(server.store().book(sb.bookid).title);
+		}
+		return titles;
+	}
+
+	/** The catalogue books of the libraries, by their newest record or by all their loans. */
+	private List<String> libraryBooks(boolean newest) {
+		Map<Long, String> added = new HashMap<Long, String>();
+		Map<Long, Integer> loans = new HashMap<Long, Integer>();
+		for (Store.Holding h : server.store().holdings) {
+			added.merge(h.bookid, h.added, (x, y) -> x.compareTo(y) > 0 ? x : y);
+			loans.merge(h.bookid, h.borrowCount, Integer::sum);
+		}
+		List<Long> books = new ArrayList<Long>(added.keySet());
+		books.sort(newest ? (x, y) -> added.get(y).compareTo(added.get(x))
+				: (x, y) -> loans.get(y) - loans.get(x));
+		List<String> titles = new ArrayList<String>();
+		for (Long bookid : books) {
+			titles.add(server.store().book(bookid).title);
+		}
+		return titles;
+	}
+
+	/** Up to three titles from the given one, as a grid or list of three shows them. */
+	private static String three(List<String> titles, int from) {
+		return String.join(",", titles.subList(from, Math.min(titles.size(), from + 3)));
+	}
+
 	@Test
 	public void theTabShowsTheServersSlidesRecommendationsNewAndBestBooks() throws Exception {
 		MainActivity activity = borrowTab();
@@ -67,17 +115,17 @@ public class BorrowTest extends DiscoveryTestCase {
 		ViewPager banner = (ViewPager) activity.findViewById(R.id.borrow_banner_viewpager);
 		assertEquals(2, banner.getAdapter().getCount());
 		// the shown books of all studies, newest first
-		assertEquals("三体,万历十五年,百年孤独", titles(activity, R.id.book_recommend_grid));
+		assertEquals(three(shown(), 0), titles(activity, R.id.book_recommend_grid));
 		// the libraries' newest and most lent books, three of each
-		assertEquals("深入理解计算机系统（原书第3版）,人类简史：从动物到上帝,数学之美（第二版）",
-				titles(activity, R.id.list_new_book_shelves));
-		assertEquals("三体,活着,平凡的世界（全三册）", titles(activity, R.id.list_book_shelves));
+		assertEquals(three(libraryBooks(true), 0), titles(activity, R.id.list_new_book_shelves));
+		List<String> best = libraryBooks(false);
+		assertEquals(three(best, 0), titles(activity, R.id.list_book_shelves));
 
 		clickRow((AdapterView<?>) activity.findViewById(R.id.list_book_shelves), 1);
 		Intent detail = next(activity).intent;
 		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("活着", ((Book) detail.getSerializableExtra("book")).getTitle());
-		assertEquals("活着", AppUtility.getCurrentBook().getTitle());
+		assertEquals(best.get(1), ((Book) detail.getSerializableExtra("book")).getTitle());
+		assertEquals(best.get(1), AppUtility.getCurrentBook().getTitle());
 
 		activity.findViewById(R.id.btn_menu_right).performClick();
 		assertEquals(SearchActivity.class.getName(), nextName(activity));
@@ -87,23 +135,28 @@ public class BorrowTest extends DiscoveryTestCase {
 	public void anotherBatchBringsTheNextThreeAndAfterTheLastStartsAgain() throws Exception {
 		MainActivity activity = borrowTab();
 		View another = activity.findViewById(R.id.btn_replacement);
+		List<String> shown = shown();
 
 		// a second tap while the batch is on its way sends nothing
 		another.performClick();
 		another.performClick();
-		idleUntil(() -> titles(activity, R.id.book_recommend_grid).startsWith("人类简史"));
-		assertEquals("人类简史：从动物到上帝,平凡的世界（全三册）,活着",
-				titles(activity, R.id.book_recommend_grid));
+		idleUntil(() -> three(shown, 3).equals(titles(activity, R.id.book_recommend_grid)));
+		settle();
+		assertEquals(three(shown, 3), titles(activity, R.id.book_recommend_grid));
 
+		for (int from = 6; from < shown.size(); from += 3) {
+			String batch = three(shown, from);
+			another.performClick();
+			idleUntil(() -> batch.equals(titles(activity, R.id.book_recommend_grid)));
+		}
+		if (shown.size() % 3 == 0) {
+			// after the last full batch an empty one
+			another.performClick();
+			idleUntil(() -> titles(activity, R.id.book_recommend_grid).isEmpty());
+		}
+		// after a short batch the first one again
 		another.performClick();
-		idleUntil(() -> titles(activity, R.id.book_recommend_grid).startsWith("活着"));
-		another.performClick();
-		// eleven shown books: the fourth batch has two, and the next one is the first again
-		idleUntil(() -> titles(activity, R.id.book_recommend_grid).startsWith("明朝"));
-		assertEquals("明朝那些事儿（壹）,算法导论（原书第3版）",
-				titles(activity, R.id.book_recommend_grid));
-		another.performClick();
-		idleUntil(() -> titles(activity, R.id.book_recommend_grid).startsWith("三体"));
+		idleUntil(() -> three(shown, 0).equals(titles(activity, R.id.book_recommend_grid)));
 	}
 
 	@Test
@@ -122,7 +175,7 @@ public class BorrowTest extends DiscoveryTestCase {
 		idleUntil(() -> items(list) == 10);
 		assertEquals("新书", ((TextView) newBooks.findViewById(R.id.text_title)).getText());
 		clickItem(list, 0);
-		assertEquals("深入理解计算机系统（原书第3版）",
+		assertEquals(libraryBooks(true).get(0),
 				((Book) next(newBooks).intent.getSerializableExtra("book")).getTitle());
 
 		activity.findViewById(R.id.layout_book_shelves).performClick();
@@ -133,7 +186,8 @@ public class BorrowTest extends DiscoveryTestCase {
 				.findViewById(R.id.list_recommed);
 		idleUntil(() -> items(bestList) == 10);
 		clickItem(bestList, 0);
-		assertEquals("三体", ((Book) next(best).intent.getSerializableExtra("book")).getTitle());
+		assertEquals(libraryBooks(false).get(0),
+				((Book) next(best).intent.getSerializableExtra("book")).getTitle());
 	}
 
 	@Test

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -72,14 +77,6 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		settle();
 	}
 
-	/** Lets in the replies still on their way. */
-	private static void settle() throws Exception {
-		long end = System.currentTimeMillis() + 500;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(20);
-		}
-	}
 
 	private static String studies(PullToRefreshListView list) {
 		return texts(list, R.id.item_text_study_name);
@@ -190,30 +187,52 @@ public class DiscoveryTest extends DiscoveryTestCase {
 
 	@Test
 	public void theNewestAndTheHottestBooksOpenTheirPages() throws Exception {
+		// the store's books the studies show, newest first, and their catalogue books by the
+		// loans of the libraries' copies
+		Store store = server.store();
+		List<Store.StudyBook> newest = new ArrayList<Store.StudyBook>();
+		Map<Long, Integer> loans = new LinkedHashMap<Long, Integer>();
+		for (Store.StudyBook sb : store.studyBooks) {
+			if (!sb.status.isEmpty()) {
+				newest.add(sb);
+				loans.put(sb.bookid, 0);
+			}
+		}
+		newest.sort((x, y) -> y.added.compareTo(x.added));
+		for (Store.Holding h : store.holdings) {
+			loans.computeIfPresent(h.bookid, (bookid, n) -> n + h.borrowCount);
+		}
+		List<Long> hottest = new ArrayList<Long>(loans.keySet());
+		hottest.sort((x, y) -> loans.get(y) - loans.get(x));
+
 		MainActivity activity = discoveryTab();
 		activity.findViewById(R.id.btn_books).performClick();
 		idle();
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_books);
-		// the books the studies show, newest first, with their study
-		idleUntil(() -> items(list) == 11);
-		assertTrue(texts(list, R.id.item_text_find_book_name).startsWith("三体,万历十五年,百年孤独,"));
-		assertEquals("来自：小明的书房", texts(list, R.id.item_text_find_book_lib).split(",")[0]);
+		// twenty at most
+		idleUntil(() -> items(list) == Math.min(20, newest.size()));
+		Store.StudyBook first = newest.get(0);
+		assertTrue(texts(list, R.id.item_text_find_book_name)
+				.startsWith(store.book(first.bookid).title + ","));
+		assertEquals("来自：" + store.study(first.libid).libname,
+				texts(list, R.id.item_text_find_book_lib).split(",")[0]);
 		clickItem(list, 0);
 		Intent intent = next(activity).intent;
 		assertEquals(ShowBookDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("1004", intent.getStringExtra("bookid"));
-		assertEquals("L1001", intent.getStringExtra("otherlibid"));
+		assertEquals(String.valueOf(first.bookid), intent.getStringExtra("bookid"));
+		assertEquals(first.libid, intent.getStringExtra("otherlibid"));
 		assertFalse(intent.getBooleanExtra("edit", true));
 
 		activity.findViewById(R.id.btn_book_hot).performClick();
-		// most lent first
-		idleUntil(() -> items(list) == 10 && texts(list, R.id.item_text_find_book_name)
-				.startsWith("三体,活着,平凡的世界（全三册）,"));
-		assertEquals("借阅次数：89", texts(list, R.id.item_text_find_book_extinfo).split(",")[0]);
+		String hot = store.book(hottest.get(0)).title + "," + store.book(hottest.get(1)).title + ",";
+		idleUntil(() -> items(list) == Math.min(20, hottest.size())
+				&& texts(list, R.id.item_text_find_book_name).startsWith(hot));
+		assertEquals("借阅次数：" + loans.get(hottest.get(0)),
+				texts(list, R.id.item_text_find_book_extinfo).split(",")[0]);
 		clickItem(list, 1);
 		intent = next(activity).intent;
 		assertEquals(FindBookDetailActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("活着", ((FindBook) intent.getSerializableExtra("findBook")).getTitle());
+		assertEquals(hottest.get(1), ((FindBook) intent.getSerializableExtra("findBook")).getBookid());
 
 		// back on the tab later: the newest books once each
 		activity.findViewById(R.id.btn_menu_home).performClick();
@@ -225,7 +244,7 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		PullToRefreshListView again = (PullToRefreshListView) activity.findViewById(R.id.list_books);
 		idleUntil(() -> items(again) > 0);
 		settle();
-		assertEquals(11, items(again));
+		assertEquals(Math.min(20, newest.size()), items(again));
 	}
 
 	@Test
