@@ -282,9 +282,12 @@ class BookEndpoints {
 	/**
 	 * Body {bookid, userid, type "1", shelfid, libid}: under "data" whether the logged-in reader
 	 * recommends (status) and favours (isStore) the catalogue book, "1" or "0", and their counts
-	 * (num, storeNum).
+	 * (num, storeNum); type "3" whether he follows the study libid (DiscoveryEndpoints.followInfo).
 	 */
 	JSONObject favPraiseInfo(LibraryServer.Request r) throws JSONException {
+		if ("3".equals(r.body.optString("type"))) {
+			return DiscoveryEndpoints.followInfo(store, r.account(), r.body);
+		}
 		if (!"1".equals(r.body.optString("type"))) {
 			return LibraryServer.fail(0, "不支持的查询");
 		}

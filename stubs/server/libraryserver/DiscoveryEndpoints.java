@@ -16,7 +16,7 @@ import com.renlavan.book.share.base.Constants;
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
  * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
  * areas of the study rooms' filter, the newest and the most lent books of the studies, the other
- * readers' book lists, the second-hand books on sale.
+ * readers' book lists, the second-hand books on sale, a study's page and whether one follows it.
  */
 class DiscoveryEndpoints {
 
@@ -42,6 +42,7 @@ class DiscoveryEndpoints {
 		server.route(Constants.API_FIND_BOOKS, this::findBooks);
 		server.route(Constants.API_OTHER_STUDY_BOOK_LIST, this::otherShelves);
 		server.route(Constants.API_FIND_SALE_BOOK_LIST, this::goodsOnSale);
+		server.route(Constants.API_STUDYINFO_BYLIBID, this::study);
 	}
 
 	/** The categories as Preferences: keyName the class number, keyValue the name. */
@@ -284,5 +285,46 @@ class DiscoveryEndpoints {
 		reply.put("data", data);
 		reply.put("totalResults", found.size());
 		return reply;
+	}
+
+	/** URL (libid): the study under "data" as StudyInfo reads it, num its number of books. */
+	JSONObject study(LibraryServer.Request r) throws JSONException {
+		Store.Study s = store.study(r.arg(0));
+		if (s == null) {
+			return LibraryServer.fail(0, "书房不存在");
+		}
+		JSONObject data = Wire.studyInfo(s, store.studyBooksOf(s.libid).size(), 0);
+		data.remove("distance");
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/**
+	 * The praise query's type "3" (BookEndpoints.favPraiseInfo), body {libid}: under "data"
+	 * whether the reader follows the study (isStore "1" or "0") and how many do (storeNum).
+	 */
+	static JSONObject followInfo(Store store, Store.Account reader, JSONObject body)
+			throws JSONException {
+		String libid = body.optString("libid");
+		int followers = 0;
+		for (Store.Follow f : store.follows) {
+			followers += f.libid.equals(libid) ? 1 : 0;
+		}
+		JSONObject data = new JSONObject();
+		data.put("isStore", following(store, reader, libid) == null ? "0" : "1");
+		data.put("storeNum", String.valueOf(followers));
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	private static Store.Follow following(Store store, Store.Account reader, String libid) {
+		for (Store.Follow f : store.follows) {
+			if (reader != null && f.userid.equals(reader.userId) && f.libid.equals(libid)) {
+				return f;
+			}
+		}
+		return null;
 	}
 }

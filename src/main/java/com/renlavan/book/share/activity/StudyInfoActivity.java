@@ -329,9 +329,9 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
             //登录
             case 101:
                 if (resCode == 1) {
-
+                    queryFavBookList();
                 } else if (resCode == 104) {
-
+                    queryFavBookList();
                 } else if (resCode == 101) {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                     doLogin();
