@@ -130,6 +130,7 @@ public class LibraryServer {
 		new PersonalEndpoints(this).register();
 		new BorrowEndpoints(this).register();
 		new DiscoveryEndpoints(this).register();
+		new HomeEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

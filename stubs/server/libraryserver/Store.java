@@ -618,6 +618,24 @@ public class Store {
 		return null;
 	}
 
+	// ---- books to and from home (#13) ----
+
+	/** A reader's delivery address; primaryAddr 1 marks his default one. */
+	public static class Address {
+		public String appartmentid;
+		public String userid;
+		public String province;
+		public String city;
+		public String region;
+		public String pointAddr;
+		public String pointName;
+		public String pointPhone;
+		public String postcode;
+		public int primaryAddr;
+	}
+
+	public final List<Address> addresses = new ArrayList<Address>();
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
@@ -702,6 +720,7 @@ public class Store {
 		load(seed, "parcels", parcels, Parcel.class);
 		load(seed, "orderLogs", orderLogs, OrderLog.class);
 		load(seed, "areas", areas, Area.class);
+		load(seed, "addresses", addresses, Address.class);
 	}
 
 	// ---- look-ups ----

@@ -125,7 +125,7 @@ public class ChooseAddressSendBookHomeActivity extends MyActivity implements
 			if (resultCode == RESULT_OK) {
 				addressList = AppUtility.getAddressList().getList();
 			}
-			if (addressList.size() == 1) {
+			if (pos >= addressList.size()) {
 				this.pos = 0;
 				addressAdapter.setSelected(pos);
 			}
