@@ -134,7 +134,7 @@ class BorrowEndpoints {
 		b.put("libcode", o.type == 2 ? o.libid : o.libcode);
 		b.put("bookrecno", o.bookRecNo);
 		b.put("booktype", o.type);
-		b.put("delivertype", "");
+		b.put("delivertype", o.delivertype);
 		int state = state(o);
 		b.put("state", state);
 		boolean lent = "2".equals(o.state);

@@ -1,5 +1,6 @@
 package libraryserver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, books to and from home: the reader's delivery addresses, one
- * of them his default.
+ * of them his default; his ordered or reserved copies sent to one of them for the configured
+ * postage (per trip of so many books, or per book), paid from his balance, and cancelled.
  */
 class HomeEndpoints {
 
@@ -29,6 +31,9 @@ class HomeEndpoints {
 		server.route(Constants.API_MODIFY_ADDRESSLST, this::modifyAddress);
 		server.route(Constants.API_DELETE_ADDRESSLST, this::deleteAddresses);
 		server.route(Constants.API_SET_ADDRESSLST, this::setDefault);
+		server.route(Constants.API_UPDATE_TO_HOME_BOOKS, this::sendHome);
+		server.route(Constants.API_CANCEL_HOME_BOOKS, this::cancelSendHome);
+		server.route(Constants.API_GET_SEND_BOOK_HOME_ORDERS, r -> homeOrders(r, "2"));
 	}
 
 	/** An address as Address reads it. */
@@ -156,5 +161,165 @@ class HomeEndpoints {
 		}
 		makeDefault(reader, a);
 		return LibraryServer.ok("设置默认地址成功");
+	}
+
+	// ---- sending books home ----
+
+	/** The postage of sending so many books: per book (sendBookType 2) or per trip of so many. */
+	private int postage(int sendBookType, int books) {
+		JSONObject postage = store.metadataConfig.optJSONObject("postage").optJSONObject("postage");
+		int price = postage.optInt("sendbooktohome");
+		int perTrip = postage.optInt("sendbooktohomeNum", 1);
+		return sendBookType == 2 ? price * books : price * ((books + perTrip - 1) / perTrip);
+	}
+
+	/** The reader's order item of the id still reserved or ordered, or null. */
+	private Store.Order open(Store.Account reader, String itemid) {
+		for (Store.Order o : store.orders) {
+			if (o.userid.equals(reader.userId) && o.itemid.equals(itemid) && "01".contains(o.state)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The reader's send-home order waiting for postage of that sum, the latest, or null. */
+	static Store.HomeOrder unpaid(Store store, Store.Account reader, BigDecimal postage) {
+		Store.HomeOrder found = null;
+		for (Store.HomeOrder h : store.homeOrders) {
+			if (h.userid.equals(reader.userId) && "2".equals(h.kind) && h.status == 0
+					&& postage.compareTo(new BigDecimal(h.pointPrice)) == 0) {
+				found = h;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Body {userid, the address, itemidLst, postage, sendBookType}: the reader's reserved or
+	 * ordered copies go to the address, not to his pick-up point (their delivertype "2"); the
+	 * order waits for its postage.
+	 */
+	JSONObject sendHome(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		Store.Address a = address(reader, r.body.optString("appartmentid"));
+		if (a == null) {
+			return LibraryServer.fail(0, "请选择送书地址");
+		}
+		JSONArray ids = r.body.optJSONArray("itemidLst");
+		List<Store.Order> books = new ArrayList<Store.Order>();
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			Store.Order o = open(reader, ids.getString(i));
+			if (o == null || !o.delivertype.isEmpty()) {
+				return LibraryServer.fail(0, "这本书不能送书上门");
+			}
+			books.add(o);
+		}
+		if (books.isEmpty()) {
+			return LibraryServer.fail(0, "请先选择借阅图书");
+		}
+		Store.HomeOrder h = new Store.HomeOrder();
+		h.orderno = String.format("H%05d", store.homeOrders.size() + 1);
+		h.userid = reader.userId;
+		h.kind = "2";
+		h.province = a.province;
+		h.city = a.city;
+		h.region = a.region;
+		h.pointAddr = a.pointAddr;
+		h.pointName = a.pointName;
+		h.pointPhone = a.pointPhone;
+		h.sendBookType = r.body.optInt("sendBookType", 1);
+		h.pointPrice = postage(h.sendBookType, books.size());
+		h.addTime = Store.now();
+		h.updateTime = h.addTime;
+		for (Store.Order o : books) {
+			o.delivertype = "2";
+			h.itemids.add(o.itemid);
+		}
+		store.homeOrders.add(h);
+		return LibraryServer.ok("送书上门订单已提交");
+	}
+
+	/**
+	 * URL (userid, orderno): the send-home order cancelled, its postage back in the balance when
+	 * paid; or URL (userid, itemid): that book taken out of its order, which costs what its other
+	 * books do (the difference back when paid) and is cancelled when none is left.
+	 */
+	JSONObject cancelSendHome(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		String ref = r.arg(1);
+		for (Store.HomeOrder h : store.homeOrders) {
+			if (h.userid.equals(reader.userId) && "2".equals(h.kind) && h.status < 4
+					&& (h.orderno.equals(ref) || h.itemids.contains(ref))) {
+				boolean whole = h.orderno.equals(ref) || h.itemids.size() == 1;
+				int paid = h.status == 1 ? h.pointPrice : 0;
+				for (Store.Order o : store.orders) {
+					if (whole ? h.itemids.contains(o.itemid) : o.itemid.equals(ref)) {
+						o.delivertype = "";
+					}
+				}
+				if (whole) {
+					h.status = 4;
+				} else {
+					h.itemids.remove(ref);
+					h.pointPrice = postage(h.sendBookType, h.itemids.size());
+				}
+				if (paid > 0) {
+					reader.balance = reader.balance.add(new BigDecimal(whole ? paid : paid - h.pointPrice));
+				}
+				h.updateTime = Store.now();
+				return LibraryServer.ok("已取消送书上门");
+			}
+		}
+		return LibraryServer.fail(0, "没有这个送书上门订单");
+	}
+
+	/** A home order as SendBookHomeOrder and ReturnBookHomeOrder read it, with its books. */
+	private JSONObject homeOrder(Store.HomeOrder h) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("orderno", h.orderno);
+		json.put("province", h.province);
+		json.put("city", h.city);
+		json.put("region", h.region);
+		json.put("pointAddr", h.pointAddr);
+		json.put("pointName", h.pointName);
+		json.put("pointPhone", h.pointPhone);
+		json.put("pointPrice", h.pointPrice);
+		json.put("deliveryName", "");
+		json.put("deliveryOrderno", "");
+		json.put("addTime", h.addTime);
+		json.put("updateTime", h.updateTime);
+		JSONArray items = new JSONArray();
+		for (Store.Order o : store.orders) {
+			if (h.itemids.contains(o.itemid)) {
+				Store.Book book = store.book(o.bookid);
+				JSONObject item = new JSONObject();
+				item.put("bookID", o.bookRecNo);
+				item.put("libCode", o.type == 2 ? o.libid : o.libcode);
+				item.put("title", book.title);
+				item.put("author", book.author);
+				item.put("isbn", book.isbn);
+				item.put("publisher", book.publisher);
+				item.put("bookjpgs", book.bookjpgs);
+				item.put("bookjpgb", book.bookjpgb);
+				item.put("status", h.status);
+				items.put(item);
+			}
+		}
+		json.put("itemLst", items);
+		return json;
+	}
+
+	/** URL (userid): the reader's home orders of the kind, newest first ("data"). */
+	JSONObject homeOrders(LibraryServer.Request r, String kind) throws Exception {
+		Store.Account reader = r.login();
+		JSONArray data = new JSONArray();
+		for (int i = store.homeOrders.size() - 1; i >= 0; i--) {
+			Store.HomeOrder h = store.homeOrders.get(i);
+			if (h.userid.equals(reader.userId) && kind.equals(h.kind)) {
+				data.put(homeOrder(h));
+			}
+		}
+		return LibraryServer.ok().put("data", data);
 	}
 }

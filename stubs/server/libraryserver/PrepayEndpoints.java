@@ -190,7 +190,8 @@ class PrepayEndpoints {
 	 * Body {money, model, levelcode, orderno}: pays from the reader's balance what model names:
 	 * "10" the deposit of a yearly level, which becomes his, or of a book's price (levelcode
 	 * L000); "12" points at the configured rate; "15" deposit; "22" deposit and points
-	 * ("deposit;yuan of points"). The balance must cover the sum.
+	 * ("deposit;yuan of points"); "26" the postage of the reader's send-home order waiting for it.
+	 * The balance must cover the sum.
 	 */
 	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
@@ -198,6 +199,8 @@ class PrepayEndpoints {
 		String levelcode = r.body.optString("levelcode");
 		BigDecimal deposit = BigDecimal.ZERO;
 		BigDecimal points = BigDecimal.ZERO;
+		BigDecimal postage = BigDecimal.ZERO;
+		Store.HomeOrder unpaid = null;
 		try {
 			switch (model) {
 			case "10":
@@ -217,13 +220,21 @@ class PrepayEndpoints {
 				deposit = amount(sums[0]);
 				points = amount(sums.length > 1 ? sums[1] : "");
 				break;
+			case "26":
+				// the postage of the reader's send-home order waiting for it (#13)
+				postage = amount(r.body.optString("money"));
+				unpaid = HomeEndpoints.unpaid(store, a, postage);
+				if (unpaid == null) {
+					return LibraryServer.fail(0, "没有待付这笔运费的送书上门订单");
+				}
+				break;
 			default:
 				return LibraryServer.fail(0, "这一项不能用余额支付");
 			}
 		} catch (NumberFormatException e) {
 			return LibraryServer.fail(0, "金额不正确");
 		}
-		BigDecimal sum = deposit.add(points);
+		BigDecimal sum = deposit.add(points).add(postage);
 		if (a.balance.compareTo(sum) < 0) {
 			return LibraryServer.fail(0, "余额不足，请先充值");
 		}
@@ -232,6 +243,9 @@ class PrepayEndpoints {
 		a.points += points.multiply(new BigDecimal(pointsPerYuan())).intValue();
 		if (rule(levelcode) != null) {
 			a.levelCode = levelcode;
+		}
+		if (unpaid != null) {
+			unpaid.status = 1;
 		}
 		return LibraryServer.ok("支付成功");
 	}

@@ -286,6 +286,8 @@ public class Store {
 		public String returned = "";
 		/** The parcel the copy travels in to the pick-up point, "" before it is packed. */
 		public String packageid = "";
+		/** "2" while a home order brings the copy home (#13). */
+		public String delivertype = "";
 	}
 
 	/** A reader's comment on a catalogue book with its grade (0 to 10). */
@@ -634,7 +636,31 @@ public class Store {
 		public int primaryAddr;
 	}
 
+	/**
+	 * A reader's home order (kind "2": his ordered or reserved copies sent home) with its address
+	 * and postage (pointPrice). status: 0 postage unpaid, 1 paid, 4 cancelled.
+	 */
+	public static class HomeOrder {
+		public String orderno;
+		public String userid;
+		public String kind;
+		public List<String> itemids = new ArrayList<String>();
+		public String province;
+		public String city;
+		public String region;
+		public String pointAddr;
+		public String pointName;
+		public String pointPhone;
+		public int pointPrice;
+		/** 1 postage per trip, 2 per book. */
+		public int sendBookType;
+		public int status;
+		public String addTime;
+		public String updateTime;
+	}
+
 	public final List<Address> addresses = new ArrayList<Address>();
+	public final List<HomeOrder> homeOrders = new ArrayList<HomeOrder>();
 
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */

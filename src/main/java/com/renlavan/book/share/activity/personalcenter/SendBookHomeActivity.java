@@ -250,8 +250,8 @@ public class SendBookHomeActivity extends MyActivity implements View.OnClickList
 		}
 		
 		if (requestCode == 22 && resultCode == RESULT_OK) {
-			// The payment screen returned OK, so the book update is sent again.
-			this.updateToHomeBooks();
+			// The postage is paid: the order is done.
+			this.finish();
 		}
 		
 		if (requestCode == 31 && resultCode == RESULT_OK) {

@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.renlavan.book.share.activity.MainActivity;
+
 /**
  * Books to and from home: the screens as the loans screen starts them, after the app's start
  * (which copies the area data and fetches the configuration with the postage); a screen started
@@ -30,9 +32,12 @@ public abstract class HomeTestCase extends PersonalTestCase {
 	/** The app started, the reader logged in, then the screen with the intent BorrowActivity builds. */
 	protected <T extends Activity> T start(String reader, Class<T> screen) throws Exception {
 		loginAs(reader);
-		personalTab();
+		main = personalTab();
 		return screen(screen);
 	}
+
+	/** The main window on its personal tab. */
+	protected MainActivity main;
 
 	protected static <T extends Activity> T screen(Class<T> screen) {
 		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen))
@@ -44,8 +49,9 @@ public abstract class HomeTestCase extends PersonalTestCase {
 		idle();
 	}
 
-	/** The screen the activity started for a result with that request code. */
-	protected <T extends Activity> T child(Activity from, Class<T> screen, int request) {
+	/** The screen the activity started (or starts, once the server has answered) for a result. */
+	protected <T extends Activity> T child(Activity from, Class<T> screen, int request) throws Exception {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
 		assertEquals(request, started.requestCode);
