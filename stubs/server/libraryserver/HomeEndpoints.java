@@ -13,7 +13,8 @@ import com.renlavan.book.share.base.Constants;
 /**
  * Stand-in of the library service, books to and from home: the reader's delivery addresses, one
  * of them his default; his ordered or reserved copies sent to one of them for the configured
- * postage (per trip of so many books, or per book), paid from his balance, and cancelled.
+ * postage (per trip of so many books, or per book), paid from his balance, and cancelled; his
+ * loans fetched from one of them by a courier on a day in a time window.
  */
 class HomeEndpoints {
 
@@ -34,6 +35,8 @@ class HomeEndpoints {
 		server.route(Constants.API_UPDATE_TO_HOME_BOOKS, this::sendHome);
 		server.route(Constants.API_CANCEL_HOME_BOOKS, this::cancelSendHome);
 		server.route(Constants.API_GET_SEND_BOOK_HOME_ORDERS, r -> homeOrders(r, "2"));
+		server.route(Constants.API_RECEIVE_BOOK_ORDERS, this::fetchHome);
+		server.route(Constants.API_GET_RETURN_BOOK_ORDERS, r -> homeOrders(r, "3"));
 	}
 
 	/** An address as Address reads it. */
@@ -173,10 +176,11 @@ class HomeEndpoints {
 		return sendBookType == 2 ? price * books : price * ((books + perTrip - 1) / perTrip);
 	}
 
-	/** The reader's order item of the id still reserved or ordered, or null. */
-	private Store.Order open(Store.Account reader, String itemid) {
+	/** The reader's order item of the id in one of the states, not yet on its way home, or null. */
+	private Store.Order item(Store.Account reader, String itemid, String states) {
 		for (Store.Order o : store.orders) {
-			if (o.userid.equals(reader.userId) && o.itemid.equals(itemid) && "01".contains(o.state)) {
+			if (o.userid.equals(reader.userId) && o.itemid.equals(itemid) && states.contains(o.state)
+					&& o.delivertype.isEmpty()) {
 				return o;
 			}
 		}
@@ -195,6 +199,24 @@ class HomeEndpoints {
 		return found;
 	}
 
+	/** A new home order of the kind to or from the reader's address, added to the store. */
+	private Store.HomeOrder order(Store.Account reader, Store.Address a, String kind) {
+		Store.HomeOrder h = new Store.HomeOrder();
+		h.orderno = String.format("H%05d", store.homeOrders.size() + 1);
+		h.userid = reader.userId;
+		h.kind = kind;
+		h.province = a.province;
+		h.city = a.city;
+		h.region = a.region;
+		h.pointAddr = a.pointAddr;
+		h.pointName = a.pointName;
+		h.pointPhone = a.pointPhone;
+		h.addTime = Store.now();
+		h.updateTime = h.addTime;
+		store.homeOrders.add(h);
+		return h;
+	}
+
 	/**
 	 * Body {userid, the address, itemidLst, postage, sendBookType}: the reader's reserved or
 	 * ordered copies go to the address, not to his pick-up point (their delivertype "2"); the
@@ -209,8 +231,8 @@ class HomeEndpoints {
 		JSONArray ids = r.body.optJSONArray("itemidLst");
 		List<Store.Order> books = new ArrayList<Store.Order>();
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			Store.Order o = open(reader, ids.getString(i));
-			if (o == null || !o.delivertype.isEmpty()) {
+			Store.Order o = item(reader, ids.getString(i), "01");
+			if (o == null) {
 				return LibraryServer.fail(0, "这本书不能送书上门");
 			}
 			books.add(o);
@@ -218,25 +240,13 @@ class HomeEndpoints {
 		if (books.isEmpty()) {
 			return LibraryServer.fail(0, "请先选择借阅图书");
 		}
-		Store.HomeOrder h = new Store.HomeOrder();
-		h.orderno = String.format("H%05d", store.homeOrders.size() + 1);
-		h.userid = reader.userId;
-		h.kind = "2";
-		h.province = a.province;
-		h.city = a.city;
-		h.region = a.region;
-		h.pointAddr = a.pointAddr;
-		h.pointName = a.pointName;
-		h.pointPhone = a.pointPhone;
+		Store.HomeOrder h = order(reader, a, "2");
 		h.sendBookType = r.body.optInt("sendBookType", 1);
 		h.pointPrice = postage(h.sendBookType, books.size());
-		h.addTime = Store.now();
-		h.updateTime = h.addTime;
 		for (Store.Order o : books) {
 			o.delivertype = "2";
 			h.itemids.add(o.itemid);
 		}
-		store.homeOrders.add(h);
 		return LibraryServer.ok("送书上门订单已提交");
 	}
 
@@ -272,6 +282,44 @@ class HomeEndpoints {
 			}
 		}
 		return LibraryServer.fail(0, "没有这个送书上门订单");
+	}
+
+	// ---- a courier's fetch ----
+
+	/**
+	 * URL (userid), body {the address, itemLst, pointDate, startTime, endTime}: a courier fetches
+	 * the reader's loans (their delivertype "3") from the address on that day in that time window,
+	 * for the configured postage, which the reader has paid before (model "28").
+	 */
+	JSONObject fetchHome(LibraryServer.Request r) throws Exception {
+		Store.Account reader = r.login();
+		Store.Address a = address(reader, r.body.optString("appartmentid"));
+		if (a == null) {
+			return LibraryServer.fail(0, "请选择取书地址");
+		}
+		JSONArray items = r.body.optJSONArray("itemLst");
+		List<Store.Order> books = new ArrayList<Store.Order>();
+		for (int i = 0; items != null && i < items.length(); i++) {
+			Store.Order loan = item(reader, items.getJSONObject(i).optString("itemid"), "2");
+			if (loan == null) {
+				return LibraryServer.fail(0, "这本书不能上门取书");
+			}
+			books.add(loan);
+		}
+		if (books.isEmpty()) {
+			return LibraryServer.fail(0, "请先选择借阅图书");
+		}
+		Store.HomeOrder h = order(reader, a, "3");
+		h.pointPrice = store.metadataConfig.optJSONObject("postage").optInt("getbookfromhome");
+		h.status = 1;
+		h.pickDate = r.body.optString("pointDate");
+		h.startTime = r.body.optString("startTime");
+		h.endTime = r.body.optString("endTime");
+		for (Store.Order o : books) {
+			o.delivertype = "3";
+			h.itemids.add(o.itemid);
+		}
+		return LibraryServer.ok("上门取书订单已提交");
 	}
 
 	/** A home order as SendBookHomeOrder and ReturnBookHomeOrder read it, with its books. */

@@ -190,7 +190,8 @@ class PrepayEndpoints {
 	 * Body {money, model, levelcode, orderno}: pays from the reader's balance what model names:
 	 * "10" the deposit of a yearly level, which becomes his, or of a book's price (levelcode
 	 * L000); "12" points at the configured rate; "15" deposit; "22" deposit and points
-	 * ("deposit;yuan of points"); "26" the postage of the reader's send-home order waiting for it.
+	 * ("deposit;yuan of points"); "26" the postage of the reader's send-home order waiting for it,
+	 * "28" that of a courier's fetch.
 	 * The balance must cover the sum.
 	 */
 	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
@@ -227,6 +228,10 @@ class PrepayEndpoints {
 				if (unpaid == null) {
 					return LibraryServer.fail(0, "没有待付这笔运费的送书上门订单");
 				}
+				break;
+			case "28":
+				// the postage of a courier's fetch from home, paid before it is ordered (#13)
+				postage = amount(r.body.optString("money"));
 				break;
 			default:
 				return LibraryServer.fail(0, "这一项不能用余额支付");

@@ -286,7 +286,7 @@ public class Store {
 		public String returned = "";
 		/** The parcel the copy travels in to the pick-up point, "" before it is packed. */
 		public String packageid = "";
-		/** "2" while a home order brings the copy home (#13). */
+		/** "2" while a home order brings the copy home, "3" while a courier fetches it (#13). */
 		public String delivertype = "";
 	}
 
@@ -637,8 +637,9 @@ public class Store {
 	}
 
 	/**
-	 * A reader's home order (kind "2": his ordered or reserved copies sent home) with its address
-	 * and postage (pointPrice). status: 0 postage unpaid, 1 paid, 4 cancelled.
+	 * A reader's home order (kind "2": his ordered or reserved copies sent home, kind "3": his
+	 * loans fetched from home by a courier) with its address, postage (pointPrice) and, for a
+	 * fetch, the day and time window. status: 0 postage unpaid, 1 paid, 4 cancelled.
 	 */
 	public static class HomeOrder {
 		public String orderno;
@@ -655,6 +656,9 @@ public class Store {
 		/** 1 postage per trip, 2 per book. */
 		public int sendBookType;
 		public int status;
+		public String pickDate;
+		public String startTime;
+		public String endTime;
 		public String addTime;
 		public String updateTime;
 	}

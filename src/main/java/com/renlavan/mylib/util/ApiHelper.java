@@ -1751,13 +1751,19 @@ public class ApiHelper {
 				new JSONObject(), null);
 	}
 
-	/** Orders a courier to fetch borrowed books from an address (handle 208). */
-	public void receiveBookOrdersAdd(Address address, List<JSONObject> itemLst, String pointPrice)
-			throws JSONException {
+	/**
+	 * Orders a courier to fetch borrowed books from an address on a day ("yyyy-M-d") between two
+	 * times ("H:m") (handle 208).
+	 */
+	public void receiveBookOrdersAdd(Address address, List<JSONObject> itemLst, String pointPrice,
+			String pointDate, String startTime, String endTime) throws JSONException {
 		JSONObject body = new JSONObject();
 		putAddress(body, address);
 		body.put("itemLst", new JSONArray(itemLst));
 		body.put("pointPrice", pointPrice);
+		body.put("pointDate", pointDate);
+		body.put("startTime", startTime);
+		body.put("endTime", endTime);
 		post(208, url(Constants.API_RECEIVE_BOOK_ORDERS, userId()), body, null);
 	}
 

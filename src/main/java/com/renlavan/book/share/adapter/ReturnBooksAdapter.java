@@ -53,8 +53,7 @@ public class ReturnBooksAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Use this constructor when rows can be tapped. Every tap calls selectListener.select(), and
-	 * the one-argument constructor leaves selectListener null.
+	 * With a listener, every tap calls selectListener.select().
 	 */
 	public ReturnBooksAdapter(Context context, SelectListener selectListener) {
 		this.context = context;
@@ -244,7 +243,9 @@ public class ReturnBooksAdapter extends BaseAdapter {
 					ordLst = tempList;
 				}
 				// Runs after every tap so the owner can reread the lists.
-				selectListener.select();
+				if (selectListener != null) {
+					selectListener.select();
+				}
 			}
 		});
 		// Shows the title in a popup anchored below the tapped name.

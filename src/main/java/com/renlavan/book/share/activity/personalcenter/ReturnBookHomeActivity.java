@@ -236,7 +236,7 @@ public class ReturnBookHomeActivity extends MyActivity implements View.OnClickLi
             Toast.makeText(ReturnBookHomeActivity.this,"请先选择借阅图书",Toast.LENGTH_LONG).show();
         }else {
                 Intent intent = new Intent(ReturnBookHomeActivity.this,ChoosePayWayActivity.class);
-                intent.putExtra("money","0.01");
+                intent.putExtra("money",payMoneyAtATime);
                 intent.putExtra("model","28");
                 intent.putExtra("balancePay",true);
                 // Orders are submitted only once the payment screen returns RESULT_OK under
@@ -253,7 +253,7 @@ public class ReturnBookHomeActivity extends MyActivity implements View.OnClickLi
         try {
             // Uses the address shown on screen. It stays null until an address has been chosen or
             // the primary one loaded.
-            apiHelper.receiveBookOrdersAdd(address,orderLst,"10");
+            apiHelper.receiveBookOrdersAdd(address,orderLst,"10",pointDate,startTime,endTime);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -302,7 +302,10 @@ public class ReturnBookHomeActivity extends MyActivity implements View.OnClickLi
                         textShowNoBook.setVisibility(View.VISIBLE);
                         layoutShowSelectBooks.setVisibility(View.GONE);
                     }else {
+                        textShowNoBook.setVisibility(View.GONE);
+                        layoutShowSelectBooks.setVisibility(View.VISIBLE);
                         adapter.setData(returnHomeBookList);
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
