@@ -119,7 +119,7 @@ public class SendHomeBookListActivity extends MyActivity implements
     public void onApiReturn(int handle, int result, String message) {
         super.onApiReturn(handle, result, message);
         // Handle 207 with result 1 is a successful cancel. Every entry with the saved item id is
-        // removed, and the adapter is refreshed only when entries remain.
+        // removed, and the adapter is refreshed.
         if (handle == 207 && result == 1 ) {
         	Iterator<BorrowInfo> iterator = recbooks.iterator();
         	while (iterator.hasNext()) {
@@ -127,7 +127,7 @@ public class SendHomeBookListActivity extends MyActivity implements
         			iterator.remove();
         		}
 			}
-        	if (recbooks != null && !recbooks.isEmpty()) {
+        	if (recbooks != null) {
     			sendBookHomeAdapter.setData(recbooks);
     			sendBookHomeAdapter.notifyDataSetChanged();
     		}

@@ -8,13 +8,17 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -112,5 +116,25 @@ public class FetchHomeTest extends HomeTestCase {
 		assertEquals("请先选择借阅图书", ShadowToast.getTextOfLatestToast());
 		assertNull(shadow.getNextStartedActivityForResult());
 		assertEquals(0, server.store().homeOrders.size());
+	}
+
+	@Test
+	public void loansArePickedToBeFetched() throws Exception {
+		loginAs("reader5");
+		main = personalTab();
+		books(screen(ReturnBookHomeActivity.class), 2);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBookHomeActivity.class);
+		intent.putExtra("returnBookHome", true);
+		SelectBookHomeActivity select = Robolectric.buildActivity(SelectBookHomeActivity.class, intent)
+				.setup().get();
+		assertEquals("上门取书", text(select, R.id.text_title));
+		GridView grid = (GridView) select.findViewById(R.id.select_return_book_grid);
+		idle();
+		assertEquals(2, grid.getChildCount());
+		grid.getChildAt(1).performClick();
+		click(select, R.id.text_edit);
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertEquals(Arrays.asList("I9101"), shadowOf(select).getResultIntent().getStringArrayListExtra("itemidLst"));
+		assertEquals("万历十五年", AppUtility.getReceiveBookOrderDTOList().getItems().get(0).getTitle());
 	}
 }

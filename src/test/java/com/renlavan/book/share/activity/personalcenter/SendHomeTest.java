@@ -131,9 +131,8 @@ public class SendHomeTest extends HomeTestCase {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_cancel_order).getVisibility());
 	}
 
-	@Test
-	public void aBookSentHomeIsCancelledThroughItsOrderFromTheLoans() throws Exception {
-		Store.HomeOrder h = sentHome(1);
+	/** reader5's current loans, as the personal tab's entry shows them. */
+	private BorrowActivity loans() throws Exception {
 		loginAs("reader5");
 		main = personalTab();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BorrowActivity.class);
@@ -141,6 +140,14 @@ public class SendHomeTest extends HomeTestCase {
 		BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class, intent).setup().get();
 		ListView loans = (ListView) borrow.findViewById(R.id.current_borrow_list);
 		idleUntil(() -> loans.getAdapter() != null && loans.getAdapter().getCount() == 5);
+		return borrow;
+	}
+
+	@Test
+	public void aBookSentHomeIsCancelledThroughItsOrderFromTheLoans() throws Exception {
+		Store.HomeOrder h = sentHome(1);
+		BorrowActivity borrow = loans();
+		ListView loans = (ListView) borrow.findViewById(R.id.current_borrow_list);
 		View ordered = loan(loans, "算法导论（原书第3版）");
 		assertEquals(View.GONE, ordered.findViewById(R.id.btn_cancel_book).getVisibility());
 		loan(loans, "从一到无穷大").findViewById(R.id.btn_cancel_book).performClick();
@@ -194,5 +201,27 @@ public class SendHomeTest extends HomeTestCase {
 		idleUntil(() -> h.status == 4);
 		assertEquals(new BigDecimal("10.00"), server.store().accountByName("reader5").balance);
 		assertEquals("", BorrowTest.order(server, "I9105").delivertype);
+	}
+
+	@Test
+	public void theBooksSetToBeSentHomeAreTakenOutOfTheirOrderOneByOne() throws Exception {
+		Store.HomeOrder h = sentHome(1);
+		loans();
+		SendHomeBookListActivity books = screen(SendHomeBookListActivity.class);
+		ListView list = (ListView) books.findViewById(R.id.list_send_home_book_list);
+		assertEquals(2, list.getCount());
+		View reserved = list.getAdapter().getView(0, null, list);
+		assertEquals("预约中", text(reserved, R.id.text_borrow_expire_date_msg));
+		reserved.findViewById(R.id.btn_cancel_book).performClick();
+		idleUntil(() -> list.getCount() == 1);
+		assertEquals(Arrays.asList("I9103"), h.itemids);
+		assertEquals(8, h.pointPrice);
+		assertEquals(new BigDecimal("28.00"), server.store().accountByName("reader5").balance);
+		assertEquals("", BorrowTest.order(server, "I9104").delivertype);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_cancel_book).performClick();
+		idleUntil(() -> list.getCount() == 0);
+		assertEquals(4, h.status);
+		assertEquals(new BigDecimal("36.00"), server.store().accountByName("reader5").balance);
 	}
 }
