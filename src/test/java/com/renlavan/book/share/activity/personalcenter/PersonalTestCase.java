@@ -41,8 +41,16 @@ public abstract class PersonalTestCase extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int eWallet = server.store().metadataConfig.getJSONObject("eWallet").getInt("eWalletStatus");
 		idleUntil(() -> AppUtility.getMetadataConfig().getEwalletEnable() == eWallet);
+		if (AppUtility.user != null) {
+			// The tab asks the server for the user again and overwrites him on its reply: wait
+			// for it (the count can't be -1), so that it can't undo a later change.
+			AppUtility.user.setNotiCount(-1);
+		}
 		main.findViewById(R.id.btn_menu_personal).performClick();
 		idle();
+		if (AppUtility.user != null) {
+			idleUntil(() -> AppUtility.user.getNotiCount() != -1);
+		}
 		return main;
 	}
 
