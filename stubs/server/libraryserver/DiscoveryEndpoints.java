@@ -265,19 +265,7 @@ class DiscoveryEndpoints {
 		JSONArray page = new JSONArray();
 		for (Store.SaleGoods g : Store.page(found, r.body.optInt("pageIndex", 1),
 				r.body.optInt("pageCounts", 10))) {
-			JSONObject o = Wire.saleGoods(g);
-			o.put("author", g.author);
-			o.put("publisher", g.publisher);
-			o.put("zhuangDing", g.zhuangDing);
-			o.put("page", g.page);
-			o.put("summary", g.summary);
-			o.put("updateTime", g.updateTime);
-			Store.Study study = store.study(g.libid);
-			JSONObject lib = new JSONObject();
-			lib.put("libname", study == null ? "" : study.libname);
-			lib.put("nickname", study == null ? "" : study.nickname);
-			o.put("libInfo", lib);
-			page.put(o);
+			page.put(Wire.goodsWithLibinfo(store, g));
 		}
 		JSONObject data = new JSONObject();
 		data.put("data", page);

@@ -131,6 +131,7 @@ public class LibraryServer {
 		new BorrowEndpoints(this).register();
 		new DiscoveryEndpoints(this).register();
 		new HomeEndpoints(this).register();
+		new SaleBuyerEndpoints(this).register();
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

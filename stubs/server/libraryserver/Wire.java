@@ -245,6 +245,25 @@ class Wire {
 		return j;
 	}
 
+	// ---- second-hand shop, the buyer's side (#18) ----
+
+	/** Goods with the book's details and the selling study, as BookSaleHoldingWithLibinfo reads them. */
+	static JSONObject goodsWithLibinfo(Store store, Store.SaleGoods g) throws JSONException {
+		JSONObject o = saleGoods(g);
+		o.put("author", g.author);
+		o.put("publisher", g.publisher);
+		o.put("zhuangDing", g.zhuangDing);
+		o.put("page", g.page);
+		o.put("summary", g.summary);
+		o.put("updateTime", g.updateTime);
+		Store.Study study = store.study(g.libid);
+		JSONObject lib = new JSONObject();
+		lib.put("libname", study == null ? "" : study.libname);
+		lib.put("nickname", study == null ? "" : study.nickname);
+		o.put("libInfo", lib);
+		return o;
+	}
+
 	/** An amount as text with two decimals, "0.00" when absent. */
 	static String money(BigDecimal amount) {
 		return amount == null ? "0.00" : amount.setScale(2, RoundingMode.HALF_UP).toPlainString();

@@ -99,7 +99,7 @@ public class GoodsInformationActivity extends MyActivity  implements View.OnClic
         textBookPublisher = (TextView) findViewById(R.id.text_book_publisher);
         textBookPubDate = (TextView) findViewById(R.id.text_book_pubdate);
         textBookZhuangDing = (TextView) findViewById(R.id.text_book_zhuangding);
-        textBookPage = (TextView) findViewById(R.id.text_book_stock_num);
+        textBookPage = (TextView) findViewById(R.id.edit_book_page);
         textBookSummary = (TextView) findViewById(R.id.text_book_summary);
         textLibName = (TextView) findViewById(R.id.text_lib_name);
         textLibNickName = (TextView) findViewById(R.id.text_lib_nickname);
