@@ -1,12 +1,22 @@
 package libraryserver;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, the buyer's side of the second-hand shop: the details of
- * goods on sale.
+ * goods on sale and the reader's cart: its lines by study, a count changed within the stock, a
+ * line deleted, and the check-out of chosen lines, refused line by line when goods are no longer
+ * on sale or short.
  */
 class SaleBuyerEndpoints {
 
@@ -20,6 +30,10 @@ class SaleBuyerEndpoints {
 
 	void register() {
 		server.route(Constants.API_GET_SALE_BOOK_DETAIL, this::detail);
+		server.route(Constants.API_SALE_BOOK_CART, this::cart);
+		server.route(Constants.API_SALE_BOOK_CART_ITEM_DELETE, this::deleteCartItem);
+		server.route(Constants.API_SALE_BOOK_CART_ITEM_UPDATE, this::updateCartItem);
+		server.route(Constants.API_SALE_BOOK_CART_BALANCE, this::balance);
 	}
 
 	/** URL (id): the goods with the book's details and the selling study under "data". */
@@ -30,6 +44,187 @@ class SaleBuyerEndpoints {
 		}
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", Wire.goodsWithLibinfo(store, g));
+		return reply;
+	}
+
+	// ---- the cart ----
+
+	/** Goods that can be bought: on sale with stock left. */
+	private static boolean onSale(Store.SaleGoods g) {
+		return g != null && g.status == 2 && g.stockNum > 0;
+	}
+
+	/** The caller's cart lines, oldest first. */
+	private List<Store.SaleCartItem> cartOf(Store.Account a) {
+		List<Store.SaleCartItem> lines = new ArrayList<Store.SaleCartItem>();
+		for (Store.SaleCartItem i : store.saleCartItems) {
+			if (i.userid.equals(a.userId)) {
+				lines.add(i);
+			}
+		}
+		return lines;
+	}
+
+	/** The caller's cart line of that id, or null. */
+	private Store.SaleCartItem cartItem(Store.Account a, long id) {
+		for (Store.SaleCartItem i : cartOf(a)) {
+			if (i.id == id) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** A cart line as SaleBookCartItem reads it. */
+	private JSONObject cartItemWire(Store.SaleCartItem i) throws JSONException {
+		Store.SaleGoods g = store.saleGoods(i.goodsid);
+		JSONObject o = new JSONObject();
+		o.put("id", i.id);
+		o.put("saleBookHoldingId", i.goodsid);
+		o.put("libid", g == null ? "" : g.libid);
+		o.put("title", g == null ? "" : g.title);
+		o.put("imageCover", g == null ? "" : g.imageCover);
+		o.put("salePrice", g == null ? BigDecimal.ZERO : g.salePrice);
+		o.put("buyNum", i.buyNum);
+		return o;
+	}
+
+	/**
+	 * Cart lines grouped by their study as SaleBookOrderByLib reads them: the books' price, the
+	 * delivery fee (the dearest of the goods'), their sum and the lines.
+	 */
+	private JSONArray byStudy(List<Store.SaleCartItem> lines) throws JSONException {
+		Map<String, List<Store.SaleCartItem>> groups = new LinkedHashMap<String, List<Store.SaleCartItem>>();
+		for (Store.SaleCartItem i : lines) {
+			String libid = store.saleGoods(i.goodsid).libid;
+			if (!groups.containsKey(libid)) {
+				groups.put(libid, new ArrayList<Store.SaleCartItem>());
+			}
+			groups.get(libid).add(i);
+		}
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, List<Store.SaleCartItem>> e : groups.entrySet()) {
+			BigDecimal books = BigDecimal.ZERO;
+			BigDecimal fee = BigDecimal.ZERO;
+			JSONArray items = new JSONArray();
+			for (Store.SaleCartItem i : e.getValue()) {
+				Store.SaleGoods g = store.saleGoods(i.goodsid);
+				books = books.add(g.salePrice.multiply(new BigDecimal(i.buyNum)));
+				fee = fee.max(g.pointPrice);
+				items.put(cartItemWire(i));
+			}
+			Store.Study study = store.study(e.getKey());
+			JSONObject o = new JSONObject();
+			o.put("libid", e.getKey());
+			o.put("libname", study == null ? "" : study.libname);
+			o.put("bookPrice", books);
+			o.put("pointPrice", fee);
+			o.put("totalPrice", books.add(fee));
+			o.put("cartItemLst", items);
+			list.put(o);
+		}
+		return list;
+	}
+
+	/**
+	 * The caller's cart under "data": the lines of goods on sale by study
+	 * (saleBookOrderByLibLst), the others (cartItemLstDisable).
+	 */
+	JSONObject cart(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		List<Store.SaleCartItem> valid = new ArrayList<Store.SaleCartItem>();
+		JSONArray disabled = new JSONArray();
+		for (Store.SaleCartItem i : cartOf(a)) {
+			if (onSale(store.saleGoods(i.goodsid))) {
+				valid.add(i);
+			} else {
+				disabled.put(cartItemWire(i));
+			}
+		}
+		JSONObject data = new JSONObject();
+		data.put("userid", a.userId);
+		data.put("itemCount", cartOf(a).size());
+		data.put("saleBookOrderByLibLst", byStudy(valid));
+		data.put("cartItemLstDisable", disabled);
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** URL (line id): the caller's cart line is removed. */
+	JSONObject deleteCartItem(LibraryServer.Request r) throws Exception {
+		Store.SaleCartItem i = cartItem(r.login(), Long.parseLong(r.arg(0)));
+		if (i == null) {
+			return LibraryServer.fail(0, "购物车里没有这本书");
+		}
+		store.saleCartItems.remove(i);
+		return LibraryServer.ok("已删除");
+	}
+
+	/** URL (line id, count): the caller's cart line takes that many, within the stock. */
+	JSONObject updateCartItem(LibraryServer.Request r) throws Exception {
+		Store.SaleCartItem i = cartItem(r.login(), Long.parseLong(r.arg(0)));
+		if (i == null) {
+			return LibraryServer.fail(0, "购物车里没有这本书");
+		}
+		int buyNum = Integer.parseInt(r.arg(1));
+		Store.SaleGoods g = store.saleGoods(i.goodsid);
+		if (!onSale(g)) {
+			return LibraryServer.fail(0, "该图书已失效");
+		}
+		if (buyNum < 1) {
+			return LibraryServer.fail(0, "商品数量不得少于一件");
+		}
+		if (buyNum > g.stockNum) {
+			return LibraryServer.fail(0, "库存不足，仅剩" + g.stockNum + "件");
+		}
+		i.buyNum = buyNum;
+		return LibraryServer.ok("修改成功");
+	}
+
+	/**
+	 * Body {cartItemIds}: the caller checks those lines out. A line whose goods are no longer on
+	 * sale (type 1) or short (type 2, with the stock) refuses the check-out, each under
+	 * data.balanceErrorInfoLst; else they become his check-out, grouped by study under
+	 * data.saleBookOrderByLibLst (empty when refused).
+	 */
+	JSONObject balance(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		JSONArray ids = r.body.optJSONArray("cartItemIds");
+		List<Store.SaleCartItem> chosen = new ArrayList<Store.SaleCartItem>();
+		JSONArray errors = new JSONArray();
+		for (int n = 0; ids != null && n < ids.length(); n++) {
+			Store.SaleCartItem i = cartItem(a, ids.getLong(n));
+			if (i == null) {
+				continue;
+			}
+			chosen.add(i);
+			Store.SaleGoods g = store.saleGoods(i.goodsid);
+			if (!onSale(g) || i.buyNum > g.stockNum) {
+				JSONObject e = new JSONObject();
+				e.put("cartItemid", i.id);
+				e.put("type", onSale(g) ? 2 : 1);
+				e.put("stockNum", g == null ? 0 : g.stockNum);
+				errors.put(e);
+			}
+		}
+		if (chosen.isEmpty()) {
+			return LibraryServer.fail(0, "请选择要结算的图书");
+		}
+		JSONObject data = new JSONObject();
+		data.put("balanceErrorInfoLst", errors);
+		JSONObject reply;
+		if (errors.length() > 0) {
+			data.put("saleBookOrderByLibLst", new JSONArray());
+			reply = LibraryServer.fail(0, "有图书不能结算，请修改后再结算");
+		} else {
+			for (Store.SaleCartItem i : cartOf(a)) {
+				i.checkedOut = chosen.contains(i) ? 1 : 0;
+			}
+			data.put("saleBookOrderByLibLst", byStudy(chosen));
+			reply = LibraryServer.ok();
+		}
+		reply.put("data", data);
 		return reply;
 	}
 }

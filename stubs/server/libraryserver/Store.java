@@ -428,6 +428,22 @@ public class Store {
 		public String created;
 	}
 
+	// ---- second-hand shop, the buyer's side: the cart (#18) ----
+
+	/**
+	 * A line of a reader's second-hand cart: goods and how many. checkedOut is 1 for the lines of
+	 * his last check-out, which a cart order then orders.
+	 */
+	public static class SaleCartItem {
+		public long id;
+		public String userid;
+		public long goodsid;
+		public int buyNum;
+		public int checkedOut;
+	}
+
+	public final List<SaleCartItem> saleCartItems = new ArrayList<SaleCartItem>();
+
 	// ---- my study: unrecognised ISBNs, covers (#14) ----
 
 	/** An ISBN a study's scan did not find in the catalogue, with what its owner filled in. */
@@ -739,6 +755,7 @@ public class Store {
 		load(seed, "saleOrders", saleOrders, SaleOrder.class);
 		load(seed, "saleOrderItems", saleOrderItems, SaleOrderItem.class);
 		load(seed, "saleComments", saleComments, SaleComment.class);
+		load(seed, "saleCartItems", saleCartItems, SaleCartItem.class);
 		load(seed, "unknownIsbns", unknownIsbns, UnknownIsbn.class);
 		pay4uRules = seed.optString("pay4uRules");
 		pay4uQuota = seed.optInt("pay4uQuota");

@@ -224,6 +224,7 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
                 buyNumNew = 0;
                 break;
             case 213://结算二手书购物车
+                showBalanceErrorInfo();
                 if (returnCode == 1) {
                     // Only type 2 travels in the intent; the selected items are not passed here.
                     Intent intent = new Intent(this, SaleBookOrderActivity.class);
@@ -304,7 +305,8 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
         // Works as a toggle. Both selection containers are cleared first. If not all were
         // selected, every group and item is checked and recorded; otherwise all are only
         // unchecked, leaving both containers empty. Groups with no items are neither checked nor
-        // put in the map. The map values are the groups' own item lists, not copies.
+        // put in the map. The map values are copies of the groups' item lists, which unchecking
+        // an item later edits.
         List<Long> selectList = adapterByLib.getSelectList();
         Map<String, List<SaleBookCartItem>> selectGroupMap = adapterByLib.getSelectGroupMap();
         selectList.clear();
@@ -318,7 +320,7 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
                 if (CommonUtil.isNotEmpty(cartItemLst)) {
                     if (!isSelectAll) {
                         cartItemByLibLst.get(i).setChecked(true);
-                        selectGroupMap.put(cartItemByLibLst.get(i).getLibid(), cartItemLst);
+                        selectGroupMap.put(cartItemByLibLst.get(i).getLibid(), new ArrayList<SaleBookCartItem>(cartItemLst));
                     } else {
                         cartItemByLibLst.get(i).setChecked(false);
                     }
@@ -453,8 +455,6 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
                 selectList.remove(selectCartItem.getId());
                 //选择的图书馆所在图书列表中删除
                 if (selectGroupMap.containsKey(selectCartItem.getLibid())) {
-                    // When this entry was put by doSelectAll it is the group's own list, so this
-                    // already removes the item from the group and the later remove finds nothing.
                     selectGroupMap.get(selectCartItem.getLibid()).remove(selectCartItem);
                     //判断图书项为空，删除图书馆在选择图书馆组中
                     if (CommonUtil.isEmpty(selectGroupMap.get(selectCartItem.getLibid()))) {
@@ -522,10 +522,15 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
 
     private void showBalanceErrorInfo() {
         List<SaleBookBalanceErrorInfo> errorInfoLst = AppUtility.getMySaleBookCartBalanceInfo().getBalanceErrorInfoLst();
+        // The rows of the refused items show why (the adapter's error line); a check-out without
+        // errors clears them.
+        adapterByLib.getErrorInfoMap().clear();
         if (CommonUtil.isNotEmpty(errorInfoLst)) {
-            StringUtils.showMsg(this,errorInfoLst.size());
-
+            for (SaleBookBalanceErrorInfo errorInfo : errorInfoLst) {
+                adapterByLib.getErrorInfoMap().put(errorInfo.getCartItemid(), errorInfo);
+            }
         }
+        adapterByLib.notifyDataSetChanged();
     }
 
 }
