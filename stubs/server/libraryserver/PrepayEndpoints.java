@@ -191,7 +191,7 @@ class PrepayEndpoints {
 	 * "10" the deposit of a yearly level, which becomes his, or of a book's price (levelcode
 	 * L000); "12" points at the configured rate; "15" deposit; "22" deposit and points
 	 * ("deposit;yuan of points"); "26" the postage of the reader's send-home order waiting for it,
-	 * "28" that of a courier's fetch.
+	 * "28" that of a courier's fetch; "30" the sale order orderno (SaleBuyerEndpoints).
 	 * The balance must cover the sum.
 	 */
 	JSONObject payByBalance(LibraryServer.Request r) throws Exception {
@@ -233,6 +233,9 @@ class PrepayEndpoints {
 				// the postage of a courier's fetch from home, paid before it is ordered (#13)
 				postage = amount(r.body.optString("money"));
 				break;
+			case "30":
+				return SaleBuyerEndpoints.pay(store, a, r.body.optString("orderno"),
+						amount(r.body.optString("money")));
 			default:
 				return LibraryServer.fail(0, "这一项不能用余额支付");
 			}

@@ -16,7 +16,8 @@ import com.renlavan.book.share.base.Constants;
  * Stand-in of the library service, the buyer's side of the second-hand shop: the details of
  * goods on sale and the reader's cart: its lines by study, a count changed within the stock, a
  * line deleted, and the check-out of chosen lines, refused line by line when goods are no longer
- * on sale or short.
+ * on sale or short; the buyer's orders: paid from the balance (PrepayEndpoints' model "30"),
+ * received, or given more time to be received.
  */
 class SaleBuyerEndpoints {
 
@@ -34,6 +35,8 @@ class SaleBuyerEndpoints {
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_DELETE, this::deleteCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_UPDATE, this::updateCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_BALANCE, this::balance);
+		server.route(Constants.API_ORDER_DELAY, this::delay);
+		server.route(Constants.API_CONFIRM_RECEIVE_BOOK, this::receive);
 	}
 
 	/** URL (id): the goods with the book's details and the selling study under "data". */
@@ -226,5 +229,74 @@ class SaleBuyerEndpoints {
 		}
 		reply.put("data", data);
 		return reply;
+	}
+
+	// ---- the buyer's orders ----
+
+	/** What the buyer owes for an order: the books and the fee less the discount. */
+	static BigDecimal owed(Store store, Store.SaleOrder o) {
+		return store.totalPrice(o).subtract(o.discountPrice);
+	}
+
+	/**
+	 * The reader pays his confirmed order orderno from his balance; the sum must be what he
+	 * owes. The order then waits to be shipped.
+	 */
+	static JSONObject pay(Store store, Store.Account a, String orderno, BigDecimal money)
+			throws JSONException {
+		Store.SaleOrder o = null;
+		for (Store.SaleOrder each : store.saleOrders) {
+			if (each.orderno.equals(orderno) && each.buyer.equals(a.userId)) {
+				o = each;
+			}
+		}
+		if (o == null || o.status != 4) {
+			return LibraryServer.fail(0, "订单不能支付");
+		}
+		if (money.compareTo(owed(store, o)) != 0) {
+			return LibraryServer.fail(0, "支付金额与订单不符");
+		}
+		if (a.balance.compareTo(money) < 0) {
+			return LibraryServer.fail(0, "余额不足，请先充值");
+		}
+		a.balance = a.balance.subtract(money);
+		o.payType = "1";
+		o.status = 5;
+		return LibraryServer.ok("支付成功");
+	}
+
+	/** The caller's order of body {id} in that stage, or null. */
+	private Store.SaleOrder bought(LibraryServer.Request r, int status) throws Exception {
+		Store.Account a = r.login();
+		Store.SaleOrder o = store.saleOrder(r.body.optLong("id"));
+		return o == null || !o.buyer.equals(a.userId) || o.status != status ? null : o;
+	}
+
+	/** Body {id, delay}: the buyer of a shipped order asks once for more time to receive it. */
+	JSONObject delay(LibraryServer.Request r) throws Exception {
+		Store.SaleOrder o = bought(r, 6);
+		if (o == null) {
+			return LibraryServer.fail(0, "订单不能延时收货");
+		}
+		if (o.receiveDelay > 0) {
+			return LibraryServer.fail(0, "已经延时过收货了");
+		}
+		o.receiveDelay++;
+		return LibraryServer.ok("已延时收货");
+	}
+
+	/**
+	 * Body {id}: the buyer has received a shipped order; the seller's account gets what was paid
+	 * and both sides may comment.
+	 */
+	JSONObject receive(LibraryServer.Request r) throws Exception {
+		Store.SaleOrder o = bought(r, 6);
+		if (o == null) {
+			return LibraryServer.fail(0, "订单不能确认收货");
+		}
+		Store.Account seller = store.account(store.study(o.libid).userid);
+		seller.balance = seller.balance.add(owed(store, o));
+		o.status = 12;
+		return LibraryServer.ok("已确认收货");
 	}
 }

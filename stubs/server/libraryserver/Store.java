@@ -399,6 +399,8 @@ public class Store {
 		public int sellerCommented;
 		public int buyerCommented;
 		public String created;
+		/** How many times the buyer asked for more time to confirm the receipt (#18). */
+		public int receiveDelay;
 	}
 
 	/** A line of a sale order: the goods as they were ordered and how many. */

@@ -241,9 +241,10 @@ public class SaleBookOrderCommentBuyerActivity extends MyActivity implements Vie
             // result of submitting the comment
             case 232:
                 // the server message is shown on failure and on success; only retCode 1 closes the
-                // screen.
+                // screen, with RESULT_OK for the order's detail.
                 Toast.makeText(this,errMsg,Toast.LENGTH_SHORT).show() ;
                 if(retCode == 1){
+                    setResult(RESULT_OK);
                     finish() ;
                 }
                 break ;

@@ -123,11 +123,9 @@ public class SaleBookOrderPrecommentBuyerDetailActivity extends MyActivity
 
 		switch (v.getId()) {
 		case R.id.btn_comment:
-			// The comment screen is started without a request code, so its outcome does not come
-			// back here.
 			Intent intent = new Intent(this, SaleBookOrderCommentBuyerActivity.class);
 			intent.putExtra("orderInfo", saleBookOrderWithLibinfo);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.btn_menu_left:
 			finish();
@@ -135,4 +133,13 @@ public class SaleBookOrderPrecommentBuyerDetailActivity extends MyActivity
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A sent comment closes this screen too, and the list reloads.
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
 }

@@ -109,11 +109,12 @@ public class SaleBookOrderPrepayDetailBuyerActivity extends MyActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pay:
-                // Only the order number comes from this order; "model" and "money" are fixed
-                // strings. Request code 22 must match the case in onActivityResult.
+                // The money is what the buyer owes: the books and the fee less the discount.
+                // Request code 22 must match the case in onActivityResult.
                 Intent intent = new Intent(this, ChoosePayWayActivity.class);
                 intent.putExtra("model", "30");
-                intent.putExtra("money", "1");
+                intent.putExtra("money", saleBookOrderWithLibinfo.getTotalPrice()
+                        .subtract(saleBookOrderWithLibinfo.getDiscountPrice()).toPlainString());
                 intent.putExtra("orderno", saleBookOrderWithLibinfo.getOrderno());
                 startActivityForResult(intent, 22);
                 break;
