@@ -1,7 +1,9 @@
 package libraryserver;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +18,9 @@ import com.renlavan.book.share.base.Constants;
  * Stand-in of the library service, the buyer's side of the second-hand shop: the details of
  * goods on sale and the reader's cart: its lines by study, a count changed within the stock, a
  * line deleted, and the check-out of chosen lines, refused line by line when goods are no longer
- * on sale or short; the buyer's orders: paid from the balance (PrepayEndpoints' model "30"),
- * received, or given more time to be received.
+ * on sale or short; orders of one book at once or of the checked-out cart, to one of the
+ * reader's addresses (HomeEndpoints'), one per selling study; the buyer's orders: paid from the
+ * balance (PrepayEndpoints' model "30"), received, or given more time to be received.
  */
 class SaleBuyerEndpoints {
 
@@ -35,6 +38,8 @@ class SaleBuyerEndpoints {
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_DELETE, this::deleteCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_UPDATE, this::updateCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_BALANCE, this::balance);
+		server.route(Constants.API_GENERATE_ORDER_DIRECT, this::orderDirectly);
+		server.route(Constants.API_GENERATE_ORDER, this::orderCart);
 		server.route(Constants.API_ORDER_DELAY, this::delay);
 		server.route(Constants.API_CONFIRM_RECEIVE_BOOK, this::receive);
 	}
@@ -229,6 +234,129 @@ class SaleBuyerEndpoints {
 		}
 		reply.put("data", data);
 		return reply;
+	}
+
+	// ---- new orders ----
+
+	/** The caller's address of body {usersAddressId}, or null. */
+	private Store.Address address(Store.Account a, JSONObject body) {
+		for (Store.Address each : store.addresses) {
+			if (each.userid.equals(a.userId) && each.appartmentid.equals(body.optString("usersAddressId"))) {
+				return each;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A new order of the caller to that address, of lines (goods → count) of one study: it
+	 * waits for the seller's confirmation, its fee is the dearest of the goods', and the goods'
+	 * stock goes down.
+	 */
+	private void order(Store.Account a, Store.Address to, Map<Store.SaleGoods, Integer> lines) {
+		Store.SaleOrder o = new Store.SaleOrder();
+		for (Store.SaleOrder other : store.saleOrders) {
+			o.id = Math.max(o.id, other.id);
+		}
+		o.id++;
+		Date now = new Date();
+		o.orderno = "SO" + new SimpleDateFormat("yyyyMMdd").format(now) + String.format("%05d", o.id % 100000);
+		o.buyer = a.userId;
+		o.payType = "";
+		o.province = to.province;
+		o.city = to.city;
+		o.region = to.region;
+		o.pointAddr = to.pointAddr;
+		o.pointName = to.pointName;
+		o.pointPhone = to.pointPhone;
+		o.status = 1;
+		o.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+		for (Map.Entry<Store.SaleGoods, Integer> line : lines.entrySet()) {
+			Store.SaleGoods g = line.getKey();
+			Store.SaleOrderItem item = new Store.SaleOrderItem();
+			for (Store.SaleOrderItem other : store.saleOrderItems) {
+				item.id = Math.max(item.id, other.id);
+			}
+			item.id++;
+			item.orderid = o.id;
+			item.goodsid = g.id;
+			item.title = g.title;
+			item.imageCover = g.imageCover;
+			item.salePrice = g.salePrice;
+			item.buyNum = line.getValue();
+			store.saleOrderItems.add(item);
+			g.stockNum -= item.buyNum;
+			o.libid = g.libid;
+			o.pointPrice = o.pointPrice.max(g.pointPrice);
+		}
+		store.saleOrders.add(o);
+	}
+
+	/** Why goods cannot be sold to the caller in that count; null when they can. */
+	private String refused(Store.Account a, Store.SaleGoods g, int buyNum) {
+		if (!onSale(g)) {
+			return "该图书已失效";
+		}
+		Store.Study own = store.studyOf(a.userId);
+		if (own != null && own.libid.equals(g.libid)) {
+			return "不能购买自己的书";
+		}
+		return buyNum > g.stockNum ? "《" + g.title + "》库存不足" : null;
+	}
+
+	/** Body {usersAddressId, bookHoldingid}: one of the goods ordered at once. */
+	JSONObject orderDirectly(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		Store.Address to = address(a, r.body);
+		if (to == null) {
+			return LibraryServer.fail(0, "请选择收货地址");
+		}
+		Store.SaleGoods g = store.saleGoods(r.body.optLong("bookHoldingid"));
+		String refused = refused(a, g, 1);
+		if (refused != null) {
+			return LibraryServer.fail(0, refused);
+		}
+		Map<Store.SaleGoods, Integer> lines = new LinkedHashMap<Store.SaleGoods, Integer>();
+		lines.put(g, 1);
+		order(a, to, lines);
+		return LibraryServer.ok("下单成功，等待卖家确认");
+	}
+
+	/**
+	 * Body {usersAddressId}: the lines of the caller's last check-out ordered, one order per
+	 * study, and taken out of his cart; none is when one cannot be sold.
+	 */
+	JSONObject orderCart(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		Store.Address to = address(a, r.body);
+		if (to == null) {
+			return LibraryServer.fail(0, "请选择收货地址");
+		}
+		Map<String, Map<Store.SaleGoods, Integer>> byStudy = new LinkedHashMap<String, Map<Store.SaleGoods, Integer>>();
+		List<Store.SaleCartItem> ordered = new ArrayList<Store.SaleCartItem>();
+		for (Store.SaleCartItem i : cartOf(a)) {
+			if (i.checkedOut != 1) {
+				continue;
+			}
+			Store.SaleGoods g = store.saleGoods(i.goodsid);
+			String refused = refused(a, g, i.buyNum);
+			if (refused != null) {
+				return LibraryServer.fail(0, refused);
+			}
+			if (!byStudy.containsKey(g.libid)) {
+				byStudy.put(g.libid, new LinkedHashMap<Store.SaleGoods, Integer>());
+			}
+			byStudy.get(g.libid).put(g, i.buyNum);
+			ordered.add(i);
+		}
+		if (ordered.isEmpty()) {
+			return LibraryServer.fail(0, "请先结算购物车");
+		}
+		for (Map<Store.SaleGoods, Integer> lines : byStudy.values()) {
+			order(a, to, lines);
+		}
+		store.saleCartItems.removeAll(ordered);
+		return LibraryServer.ok("下单成功，等待卖家确认");
 	}
 
 	// ---- the buyer's orders ----

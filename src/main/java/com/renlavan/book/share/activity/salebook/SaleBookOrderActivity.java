@@ -222,6 +222,15 @@ public class SaleBookOrderActivity extends MyActivity implements View.OnClickLis
         }).show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A new address was saved: the list, with it as the default, is fetched again.
+        if (requestCode == 31 && resultCode == RESULT_OK) {
+            getAddressList();
+        }
+    }
+
     private void updateAddress(Address address) {
         textPointName.setText(address.getPointName());
         textPointPhoneNumber.setText(address.getPointPhone());
