@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
-import com.renlavan.book.share.activity.personalcenter.MyInfoActivity;
+import com.renlavan.book.share.activity.mystudy.MyStudyFragment;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.PrefUtility;
 
@@ -86,13 +86,11 @@ public class LoginTest extends AppTestCase {
 		AppUtility.logout(first);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_menu_personal).performClick();
-		idle();
-		main.findViewById(R.id.btn_my_personal_info).performClick();
-		idleUntil(() -> AppUtility.user != null && shadowOf(main).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyInfoActivity.class.getName(), opened.getComponent().getClassName());
+		main.findViewById(R.id.btn_menu_my_study).performClick();
+		idleUntil(() -> main.getSupportFragmentManager()
+				.findFragmentById(R.id.container) instanceof MyStudyFragment);
 		assertEquals("U1001", AppUtility.user.getUserId());
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		AutoCompleteTextView name = (AutoCompleteTextView) second.findViewById(R.id.edit_user_name);
