@@ -46,10 +46,6 @@ class BookEndpoints {
 		server.route(Constants.API_REALORDER_RESERVE, this::reserve);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
 	// ---- comments ----
 
 	/**
@@ -117,7 +113,7 @@ class BookEndpoints {
 			return LibraryServer.fail(0, "没有这本书的豆瓣书评");
 		}
 		kept.isbn = r.body.optString("isbn");
-		kept.fetched = now();
+		kept.fetched = Store.now();
 		return LibraryServer.ok();
 	}
 
@@ -141,7 +137,7 @@ class BookEndpoints {
 		c.userDisplayName = reader.userDisplay;
 		c.comments = text;
 		c.grade = r.body.optInt("grade");
-		c.commentTime = now();
+		c.commentTime = Store.now();
 		store.comments.add(c);
 		JSONObject reply = LibraryServer.ok("提交成功");
 		reply.put("success", 1);
@@ -217,7 +213,7 @@ class BookEndpoints {
 			}
 		}
 		p.optype = optype;
-		p.optime = now();
+		p.optime = Store.now();
 		store.praises.add(p);
 	}
 
@@ -433,7 +429,7 @@ class BookEndpoints {
 		order.district = b.optString("district");
 		order.appartment = b.optString("appartment");
 		order.state = state;
-		order.created = now();
+		order.created = Store.now();
 		store.orders.add(order);
 		BorrowEndpoints.log(store, order.itemid, "0".equals(state) ? 1001 : order.type == 2 ? 6000 : 1000,
 				reader.userDisplay);

@@ -3,7 +3,6 @@ package libraryserver;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
@@ -51,10 +50,6 @@ class BorrowEndpoints {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	}
 
-	static String now() {
-		return format().format(new Date());
-	}
-
 	/** The time a number of days after a "yyyy-MM-dd HH:mm:ss" time. */
 	static String addDays(String time, int days) throws ParseException {
 		Calendar c = Calendar.getInstance();
@@ -66,7 +61,7 @@ class BorrowEndpoints {
 	/** Days from a loan's due day to today, 0 when it is not past. */
 	static int overdays(Store.Order o) throws ParseException {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		long late = day.parse(now()).getTime() - day.parse(o.returnTime).getTime();
+		long late = day.parse(Store.now()).getTime() - day.parse(o.returnTime).getTime();
 		return (int) Math.max(0, Math.round(late / (24.0 * 3600 * 1000)));
 	}
 
@@ -76,7 +71,7 @@ class BorrowEndpoints {
 		l.ref = ref;
 		l.logtype = logtype;
 		l.opuser = opuser;
-		l.optime = now();
+		l.optime = Store.now();
 		store.orderLogs.add(l);
 	}
 
@@ -410,7 +405,7 @@ class BorrowEndpoints {
 			if (o.userid.equals(reader.userId) && "2".equals(o.state)
 					&& barcode(o).equals(r.body.optString("barcode"))) {
 				o.state = "3";
-				o.returned = now();
+				o.returned = Store.now();
 				free(o);
 				log(store, o.itemid, 3000, reader.userDisplay);
 				return LibraryServer.ok("还书成功");
@@ -430,17 +425,17 @@ class BorrowEndpoints {
 			return LibraryServer.fail(0, "这不是可用的取书终端");
 		}
 		int books = 0;
-		String due = addDays(now(), LOAN_DAYS);
+		String due = addDays(Store.now(), LOAN_DAYS);
 		for (Store.Parcel p : store.parcels) {
 			if (p.userid.equals(reader.userId) && p.ostatus == 4
 					&& p.appartment.equals(point.appartmentcode)) {
 				p.ostatus = 9;
-				p.taken = now();
+				p.taken = Store.now();
 				log(store, p.packageid, 1020, reader.userDisplay);
 				for (Store.Order o : store.orders) {
 					if (o.packageid.equals(p.packageid) && "1".equals(o.state)) {
 						o.state = "2";
-						o.loanTime = now();
+						o.loanTime = Store.now();
 						o.returnTime = due;
 						books++;
 					}

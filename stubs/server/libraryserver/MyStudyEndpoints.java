@@ -51,10 +51,6 @@ class MyStudyEndpoints {
 		server.route(Constants.API_ADD_BOOK_COVER, this::addCover);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
 	/**
 	 * Body {libid}: the categories the study's books fall in (by the first letter of classNo) with
 	 * their counts, then "nsbk" for the ISBNs its scans did not recognise, when it has some.
@@ -262,7 +258,7 @@ class MyStudyEndpoints {
 			return LibraryServer.fail(0, "没有待投递的借阅");
 		}
 		l.state = "2";
-		l.loanTime = now();
+		l.loanTime = Store.now();
 		l.returnTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 				.format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 		return LibraryServer.ok("已确认投递");
@@ -295,7 +291,7 @@ class MyStudyEndpoints {
 		n.notiStatus = "0";
 		n.sender = store.study(l.libid).libname;
 		n.notiMsg = "您借阅的《" + store.book(l.bookid).title + "》未能投递：" + reason.getString("description");
-		n.notiTime = now();
+		n.notiTime = Store.now();
 		store.notifications.add(n);
 		return LibraryServer.ok("已拒绝投递");
 	}
@@ -381,7 +377,7 @@ class MyStudyEndpoints {
 				Store.UnknownIsbn u = new Store.UnknownIsbn();
 				u.libid = study.libid;
 				u.isbn = isbn;
-				u.creatTime = now();
+				u.creatTime = Store.now();
 				store.unknownIsbns.add(u);
 			}
 		}
@@ -407,7 +403,7 @@ class MyStudyEndpoints {
 			}
 			held.totalnum++;
 			held.remainnum++;
-			held.added = now();
+			held.added = Store.now();
 		}
 		return LibraryServer.ok("已添加到书房");
 	}
@@ -529,7 +525,7 @@ class MyStudyEndpoints {
 			study.pic = "";
 			study.bgimg = "";
 			study.regionCode = "";
-			study.created = now();
+			study.created = Store.now();
 			store.studies.add(study);
 		} else if (!study.libid.equals(b.optString("libid"))) {
 			return LibraryServer.fail(0, "只能修改自己的书房");
@@ -580,7 +576,7 @@ class MyStudyEndpoints {
 			shelf.shelfid = "S" + (last + 1);
 			shelf.libid = study.libid;
 			shelf.pic = "";
-			shelf.created = now();
+			shelf.created = Store.now();
 			store.shelves.add(shelf);
 		} else if ((shelf = ownShelf(reader, b.optString("shelfid"))) == null) {
 			return LibraryServer.fail(0, "没有这个书单");

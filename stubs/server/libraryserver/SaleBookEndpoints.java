@@ -1,9 +1,7 @@
 package libraryserver;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,10 +41,6 @@ class SaleBookEndpoints {
 		server.route(Constants.API_SELLER_UPDATE_ITEM_COUNT, this::itemCount);
 		server.route(Constants.API_SEND_BOOK, this::send);
 		server.route(Constants.API_ORDER_COMMENT, this::comment);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** The category name of a class number (its first letter), or "". */
@@ -166,7 +160,7 @@ class SaleBookEndpoints {
 			g.imageCover = "/salebook/" + g.id + "/cover.jpg";
 		}
 		g.status = 1;
-		g.updateTime = now();
+		g.updateTime = Store.now();
 		return LibraryServer.ok("已提交，等待审核");
 	}
 
@@ -225,7 +219,7 @@ class SaleBookEndpoints {
 		}
 		for (Store.SaleGoods g : goods) {
 			g.status = to;
-			g.updateTime = now();
+			g.updateTime = Store.now();
 		}
 		return LibraryServer.ok(done);
 	}
@@ -418,7 +412,7 @@ class SaleBookEndpoints {
 		c.rating2 = b.optInt("rating2");
 		c.rating3 = b.optInt("rating3");
 		c.content = b.optString("content");
-		c.created = now();
+		c.created = Store.now();
 		store.saleComments.add(c);
 		if (seller) {
 			o.sellerCommented = 1;
