@@ -276,17 +276,7 @@ class BorrowEndpoints {
 		JSONArray items = new JSONArray();
 		for (Store.Order o : store.orders) {
 			if (o.packageid.equals(p.packageid)) {
-				Store.Book book = store.book(o.bookid);
-				JSONObject item = new JSONObject();
-				item.put("bookID", o.bookRecNo);
-				item.put("libCode", o.libcode);
-				item.put("title", book.title);
-				item.put("author", book.author);
-				item.put("isbn", book.isbn);
-				item.put("publisher", book.publisher);
-				item.put("bookjpgs", book.bookjpgs);
-				item.put("bookjpgb", book.bookjpgb);
-				items.put(item);
+				items.put(Wire.orderitem(store, o));
 			}
 		}
 		b.put("orderitems", items);

@@ -340,16 +340,7 @@ class HomeEndpoints {
 		JSONArray items = new JSONArray();
 		for (Store.Order o : store.orders) {
 			if (h.itemids.contains(o.itemid)) {
-				Store.Book book = store.book(o.bookid);
-				JSONObject item = new JSONObject();
-				item.put("bookID", o.bookRecNo);
-				item.put("libCode", o.type == 2 ? o.libid : o.libcode);
-				item.put("title", book.title);
-				item.put("author", book.author);
-				item.put("isbn", book.isbn);
-				item.put("publisher", book.publisher);
-				item.put("bookjpgs", book.bookjpgs);
-				item.put("bookjpgb", book.bookjpgb);
+				JSONObject item = Wire.orderitem(store, o);
 				item.put("status", h.status);
 				items.put(item);
 			}

@@ -264,6 +264,26 @@ class Wire {
 		return o;
 	}
 
+	// ---- parcels and home orders (#12, #13) ----
+
+	/**
+	 * An ordered copy as Orderitem reads it, in a parcel or a home order: bookID is its library
+	 * record, libCode its library or, for a study's copy, its study.
+	 */
+	static JSONObject orderitem(Store store, Store.Order o) throws JSONException {
+		Store.Book book = store.book(o.bookid);
+		JSONObject item = new JSONObject();
+		item.put("bookID", o.bookRecNo);
+		item.put("libCode", o.type == 2 ? o.libid : o.libcode);
+		item.put("title", book.title);
+		item.put("author", book.author);
+		item.put("isbn", book.isbn);
+		item.put("publisher", book.publisher);
+		item.put("bookjpgs", book.bookjpgs);
+		item.put("bookjpgb", book.bookjpgb);
+		return item;
+	}
+
 	/** An amount as text with two decimals, "0.00" when absent. */
 	static String money(BigDecimal amount) {
 		return amount == null ? "0.00" : amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
