@@ -229,15 +229,7 @@ class DiscoveryEndpoints {
 		JSONArray data = new JSONArray();
 		for (Store.Shelf s : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageNum", 10))) {
 			Store.Study study = store.study(s.libid);
-			JSONObject o = new JSONObject();
-			o.put("shelfid", s.shelfid);
-			o.put("libid", s.libid);
-			o.put("shelfname", s.shelfname);
-			o.put("pic", s.pic);
-			o.put("description", s.description);
-			o.put("praisenum", s.praisenum);
-			o.put("favnum", s.favnum);
-			o.put("shelfnum", s.bookids.size());
+			JSONObject o = Wire.shelf(s);
 			o.put("latitude", study.latitude);
 			o.put("longtitude", study.longitude);
 			o.put("distance", distance.get(s));

@@ -106,26 +106,12 @@ class MyStudyEndpoints {
 		}
 		JSONArray data = new JSONArray();
 		for (Store.Shelf s : Store.page(found, b.optInt("pageNo", 1), b.optInt("pageSize", 10))) {
-			data.put(shelf(s));
+			data.put(Wire.shelf(s));
 		}
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		reply.put("totalResults", found.size());
 		return reply;
-	}
-
-	/** A book list as MyStudyBookList reads it; shelfnum is its number of books. */
-	static JSONObject shelf(Store.Shelf s) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put("shelfid", s.shelfid);
-		o.put("libid", s.libid);
-		o.put("shelfname", s.shelfname);
-		o.put("pic", s.pic);
-		o.put("description", s.description);
-		o.put("praisenum", s.praisenum);
-		o.put("favnum", s.favnum);
-		o.put("shelfnum", s.bookids.size());
-		return o;
 	}
 
 	/**

@@ -264,6 +264,22 @@ class Wire {
 		return o;
 	}
 
+	// ---- book lists (#10, #14) ----
+
+	/** A book list as MyStudyBookList reads it; shelfnum is its number of books. */
+	static JSONObject shelf(Store.Shelf s) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("shelfid", s.shelfid);
+		o.put("libid", s.libid);
+		o.put("shelfname", s.shelfname);
+		o.put("pic", s.pic);
+		o.put("description", s.description);
+		o.put("praisenum", s.praisenum);
+		o.put("favnum", s.favnum);
+		o.put("shelfnum", s.bookids.size());
+		return o;
+	}
+
 	// ---- parcels and home orders (#12, #13) ----
 
 	/**
