@@ -341,11 +341,7 @@ class BookEndpoints {
 			order.libid = copy.libid;
 			order.points = loanPoints(copy, store.book(copy.bookid));
 		} else {
-			for (Store.Holding h : store.holdings) {
-				if (h.bookRecNo == b.optLong("bookrecno") && h.libcode.equals(b.optString("libcode"))) {
-					record = h;
-				}
-			}
+			record = store.holding(b.optLong("bookrecno"), b.optString("libcode"));
 			if (record == null || record.available == 0) {
 				return LibraryServer.fail(0, "这本书已借完");
 			}
@@ -395,26 +391,20 @@ class BookEndpoints {
 	JSONObject reserve(LibraryServer.Request r) throws Exception {
 		Store.Account reader = r.login();
 		JSONObject b = r.body;
-		for (Store.Holding h : store.holdings) {
-			if (h.bookRecNo == b.optLong("bookrecno") && h.libcode.equals(b.optString("libcode"))) {
-				int reserved = 0;
-				for (Store.Order o : store.orders) {
-					if (o.type == 1 && o.bookRecNo == h.bookRecNo && "0".equals(o.state)) {
-						reserved++;
-					}
-				}
-				if (h.available > 0 || h.total - reserved <= 0) {
-					return LibraryServer.fail(0, h.available > 0 ? "还有可借的副本" : "没有可预约的副本");
-				}
-				Store.Order order = new Store.Order();
-				order.type = 1;
-				order.bookid = h.bookid;
-				order.bookRecNo = h.bookRecNo;
-				order.libcode = h.libcode;
-				return LibraryServer.ok("到书后将通知您取书").put("data", place(reader, order, b, "0"));
-			}
+		Store.Holding h = store.holding(b.optLong("bookrecno"), b.optString("libcode"));
+		if (h == null) {
+			return LibraryServer.fail(0, "没有这本书");
 		}
-		return LibraryServer.fail(0, "没有这本书");
+		int reserved = store.reservations(h);
+		if (h.available > 0 || h.total - reserved <= 0) {
+			return LibraryServer.fail(0, h.available > 0 ? "还有可借的副本" : "没有可预约的副本");
+		}
+		Store.Order order = new Store.Order();
+		order.type = 1;
+		order.bookid = h.bookid;
+		order.bookRecNo = h.bookRecNo;
+		order.libcode = h.libcode;
+		return LibraryServer.ok("到书后将通知您取书").put("data", place(reader, order, b, "0"));
 	}
 
 	/** Places an order of the reader with the pick-up point of the body; its ids for the reply. */

@@ -189,7 +189,7 @@ class SearchEndpoints {
 
 	/** Body {bookrecno, libcode, bookid}: the library record's book under "data". */
 	JSONObject libraryBook(LibraryServer.Request r) throws JSONException {
-		Store.Holding h = holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
+		Store.Holding h = store.holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
 		if (h == null) {
 			return LibraryServer.fail(0, "没有这本书");
 		}
@@ -204,16 +204,11 @@ class SearchEndpoints {
 	 * price.
 	 */
 	JSONObject libraryInfo(LibraryServer.Request r) throws JSONException {
-		Store.Holding h = holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
+		Store.Holding h = store.holding(r.body.optLong("bookrecno"), r.body.optString("libcode"));
 		if (h == null) {
 			return LibraryServer.fail(0, "没有这本书");
 		}
-		int reserved = 0;
-		for (Store.Order o : store.orders) {
-			if (o.type == 1 && o.bookRecNo == h.bookRecNo && "0".equals(o.state)) {
-				reserved++;
-			}
-		}
+		int reserved = store.reservations(h);
 		JSONObject libinfo = new JSONObject();
 		libinfo.put("totalnumber", h.total);
 		libinfo.put("available", h.available);
@@ -279,15 +274,6 @@ class SearchEndpoints {
 		reply.put("data", data);
 		reply.put("totalnum", found.size());
 		return reply;
-	}
-
-	private Store.Holding holding(long bookRecNo, String libcode) {
-		for (Store.Holding h : store.holdings) {
-			if (h.bookRecNo == bookRecNo && h.libcode.equals(libcode)) {
-				return h;
-			}
-		}
-		return null;
 	}
 
 	// ---- wire ----

@@ -840,6 +840,27 @@ public class Store {
 		return list;
 	}
 
+	/** A library's record of a book (bookRecNo in library libcode), or null. */
+	public Holding holding(long bookRecNo, String libcode) {
+		for (Holding h : holdings) {
+			if (h.bookRecNo == bookRecNo && h.libcode.equals(libcode)) {
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/** The reservations (orders in state "0") waiting for a copy of a library record. */
+	public int reservations(Holding h) {
+		int reserved = 0;
+		for (Order o : orders) {
+			if (o.type == 1 && o.bookRecNo == h.bookRecNo && "0".equals(o.state)) {
+				reserved++;
+			}
+		}
+		return reserved;
+	}
+
 	/** The holdings of a study. */
 	public List<StudyBook> studyBooksOf(String libid) {
 		List<StudyBook> list = new ArrayList<StudyBook>();
