@@ -292,19 +292,10 @@ class DiscoveryEndpoints {
 			followers += f.libid.equals(libid) ? 1 : 0;
 		}
 		JSONObject data = new JSONObject();
-		data.put("isStore", following(store, reader, libid) == null ? "0" : "1");
+		data.put("isStore", reader == null || store.follow(reader.userId, libid) == null ? "0" : "1");
 		data.put("storeNum", String.valueOf(followers));
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;
-	}
-
-	private static Store.Follow following(Store store, Store.Account reader, String libid) {
-		for (Store.Follow f : store.follows) {
-			if (reader != null && f.userid.equals(reader.userId) && f.libid.equals(libid)) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

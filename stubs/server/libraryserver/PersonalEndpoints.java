@@ -224,12 +224,7 @@ class PersonalEndpoints {
 		if (study.userid.equals(reader.userId)) {
 			return LibraryServer.fail(0, "不能关注自己的书房");
 		}
-		Store.Follow done = null;
-		for (Store.Follow f : store.follows) {
-			if (f.userid.equals(reader.userId) && f.libid.equals(libid)) {
-				done = f;
-			}
-		}
+		Store.Follow done = store.follow(reader.userId, libid);
 		if (on && done == null) {
 			Store.Follow f = new Store.Follow();
 			f.userid = reader.userId;

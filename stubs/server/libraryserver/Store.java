@@ -811,6 +811,16 @@ public class Store {
 		return null;
 	}
 
+	/** A user's follow of a study, or null. */
+	public Follow follow(String userId, String libid) {
+		for (Follow f : follows) {
+			if (f.userid.equals(userId) && f.libid.equals(libid)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
 	public Book book(long bookid) {
 		for (Book b : books) {
 			if (b.bookid == bookid) {
