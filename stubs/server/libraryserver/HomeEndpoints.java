@@ -55,16 +55,6 @@ class HomeEndpoints {
 		return json;
 	}
 
-	/** The reader's address of the id, or null. */
-	Store.Address address(Store.Account reader, String appartmentid) {
-		for (Store.Address a : store.addresses) {
-			if (a.userid.equals(reader.userId) && a.appartmentid.equals(appartmentid)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
 	/** Sets an address's fields from a body of the app's address keys. */
 	private static void fill(Store.Address a, JSONObject body) {
 		a.province = body.optString("province");
@@ -117,7 +107,7 @@ class HomeEndpoints {
 
 	/** URL (userid), body the address with its appartmentid: the address changed. */
 	JSONObject modifyAddress(LibraryServer.Request r) throws Exception {
-		Store.Address a = address(r.login(), r.body.optString("appartmentid"));
+		Store.Address a = store.address(r.login().userId, r.body.optString("appartmentid"));
 		if (a == null) {
 			return LibraryServer.fail(0, "没有这个地址");
 		}
@@ -134,7 +124,7 @@ class HomeEndpoints {
 		JSONArray ids = r.body.optJSONArray("appartmentidLst");
 		List<Store.Address> gone = new ArrayList<Store.Address>();
 		for (int i = 0; ids != null && i < ids.length(); i++) {
-			gone.add(address(reader, ids.getString(i)));
+			gone.add(store.address(reader.userId, ids.getString(i)));
 		}
 		if (gone.isEmpty() || gone.contains(null)) {
 			return LibraryServer.fail(0, "没有这个地址");
@@ -158,7 +148,7 @@ class HomeEndpoints {
 	/** URL (userid, appartmentid): that address becomes the reader's default one. */
 	JSONObject setDefault(LibraryServer.Request r) throws Exception {
 		Store.Account reader = r.login();
-		Store.Address a = address(reader, r.arg(1));
+		Store.Address a = store.address(reader.userId, r.arg(1));
 		if (a == null) {
 			return LibraryServer.fail(0, "没有这个地址");
 		}
@@ -224,7 +214,7 @@ class HomeEndpoints {
 	 */
 	JSONObject sendHome(LibraryServer.Request r) throws Exception {
 		Store.Account reader = r.login();
-		Store.Address a = address(reader, r.body.optString("appartmentid"));
+		Store.Address a = store.address(reader.userId, r.body.optString("appartmentid"));
 		if (a == null) {
 			return LibraryServer.fail(0, "请选择送书地址");
 		}
@@ -293,7 +283,7 @@ class HomeEndpoints {
 	 */
 	JSONObject fetchHome(LibraryServer.Request r) throws Exception {
 		Store.Account reader = r.login();
-		Store.Address a = address(reader, r.body.optString("appartmentid"));
+		Store.Address a = store.address(reader.userId, r.body.optString("appartmentid"));
 		if (a == null) {
 			return LibraryServer.fail(0, "请选择取书地址");
 		}

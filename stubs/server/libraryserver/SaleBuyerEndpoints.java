@@ -238,16 +238,6 @@ class SaleBuyerEndpoints {
 
 	// ---- new orders ----
 
-	/** The caller's address of body {usersAddressId}, or null. */
-	private Store.Address address(Store.Account a, JSONObject body) {
-		for (Store.Address each : store.addresses) {
-			if (each.userid.equals(a.userId) && each.appartmentid.equals(body.optString("usersAddressId"))) {
-				return each;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * A new order of the caller to that address, of lines (goods → count) of one study: it
 	 * waits for the seller's confirmation, its fee is the dearest of the goods', and the goods'
@@ -307,7 +297,7 @@ class SaleBuyerEndpoints {
 	/** Body {usersAddressId, bookHoldingid}: one of the goods ordered at once. */
 	JSONObject orderDirectly(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
-		Store.Address to = address(a, r.body);
+		Store.Address to = store.address(a.userId, r.body.optString("usersAddressId"));
 		if (to == null) {
 			return LibraryServer.fail(0, "请选择收货地址");
 		}
@@ -328,7 +318,7 @@ class SaleBuyerEndpoints {
 	 */
 	JSONObject orderCart(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
-		Store.Address to = address(a, r.body);
+		Store.Address to = store.address(a.userId, r.body.optString("usersAddressId"));
 		if (to == null) {
 			return LibraryServer.fail(0, "请选择收货地址");
 		}

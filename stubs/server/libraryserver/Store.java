@@ -684,6 +684,16 @@ public class Store {
 	public final List<Address> addresses = new ArrayList<Address>();
 	public final List<HomeOrder> homeOrders = new ArrayList<HomeOrder>();
 
+	/** A user's address of the id, or null. */
+	public Address address(String userId, String appartmentid) {
+		for (Address a : addresses) {
+			if (a.userid.equals(userId) && a.appartmentid.equals(appartmentid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	public AppVersion appVersion;
 	/** The app's configuration, as updateMetaDataConfigInfo reads it. */
 	public JSONObject metadataConfig;
