@@ -390,12 +390,7 @@ class SaleBookEndpoints {
 	JSONObject comment(LibraryServer.Request r) throws Exception {
 		Store.Account a = r.login();
 		JSONObject b = r.body;
-		Store.SaleOrder o = null;
-		for (Store.SaleOrder each : store.saleOrders) {
-			if (each.orderno.equals(b.optString("orderno"))) {
-				o = each;
-			}
-		}
+		Store.SaleOrder o = store.saleOrderByNo(b.optString("orderno"));
 		boolean seller = b.optInt("isSeller") == 1;
 		if (o == null || o.status != 12 || (seller ? sold(r, o.id) == null : !o.buyer.equals(a.userId))) {
 			return LibraryServer.fail(0, "订单不能评价");

@@ -362,13 +362,8 @@ class SaleBuyerEndpoints {
 	 */
 	static JSONObject pay(Store store, Store.Account a, String orderno, BigDecimal money)
 			throws JSONException {
-		Store.SaleOrder o = null;
-		for (Store.SaleOrder each : store.saleOrders) {
-			if (each.orderno.equals(orderno) && each.buyer.equals(a.userId)) {
-				o = each;
-			}
-		}
-		if (o == null || o.status != 4) {
+		Store.SaleOrder o = store.saleOrderByNo(orderno);
+		if (o == null || !o.buyer.equals(a.userId) || o.status != 4) {
 			return LibraryServer.fail(0, "订单不能支付");
 		}
 		if (money.compareTo(owed(store, o)) != 0) {

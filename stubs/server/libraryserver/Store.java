@@ -910,6 +910,15 @@ public class Store {
 		return null;
 	}
 
+	public SaleOrder saleOrderByNo(String orderno) {
+		for (SaleOrder o : saleOrders) {
+			if (o.orderno.equals(orderno)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** The lines of a sale order. */
 	public List<SaleOrderItem> itemsOf(SaleOrder order) {
 		List<SaleOrderItem> list = new ArrayList<SaleOrderItem>();
