@@ -307,20 +307,9 @@ class MyStudyEndpoints {
 		return reply;
 	}
 
-	/** The catalogue books of an ISBN. */
-	private List<Store.Book> booksOfIsbn(String isbn) {
-		List<Store.Book> found = new ArrayList<Store.Book>();
-		for (Store.Book b : store.books) {
-			if (b.isbn.equals(isbn)) {
-				found.add(b);
-			}
-		}
-		return found;
-	}
-
 	/** Body {isbn}: the catalogue books of a scanned ISBN as MyStudyScanBookMo reads them; none is a failure. */
 	JSONObject scan(LibraryServer.Request r) throws JSONException {
-		List<Store.Book> found = booksOfIsbn(r.body.optString("isbn"));
+		List<Store.Book> found = store.booksOfIsbn(r.body.optString("isbn"));
 		if (found.isEmpty()) {
 			return LibraryServer.fail(0, "未能识别该ISBN");
 		}
@@ -356,7 +345,7 @@ class MyStudyEndpoints {
 		JSONArray isbns = r.body.optJSONArray("isbnList");
 		for (int i = 0; isbns != null && i < isbns.length(); i++) {
 			String isbn = isbns.getString(i);
-			List<Store.Book> found = booksOfIsbn(isbn);
+			List<Store.Book> found = store.booksOfIsbn(isbn);
 			if (!found.isEmpty()) {
 				bookids.add(found.get(0).bookid);
 			} else if (unknownIsbn(study.libid, isbn) == null) {

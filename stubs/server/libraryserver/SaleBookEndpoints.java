@@ -64,21 +64,19 @@ class SaleBookEndpoints {
 	JSONObject scanDetail(LibraryServer.Request r) throws Exception {
 		r.login();
 		JSONArray data = new JSONArray();
-		for (Store.Book b : store.books) {
-			if (b.isbn.equals(r.body.optString("isbn"))) {
-				JSONObject o = new JSONObject();
-				o.put("bookid", String.valueOf(b.bookid));
-				o.put("title", b.title);
-				o.put("author", b.author);
-				o.put("publisher", b.publisher);
-				o.put("publishDate", b.pubdate);
-				o.put("isbn", b.isbn);
-				o.put("summary", b.summary);
-				o.put("catename", catename(b.classNo));
-				o.put("bookjpgb", b.bookjpgb);
-				o.put("booksize", b.booksize);
-				data.put(o);
-			}
+		for (Store.Book b : store.booksOfIsbn(r.body.optString("isbn"))) {
+			JSONObject o = new JSONObject();
+			o.put("bookid", String.valueOf(b.bookid));
+			o.put("title", b.title);
+			o.put("author", b.author);
+			o.put("publisher", b.publisher);
+			o.put("publishDate", b.pubdate);
+			o.put("isbn", b.isbn);
+			o.put("summary", b.summary);
+			o.put("catename", catename(b.classNo));
+			o.put("bookjpgb", b.bookjpgb);
+			o.put("booksize", b.booksize);
+			data.put(o);
 		}
 		if (data.length() == 0) {
 			return LibraryServer.fail(0, "没有找到这本书");

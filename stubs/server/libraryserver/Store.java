@@ -840,6 +840,17 @@ public class Store {
 		return null;
 	}
 
+	/** The catalogue books of an ISBN. */
+	public List<Book> booksOfIsbn(String isbn) {
+		List<Book> list = new ArrayList<Book>();
+		for (Book b : books) {
+			if (b.isbn.equals(isbn)) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
 	public Shelf shelf(String shelfid) {
 		for (Shelf s : shelves) {
 			if (s.shelfid.equals(shelfid)) {
