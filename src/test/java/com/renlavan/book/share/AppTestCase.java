@@ -4,16 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.renlavan.book.share.base.Constants;
 import com.renlavan.book.share.push.ServerUtilities;
 import com.renlavan.mylib.util.ApiHelper;
@@ -90,5 +107,66 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	// ---- helpers the areas' tests share: views, lists, results, pictures ----
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A list or grid, the one inside a pull-to-refresh view too. */
+	protected static AdapterView<?> list(View root, int id) {
+		View view = root.findViewById(id);
+		return (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	/** The screen's adapter of a list, without the list's header and footer rows. */
+	protected static Adapter adapter(View root, int id) {
+		Adapter adapter = list(root, id).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** A row of a list or grid as its adapter draws it. */
+	protected static View row(View root, int id, int position) {
+		return adapter(root, id).getView(position, null, list(root, id));
+	}
+
+	protected static View row(Activity activity, int id, int position) {
+		return row(activity.getWindow().getDecorView(), id, position);
+	}
+
+	/** The list's row at position (its header rows count) as its adapter gives it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Answers the screen a started one for result: the next started with that request code. */
+	protected static Intent answer(Activity activity, int requestCode, int resultCode, Intent data) {
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+		while (started != null && started.requestCode != requestCode) {
+			started = shadow.getNextStartedActivityForResult();
+		}
+		shadow.receiveResult(started.intent, resultCode, data);
+		return started.intent;
+	}
+
+	/** A picture file: the EAN-13 barcode of an ISBN, or a plain one of that colour when isbn is null. */
+	protected static File picture(String isbn, int colour) throws Exception {
+		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		BitMatrix bars = isbn == null ? null : new EAN13Writer().encode(isbn, BarcodeFormat.EAN_13, 400, 200);
+		for (int x = 0; x < 400; x++) {
+			for (int y = 0; y < 200; y++) {
+				image.setRGB(x, y, bars == null ? colour : bars.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+		ImageIO.write(image, "png", file);
+		return file;
 	}
 }

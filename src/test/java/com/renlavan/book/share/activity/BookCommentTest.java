@@ -72,7 +72,7 @@ public class BookCommentTest extends AppTestCase {
 		BookDetailActivity activity = comments("三体", 2);
 
 		// Grades 10 and 8: 4.5 stars, "9分".
-		assertEquals("9分", BookDetailTest.text(activity, R.id.text_scal));
+		assertEquals("9分", text(activity, R.id.text_scal));
 		assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.book_current_rating)).getRating(), 0);
 		// None kept yet: the app fetched the Douban stand-in's reviews and handed them over.
 		idleUntil(new Callable<Boolean>() {
@@ -90,7 +90,7 @@ public class BookCommentTest extends AppTestCase {
 		final EditcommentActivity editor = Robolectric
 				.buildActivity(EditcommentActivity.class, edit.intent).setup().get();
 		((RatingBar) editor.findViewById(R.id.book_scal_rating)).setRating(4);
-		assertEquals("8分", BookDetailTest.text(editor, R.id.text_book_scope));
+		assertEquals("8分", text(editor, R.id.text_book_scope));
 		((EditText) editor.findViewById(R.id.edit_book_comment)).setText("值得一读再读。");
 		editor.findViewById(R.id.btn_comment_submit).performClick();
 		idleUntil(new Callable<Boolean>() {
@@ -120,7 +120,7 @@ public class BookCommentTest extends AppTestCase {
 		assertEquals("平静的叙述里全是力量。", row(list, 0, R.id.item_text_boom_common_content));
 		assertEquals("读到最后泪流满面。", row(list, 1, R.id.item_text_boom_common_content));
 		assertEquals("来自  豆友丙 - 2024-08-08", row(list, 1, R.id.item_text_book_common_info));
-		assertEquals("10分", BookDetailTest.text(activity, R.id.text_scal));
+		assertEquals("10分", text(activity, R.id.text_scal));
 		// Kept since 2025-03-01, over 30 days: the app fetched them again, found them the same and
 		// told the server they are current.
 		final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());

@@ -59,10 +59,6 @@ public class BookDetailTest extends AppTestCase {
 		});
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static GridView grid(final Activity activity, int id, final int books) throws Exception {
 		final GridView grid = (GridView) activity.findViewById(id);
 		idleUntil(new Callable<Boolean>() {

@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
@@ -86,14 +85,6 @@ public class BorrowTest extends AppTestCase {
 			}
 		});
 		return list;
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static String titles(ListView list) {

@@ -1,8 +1,6 @@
 package com.renlavan.book.share.activity;
 
 import static com.renlavan.book.share.activity.BorrowTest.days;
-import static com.renlavan.book.share.activity.BorrowTest.row;
-import static com.renlavan.book.share.activity.BorrowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

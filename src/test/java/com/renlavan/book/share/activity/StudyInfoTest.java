@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.DiscoveryTestCase;
@@ -49,10 +48,6 @@ public class StudyInfoTest extends DiscoveryTestCase {
 		clickItem(list, 0);
 		return Robolectric.buildActivity(StudyInfoActivity.class, next(activity).intent).setup()
 				.get();
-	}
-
-	private static String text(StudyInfoActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** The art of the follow button. */

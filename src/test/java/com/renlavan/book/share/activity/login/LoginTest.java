@@ -37,10 +37,6 @@ public class LoginTest extends AppTestCase {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

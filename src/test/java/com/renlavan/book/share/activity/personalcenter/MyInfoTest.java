@@ -26,10 +26,6 @@ import com.renlavan.mylib.util.AppUtility;
 /** The reader's profile and the change of his mobile number by an SMS code. */
 public class MyInfoTest extends AppTestCase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.BorrowActivity;
@@ -42,10 +41,6 @@ public class SendHomeTest extends HomeTestCase {
 	private static View row(Activity screen, int position) {
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The row of the loan of that title. */

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.login.LoginActivity;
@@ -57,17 +49,8 @@ public class PrePayBookTest extends PrepayTestCase {
 
 	/** The scanner given a picture of the ISBN's EAN-13 barcode, made with zxing's writer. */
 	private static void scan(String isbn) throws Exception {
-		BitMatrix bars = new EAN13Writer().encode(isbn, BarcodeFormat.EAN_13, 400, 200);
-		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 400; x++) {
-			for (int y = 0; y < 200; y++) {
-				image.setRGB(x, y, bars.get(x, y) ? 0 : 0xFFFFFF);
-			}
-		}
-		File file = File.createTempFile("isbn", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-		ImageIO.write(image, "png", file);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(CaptureActivity.PREF_SCAN_IMAGE, file.getPath()).commit();
+				.putString(CaptureActivity.PREF_SCAN_IMAGE, picture(isbn, 0).getPath()).commit();
 	}
 
 	private static PrePayBookStoreScanResultActivity scanInBookshop(String isbn) throws Exception {

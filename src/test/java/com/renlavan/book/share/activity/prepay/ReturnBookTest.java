@@ -24,7 +24,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -79,10 +78,6 @@ public class ReturnBookTest extends AppTestCase {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(PreReturnBookActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class AddGoodsTest extends SaleBookTestCase {
 		idleUntilCount(classes, R.id.list, 4);
 		list(classes.getWindow().getDecorView(), R.id.list).performItemClick(null, 1, 1);
 		answer(form, 5, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+		idle();
 		assertEquals("历史、地理", text(form, R.id.text_book_class));
 
 		click(form, R.id.layout_show_next);
@@ -99,11 +100,13 @@ public class AddGoodsTest extends SaleBookTestCase {
 		click(form, R.id.btn_gallery);
 		File photo = picture(null, 0xCC2222);
 		answer(form, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		idle();
 		Intent crop = shadowOf(form).peekNextStartedActivityForResult().intent;
 		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(photo.toPath(), new File(output.getPath()).toPath(),
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		answer(form, 3, Activity.RESULT_OK, null);
+		idle();
 		assertEquals(3, pictures.getChildCount());
 		pictures.getChildAt(1).performClick();
 		pick(0);

@@ -210,6 +210,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 		ship.findViewById(R.id.image_scan).performClick();
 		Intent scanner = answer(detail, 33, Activity.RESULT_OK, new Intent().putExtra("result", "YT0000000001"));
+		idle();
 		assertEquals(CommonScanActivity.class.getName(), scanner.getComponent().getClassName());
 		assertEquals("YT0000000001", ((EditText) ship.findViewById(R.id.edit_delivery_no)).getText().toString());
 		ship.findViewById(R.id.btn_delivery_order_confirm).performClick();
