@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public abstract class AppTestCase {
 		}
 	}
 
-	// ---- helpers the areas' tests share: views, lists, results, pictures ----
+	// ---- helpers the areas' tests share: views, lists, results, toasts, pictures ----
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -154,6 +155,16 @@ public abstract class AppTestCase {
 		}
 		shadow.receiveResult(started.intent, resultCode, data);
 		return started.intent;
+	}
+
+	/** Runs the main looper until the latest toast says that text. */
+	protected static void idleUntilToast(final String text) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** A picture file: the EAN-13 barcode of an ISBN, or a plain one of that colour when isbn is null. */

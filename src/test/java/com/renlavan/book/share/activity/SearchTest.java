@@ -76,15 +76,6 @@ public class SearchTest extends AppTestCase {
 		return ((TextView) view.findViewById(R.id.item_text_search_book_name)).getText().toString();
 	}
 
-	static void toastSays(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void aKeywordFindsTheRecordsOfTheReadersLibrariesTenAPageAndOpensOne() throws Exception {
 		loginAs("reader1");
@@ -136,7 +127,7 @@ public class SearchTest extends AppTestCase {
 		assertEquals("请输入查询关键字", ShadowToast.getTextOfLatestToast());
 
 		search(activity, "不存在的书");
-		toastSays("未查询到该类图书");
+		idleUntilToast("未查询到该类图书");
 		assertEquals(0, count(((PullToRefreshListView) activity.findViewById(R.id.list_search_book))
 				.getRefreshableView()));
 	}

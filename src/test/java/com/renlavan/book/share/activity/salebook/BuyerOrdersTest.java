@@ -63,10 +63,6 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 		idle();
 	}
 
-	private static void idleUntilToast(String text) throws Exception {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private Store.Account account(String userName) {
 		return server.store().accountByName(userName);
 	}

@@ -65,10 +65,6 @@ public class CartTest extends SaleBookTestCase {
 		return null;
 	}
 
-	private void idleUntilToast(String text) throws Exception {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void theChosenBooksArePricedAndCheckedOutOnceNoneIsShort() throws Exception {
 		assertEquals("购物车（4）", text(cart, R.id.text_title));

@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,10 +29,6 @@ import libraryserver.Store;
  * or a new one; the order waits for its seller in both sides' lists.
  */
 public class SaleOrderTest extends SaleBookTestCase {
-
-	private static void idleUntilToast(String text) throws Exception {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** A delivery address of reader2's. */
 	private void address(String id, String name, int primary) {

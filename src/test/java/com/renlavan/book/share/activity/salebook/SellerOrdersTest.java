@@ -71,15 +71,6 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		idle();
 	}
 
-	private static void idleUntilToast(final String text) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static void idleUntilText(final Activity activity, final int id, final String text) throws Exception {
 		idleUntil(new Callable<Boolean>() {
 			@Override
