@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -29,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -179,5 +183,23 @@ public abstract class AppTestCase {
 		File file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().getCacheDir());
 		ImageIO.write(image, "png", file);
 		return file;
+	}
+
+	/** A PNG picture of the code, made with zxing's writer; its path. */
+	protected static String picture(BarcodeFormat format, String code) throws Exception {
+		BitMatrix matrix = new MultiFormatWriter().encode(code, format, 400, 200);
+		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < matrix.getWidth(); x++) {
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = File.createTempFile("code", ".png");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -19,15 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.BorrowTest;
@@ -38,21 +32,8 @@ public class ReturnBookTest extends AppTestCase {
 
 	/** Puts a picture of the code, made with zxing's writer, before the scanner's camera. */
 	public static void scan(BarcodeFormat format, String code) throws Exception {
-		BitMatrix matrix = new MultiFormatWriter().encode(code, format, 400, 200);
-		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < matrix.getWidth(); x++) {
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = File.createTempFile("code", ".png");
-		file.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(CaptureActivity.PREF_SCAN_IMAGE, file.getPath()).commit();
+				.putString(CaptureActivity.PREF_SCAN_IMAGE, picture(format, code)).commit();
 	}
 
 	/** The return screen as the home menu starts it, its terminal scanned and accepted. */
