@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 
 import com.renlavan.book.share.R;
@@ -32,23 +31,6 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 	public void openOrders() throws Exception {
 		loginAs("reader2");
 		manager = start(SaleBookOrderManagerBuyerActivity.class, new Intent());
-	}
-
-	/** A stage's list from the hub, once it shows n orders. */
-	private <T extends Activity> T stage(int row, Class<T> type, int n) throws Exception {
-		click(manager, row);
-		T list = next(manager, type);
-		idleUntilCount(list, R.id.list_sale_book_order, n);
-		return list;
-	}
-
-	/** The detail of the list's first order, as the list starts it. */
-	private <T extends Activity> T open(Activity list, Class<T> type) {
-		ExpandableListView orders = (ExpandableListView) list(list.getWindow().getDecorView(),
-				R.id.list_sale_book_order);
-		orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
-		ShadowActivity.IntentForResult started = shadowOf(list).peekNextStartedActivityForResult();
-		return start(type, started.intent);
 	}
 
 	/** A finished screen's result handed back to the screen that started it. */
@@ -75,7 +57,7 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void anOrderToConfirmShowsItsBooksAndWhereItGoes() throws Exception {
-		SaleBookOrderNoConfirmBuyerActivity list = stage(R.id.layout_sale_book_order_confirm,
+		SaleBookOrderNoConfirmBuyerActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
 				SaleBookOrderNoConfirmBuyerActivity.class, 1);
 		SaleBookOrderNoConfirmDetailBuyerActivity detail = open(list, SaleBookOrderNoConfirmDetailBuyerActivity.class);
 		assertEquals("SO2025030100001", text(detail, R.id.text_order_orderno));
@@ -86,7 +68,7 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 	@Test
 	public void aConfirmedOrderIsPaidFromTheBalanceWithWhatItCostsLessTheDiscount() throws Exception {
 		account("reader2").balance = new BigDecimal("30.00");
-		SaleBookOrderPrepayBuyerActivity list = stage(R.id.layout_sale_book_order_pay,
+		SaleBookOrderPrepayBuyerActivity list = stage(manager, R.id.layout_sale_book_order_pay,
 				SaleBookOrderPrepayBuyerActivity.class, 1);
 		SaleBookOrderPrepayDetailBuyerActivity detail = open(list, SaleBookOrderPrepayDetailBuyerActivity.class);
 		assertEquals("SO2025030200006", text(detail, R.id.text_order_orderno));
@@ -104,7 +86,7 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 		back(list, detail);
 		idleUntilCount(list, R.id.list_sale_book_order, 0);
 
-		SaleBookOrderPredeliveryBuyerActivity toShip = stage(R.id.layout_sale_book_order_delivery,
+		SaleBookOrderPredeliveryBuyerActivity toShip = stage(manager, R.id.layout_sale_book_order_delivery,
 				SaleBookOrderPredeliveryBuyerActivity.class, 2);
 		SaleBookOrderPredeliveryDetailBuyerActivity shipped = open(toShip, SaleBookOrderPredeliveryDetailBuyerActivity.class);
 		assertEquals("SO2025030200006", text(shipped, R.id.text_order_orderno));
@@ -112,7 +94,7 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void anOrderIsNotPaidPastTheBalanceNorByAlipay() throws Exception {
-		SaleBookOrderPrepayBuyerActivity list = stage(R.id.layout_sale_book_order_pay,
+		SaleBookOrderPrepayBuyerActivity list = stage(manager, R.id.layout_sale_book_order_pay,
 				SaleBookOrderPrepayBuyerActivity.class, 1);
 		SaleBookOrderPrepayDetailBuyerActivity detail = open(list, SaleBookOrderPrepayDetailBuyerActivity.class);
 		ChoosePayWayActivity choose = pay(detail);
@@ -129,7 +111,7 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void aShippedOrderGetsMoreTimeOnceAndIsReceived() throws Exception {
-		SaleBookOrderTakeReceiveBuyerActivity list = stage(R.id.layout_sale_book_order_take_receive,
+		SaleBookOrderTakeReceiveBuyerActivity list = stage(manager, R.id.layout_sale_book_order_take_receive,
 				SaleBookOrderTakeReceiveBuyerActivity.class, 1);
 		SaleBookOrderTakeReceiveDetailActivity detail = open(list, SaleBookOrderTakeReceiveDetailActivity.class);
 		assertEquals("SO2025022700007", text(detail, R.id.text_order_orderno));
@@ -150,12 +132,12 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 		assertEquals(25, account("reader3").balance.subtract(sellerHad).doubleValue(), 0.001);
 		back(list, again);
 		idleUntilCount(list, R.id.list_sale_book_order, 0);
-		stage(R.id.layout_sale_book_order_comment, SaleBookOrderPrecommentBuyerActivity.class, 2);
+		stage(manager, R.id.layout_sale_book_order_comment, SaleBookOrderPrecommentBuyerActivity.class, 2);
 	}
 
 	@Test
 	public void aReceivedOrderIsCommentedOnAndLeavesTheList() throws Exception {
-		SaleBookOrderPrecommentBuyerActivity list = stage(R.id.layout_sale_book_order_comment,
+		SaleBookOrderPrecommentBuyerActivity list = stage(manager, R.id.layout_sale_book_order_comment,
 				SaleBookOrderPrecommentBuyerActivity.class, 1);
 		SaleBookOrderPrecommentBuyerDetailActivity detail = open(list, SaleBookOrderPrecommentBuyerDetailActivity.class);
 		click(detail, R.id.btn_comment);

@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import com.renlavan.book.share.AppTestCase;
+import com.renlavan.book.share.R;
 
 /** Helpers of the second-hand shop tests: screens, lists, dialogs, started screens. */
 public abstract class SaleBookTestCase extends AppTestCase {
@@ -63,6 +65,23 @@ public abstract class SaleBookTestCase extends AppTestCase {
 				return count(activity, id) == n;
 			}
 		});
+	}
+
+	/** An order stage's list, started from the orders hub by its row, once it shows n orders. */
+	static <T extends Activity> T stage(Activity manager, int row, Class<T> type, int n) throws Exception {
+		click(manager, row);
+		T list = next(manager, type);
+		idleUntilCount(list, R.id.list_sale_book_order, n);
+		return list;
+	}
+
+	/** The detail of a stage list's first order, started as the list starts it. */
+	static <T extends Activity> T open(Activity list, Class<T> type) {
+		ExpandableListView orders = (ExpandableListView) list(list.getWindow().getDecorView(),
+				R.id.list_sale_book_order);
+		orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
+		ShadowActivity.IntentForResult started = shadowOf(list).peekNextStartedActivityForResult();
+		return start(type, started.intent);
 	}
 
 	/** Picks an item of the list dialog shown last. */

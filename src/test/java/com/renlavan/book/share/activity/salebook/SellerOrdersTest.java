@@ -35,23 +35,6 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		manager = start(SaleBookOrderManagerActivity.class, new Intent());
 	}
 
-	/** A stage's list from the hub, once it shows n orders. */
-	private <T extends Activity> T stage(int row, Class<T> type, int n) throws Exception {
-		click(manager, row);
-		T list = next(manager, type);
-		idleUntilCount(list, R.id.list_sale_book_order, n);
-		return list;
-	}
-
-	/** The detail of the list's first order, started as the list starts it. */
-	private <T extends Activity> T open(Activity list, Class<T> type) {
-		ExpandableListView orders = (ExpandableListView) list(list.getWindow().getDecorView(),
-				R.id.list_sale_book_order);
-		orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
-		ShadowActivity.IntentForResult started = shadowOf(list).peekNextStartedActivityForResult();
-		return start(type, started.intent);
-	}
-
 	/** The detail's result handed back to the list that started it. */
 	private static void back(Activity list, Activity detail) {
 		assertTrue(detail.isFinishing());
@@ -82,7 +65,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void anUnconfirmedOrderGetsAFeeAndADiscountAndIsConfirmed() throws Exception {
-		SaleBookOrderNoConfirmActivity list = stage(R.id.layout_sale_book_order_confirm,
+		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
 				SaleBookOrderNoConfirmActivity.class, 1);
 		ExpandableListView orders = (ExpandableListView) list(list.getWindow().getDecorView(),
 				R.id.list_sale_book_order);
@@ -116,12 +99,12 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		back(list, detail);
 		idleUntilCount(list, R.id.list_sale_book_order, 0);
 
-		stage(R.id.layout_sale_book_order_pay, SaleBookOrderPrepayActivity.class, 2);
+		stage(manager, R.id.layout_sale_book_order_pay, SaleBookOrderPrepayActivity.class, 2);
 	}
 
 	@Test
 	public void aDiscountMustLeaveAtLeastOneYuan() throws Exception {
-		SaleBookOrderNoConfirmActivity list = stage(R.id.layout_sale_book_order_confirm,
+		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
 				SaleBookOrderNoConfirmActivity.class, 1);
 		SaleBookOrderNoConfirmDetailActivity detail = open(list, SaleBookOrderNoConfirmDetailActivity.class);
 		click(detail, R.id.btn_set_discount);
@@ -133,7 +116,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void anUnpaidOrderIsCancelledWithAReasonAndItsBooksGoBackToStock() throws Exception {
-		SaleBookOrderPrepayActivity list = stage(R.id.layout_sale_book_order_pay,
+		SaleBookOrderPrepayActivity list = stage(manager, R.id.layout_sale_book_order_pay,
 				SaleBookOrderPrepayActivity.class, 1);
 		SaleBookOrderPrepayDetailActivity detail = open(list, SaleBookOrderPrepayDetailActivity.class);
 		assertEquals("SO2025022800002", text(detail, R.id.text_order_orderno));
@@ -160,7 +143,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void theSellerChangesACountWithinTheStock() throws Exception {
-		SaleBookOrderNoConfirmActivity list = stage(R.id.layout_sale_book_order_confirm,
+		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
 				SaleBookOrderNoConfirmActivity.class, 1);
 		SaleBookOrderNoConfirmDetailActivity detail = open(list, SaleBookOrderNoConfirmDetailActivity.class);
 		click(detail, R.id.btn_delete_sale_book);
@@ -187,7 +170,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void aPaidOrderIsShippedWithAScannedTrackingNumber() throws Exception {
-		SaleBookOrderPredeliveryActivity list = stage(R.id.layout_sale_book_order_delivery,
+		SaleBookOrderPredeliveryActivity list = stage(manager, R.id.layout_sale_book_order_delivery,
 				SaleBookOrderPredeliveryActivity.class, 1);
 		SaleBookOrderPredeliveryDetailActivity detail = open(list, SaleBookOrderPredeliveryDetailActivity.class);
 		click(detail, R.id.btn_delivery);
@@ -213,7 +196,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		back(list, detail);
 		idleUntilCount(list, R.id.list_sale_book_order, 0);
 
-		SaleBookOrderTakeReceiveActivity shipped = stage(R.id.layout_sale_book_order_take_receive,
+		SaleBookOrderTakeReceiveActivity shipped = stage(manager, R.id.layout_sale_book_order_take_receive,
 				SaleBookOrderTakeReceiveActivity.class, 2);
 		SaleBookOrderTakeReceiveDetailActivity receipt = open(shipped, SaleBookOrderTakeReceiveDetailActivity.class);
 		assertEquals("SO2025022600003", text(receipt, R.id.text_order_orderno));
@@ -221,7 +204,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 
 	@Test
 	public void aReceivedOrderIsCommentedOnOnce() throws Exception {
-		SaleBookOrderPrecommentActivity list = stage(R.id.layout_sale_book_order_comment,
+		SaleBookOrderPrecommentActivity list = stage(manager, R.id.layout_sale_book_order_comment,
 				SaleBookOrderPrecommentActivity.class, 1);
 		SaleBookOrderPrecommentDetailActivity detail = open(list, SaleBookOrderPrecommentDetailActivity.class);
 		click(detail, R.id.btn_comment);
