@@ -39,6 +39,13 @@ public class BookDetailTest extends AppTestCase {
 		return Robolectric.buildActivity(detail, intent).setup().get();
 	}
 
+	/** A study's book as the discovery tab opens it: its detail screen with the FindBook of those keys. */
+	static FindBookDetailActivity openFindBook(String keys) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindBookDetailActivity.class);
+		intent.putExtra("findBook", new FindBook(new JSONObject(keys)));
+		return Robolectric.buildActivity(FindBookDetailActivity.class, intent).setup().get();
+	}
+
 	/** The location that the app's start takes, which the library book's page sends on. */
 	static void locate() throws Exception {
 		MainApplication.mLocationClient.start();
@@ -149,13 +156,9 @@ public class BookDetailTest extends AppTestCase {
 
 	@Test
 	public void aStudysBookFoundInDiscoveryShowsItsCopiesAndPrice() throws Exception {
-		FindBook found = new FindBook(new JSONObject("{\"bookid\": 1004, \"title\": \"三体\","
+		FindBookDetailActivity activity = openFindBook("{\"bookid\": 1004, \"title\": \"三体\","
 				+ " \"author\": \"刘慈欣\", \"isbn\": \"9787536692930\", \"price\": \"23.00\","
-				+ " \"loanprice\": 20, \"libid\": \"L1001\", \"bookjpgs\": \"\"}"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindBookDetailActivity.class);
-		intent.putExtra("findBook", found);
-		FindBookDetailActivity activity = Robolectric
-				.buildActivity(FindBookDetailActivity.class, intent).setup().get();
+				+ " \"loanprice\": 20, \"libid\": \"L1001\", \"bookjpgs\": \"\"}");
 
 		shows(activity, R.id.text_book_borrow_number, "可借本数:1");
 		assertEquals("总计本数:1", text(activity, R.id.text_book_total_number));

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,7 +23,6 @@ import com.renlavan.book.share.activity.prepay.DepositInActivity;
 import com.renlavan.book.share.activity.prepay.PrepayCreditActivity;
 import com.renlavan.book.share.activity.prepay.PrepayDepositActivity;
 import com.renlavan.book.share.activity.prepay.PrepayDespoitAndCreditActivity;
-import com.renlavan.book.share.data.FindBook;
 
 import libraryserver.Store;
 
@@ -204,12 +200,8 @@ public class BorrowRequestTest extends AppTestCase {
 	@Test
 	public void noDepositOnAStudysBookFromDiscovery() throws Exception {
 		loginAs("reader2");
-		FindBook found = new FindBook(new JSONObject("{\"bookid\": 1004, \"title\": \"三体\","
-				+ " \"price\": \"23.00\", \"loanprice\": 20, \"libid\": \"L1001\"}"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindBookDetailActivity.class);
-		intent.putExtra("findBook", found);
-		FindBookDetailActivity activity = Robolectric
-				.buildActivity(FindBookDetailActivity.class, intent).setup().get();
+		FindBookDetailActivity activity = BookDetailTest.openFindBook("{\"bookid\": 1004, \"title\": \"三体\","
+				+ " \"price\": \"23.00\", \"loanprice\": 20, \"libid\": \"L1001\"}");
 		BookDetailTest.shows(activity, R.id.text_book_borrow_number, "可借本数:1");
 
 		assertEquals("借阅该书需要40积分？", borrow(activity));

@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.login.LoginActivity;
-import com.renlavan.book.share.data.FindBook;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -99,12 +94,8 @@ public class PraiseTest extends AppTestCase {
 	@Test
 	public void aStudysBookIsRecommendedAndFavouredAndUnfavoured() throws Exception {
 		loginAs("reader3");
-		FindBook found = new FindBook(new JSONObject("{\"bookid\": 1004, \"title\": \"三体\","
-				+ " \"price\": \"23.00\", \"loanprice\": 20, \"libid\": \"L1001\"}"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindBookDetailActivity.class);
-		intent.putExtra("findBook", found);
-		FindBookDetailActivity activity = Robolectric
-				.buildActivity(FindBookDetailActivity.class, intent).setup().get();
+		FindBookDetailActivity activity = BookDetailTest.openFindBook("{\"bookid\": 1004, \"title\": \"三体\","
+				+ " \"price\": \"23.00\", \"loanprice\": 20, \"libid\": \"L1001\"}");
 		BookDetailTest.shows(activity, R.id.text_recommend_number, "0");
 
 		activity.findViewById(R.id.btn_recommend).performClick();
