@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -80,11 +74,7 @@ public class MyStudySettingTest extends MyStudyTestCase {
 		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.btn_backgroud).performClick();
 		activity.findViewById(R.id.btn_gallery).performClick();
-		answer(activity, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture(null)))));
-		Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		Files.copy(Paths.get(picture(null)), Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()),
-				StandardCopyOption.REPLACE_EXISTING);
-		answer(activity, 3, Activity.RESULT_OK, null);
+		pickCroppedPicture(activity, 1, 3);
 
 		activity.findViewById(R.id.btn_menu_right).performClick();
 		idleUntil(activity::isFinishing);

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +17,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -163,11 +157,7 @@ public class ShelfBookTest extends MyStudyTestCase {
 		assertFalse(activity.isFinishing());
 		row(activity, R.id.grid_collect_books, 0).findViewById(R.id.item_layout_add_cover).performClick();
 		activity.findViewById(R.id.btn_gallery).performClick();
-		answer(activity, 2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture(null)))));
-		Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		Files.copy(Paths.get(picture(null)), Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()),
-				StandardCopyOption.REPLACE_EXISTING);
-		answer(activity, 4, Activity.RESULT_OK, null);
+		pickCroppedPicture(activity, 2, 4);
 		idleUntil(() -> !server.store().covers.isEmpty());
 		assertEquals(1010, server.store().covers.get(0).bookid);
 		assertEquals("U1001", server.store().covers.get(0).userid);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -79,11 +75,7 @@ public class UnrecognisedIsbnTest extends MyStudyTestCase {
 		// A cover from the gallery, cropped.
 		activity.findViewById(R.id.btn_edit_book).performClick();
 		activity.findViewById(R.id.btn_gallery).performClick();
-		answer(activity, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture(null)))));
-		Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
-		Files.copy(Paths.get(picture(null)), Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		answer(activity, 3, Activity.RESULT_OK, null);
+		pickCroppedPicture(activity, 1, 3);
 
 		activity.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入书名", ShadowToast.getTextOfLatestToast());
