@@ -114,7 +114,18 @@ public abstract class AppTestCase {
 		}
 	}
 
-	// ---- helpers the areas' tests share: views, lists, results, toasts, pictures ----
+	// ---- helpers the areas' tests share: the looper, views, lists, results, toasts, pictures ----
+
+	/** Runs what is queued on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the activity's view as the user does and runs what that queued. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

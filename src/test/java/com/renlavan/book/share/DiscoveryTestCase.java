@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,11 +40,6 @@ public abstract class DiscoveryTestCase extends AppTestCase {
 	/** The class name of the next activity the screen started. */
 	protected static String nextName(Activity activity) {
 		return next(activity).intent.getComponent().getClassName();
-	}
-
-	/** Runs what is queued on the main looper. */
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets in the replies still on their way. */

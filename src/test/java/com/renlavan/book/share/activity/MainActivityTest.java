@@ -124,8 +124,4 @@ public class MainActivityTest extends AppTestCase {
 
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
-
-	private static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
 }

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -35,10 +34,6 @@ public class LoginTest extends AppTestCase {
 		((TextView) login.findViewById(R.id.edit_user_name)).setText(userName);
 		((TextView) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

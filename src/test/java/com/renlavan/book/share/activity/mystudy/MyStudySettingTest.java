@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,10 +31,6 @@ import libraryserver.Store;
 
 /** The study's settings: name, description, pictures, region and its place on the map. */
 public class MyStudySettingTest extends MyStudyTestCase {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void aReaderSetsUpHisStudy() throws Exception {

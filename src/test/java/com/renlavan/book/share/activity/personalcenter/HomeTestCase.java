@@ -44,11 +44,6 @@ public abstract class HomeTestCase extends PersonalTestCase {
 				.setup().get();
 	}
 
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	/** The screen the activity started (or starts, once the server has answered) for a result. */
 	protected <T extends Activity> T child(Activity from, Class<T> screen, int request) throws Exception {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,10 +22,6 @@ import com.renlavan.mylib.util.AppUtility;
 
 /** The personal centre's tests: the tab reached from the main window, lists and their pulls. */
 public abstract class PersonalTestCase extends AppTestCase {
-
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -22,10 +21,6 @@ import com.renlavan.book.share.R;
 
 /** Helpers of the second-hand shop tests: screens, lists, dialogs, started screens. */
 public abstract class SaleBookTestCase extends AppTestCase {
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Starts a screen with the intent its caller builds. */
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -41,11 +36,6 @@ public abstract class SaleBookTestCase extends AppTestCase {
 			throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
 		}
 		return start(type, intent);
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
 	}
 
 	/** The rows of a list; the groups of an expandable one. */
