@@ -161,6 +161,12 @@ public abstract class AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Clicks a row of a list or grid as the user does: the row's own view at that position. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
 	/** Answers the screen a started one for result: the next started with that request code. */
 	protected static Intent answer(Activity activity, int requestCode, int resultCode, Intent data) {
 		ShadowActivity shadow = shadowOf(activity);

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -54,12 +53,6 @@ public abstract class DiscoveryTestCase extends AppTestCase {
 	/** The fragment shown in the main window. */
 	protected static Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-	}
-
-	/** Clicks a row of a list or grid as the user does: the row's own view at that position. */
-	protected static void clickRow(AdapterView<?> list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 	}
 
 	/** Clicks the i-th item (from 0) of a pull-to-refresh list, below its header row. */
