@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -114,7 +115,13 @@ public abstract class AppTestCase {
 		}
 	}
 
-	// ---- helpers the areas' tests share: the looper, views, lists, results, toasts, pictures ----
+	// ---- helpers the areas' tests share: screens, the looper, views, lists, results, toasts, pictures ----
+
+	/** Starts a screen with the intent its caller builds. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type))
+				.setup().get();
+	}
 
 	/** Runs what is queued on the main looper. */
 	protected static void idle() {

@@ -3,8 +3,6 @@ package com.renlavan.book.share.activity.prepay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -16,11 +14,6 @@ import com.renlavan.book.share.AppTestCase;
 
 /** Helpers of the prepay tests: screens started by intent, their views, dialogs and replies. */
 abstract class PrepayTestCase extends AppTestCase {
-
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	/** The screen the activity started last, which must be of that class, started by its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {

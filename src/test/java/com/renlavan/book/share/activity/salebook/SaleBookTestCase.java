@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,12 +19,6 @@ import com.renlavan.book.share.R;
 
 /** Helpers of the second-hand shop tests: screens, lists, dialogs, started screens. */
 public abstract class SaleBookTestCase extends AppTestCase {
-
-	/** Starts a screen with the intent its caller builds. */
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type))
-				.setup().get();
-	}
 
 	/** Starts the screen that an activity started last, with that intent. */
 	@SuppressWarnings("unchecked")
