@@ -198,6 +198,9 @@ public class LibraryServer {
 		routes.add(new Route(Pattern.compile(regex.toString()), endpoint));
 	}
 
+	/** Where the site's static pages are (API_FAQ's): files beside this class, e.g. FAQ.html. */
+	private static final String PAGES = "/cloudils/resources/";
+
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			// As sent: a path starting with "//" (API_SCAN_TO_MY_STUDY's) is no authority here.
@@ -212,6 +215,13 @@ public class LibraryServer {
 					send(exchange, 200, call(route.endpoint, exchange, args));
 					return;
 				}
+			}
+			InputStream page = path.startsWith(PAGES) && path.substring(PAGES.length()).matches("[\\w.-]+")
+					? LibraryServer.class.getResourceAsStream(path.substring(PAGES.length()))
+					: null;
+			if (page != null) {
+				write(exchange, 200, "text/html", read(page));
+				return;
 			}
 			send(exchange, 404, fail(404, "no such URL: " + path));
 		} finally {
@@ -331,8 +341,13 @@ public class LibraryServer {
 
 	private static void send(HttpExchange exchange, int status, JSONObject reply)
 			throws IOException {
-		byte[] bytes = reply.toString().getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		write(exchange, status, "application/json", reply.toString());
+	}
+
+	private static void write(HttpExchange exchange, int status, String type, String text)
+			throws IOException {
+		byte[] bytes = text.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -110,7 +110,11 @@ public class FeedbackTest extends PersonalTestCase {
 		main.findViewById(R.id.btn_common_problem).performClick();
 		CommonProblemActivity faq = open(main, CommonProblemActivity.class);
 		assertEquals("常见问题", text(faq, R.id.text_title));
-		assertEquals(String.format(Constants.API_FAQ, server.url()),
-				shadowOf((WebView) faq.findViewById(R.id.url_webview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) faq.findViewById(R.id.url_webview)).getLastLoadedUrl();
+		assertEquals(String.format(Constants.API_FAQ, server.url()), url);
+		// The WebView here loads nothing: read the page it asks for as it would.
+		try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			assertTrue(page.useDelimiter("\\A").next().contains("<title>常见问题</title>"));
+		}
 	}
 }
