@@ -1042,11 +1042,15 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 		// 登陆返回
 		if (handle == 101) {
 			switch (success) {
-			// Codes 1 and 104 continue into startFavorite. Code 101 shows the message and opens
-			// the login screen.
+			// Codes 1 and 104 continue with the praise or favourite that asked for the login.
+			// Code 101 shows the message and opens the login screen.
 			case 1:
 			case 104:
-				startFavorite();
+				if (isFav) {
+					startFavorite();
+				} else {
+					startReommend();
+				}
 				break;
 			case 101:
 				Toast.makeText(this, string, Toast.LENGTH_LONG).show();
@@ -1164,6 +1168,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	 * 点赞
 	 */
 	public void startReommend() {
+		isFav = false;
 		if (AppUtility.user != null) {
 			realStartReommend();
 		} else {
@@ -1199,6 +1204,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	 * 收藏
 	 */
 	public void startFavorite() {
+		isFav = true;
 		if (AppUtility.user != null) {
 			realStartFavorite();
 		} else {
