@@ -253,7 +253,8 @@ class BookEndpoints {
 
 	/**
 	 * Body {bookid, optype, opstatus, shelfid, libid}: the logged-in reader recommends (optype 2)
-	 * or favours (4) the catalogue book (opstatus 1), or takes it back (0); optype 5 follows the
+	 * or favours (4) the catalogue book (opstatus 1), or takes it back (0); optype 1 and 3 praise
+	 * and favour the book list shelfid (DiscoveryEndpoints.praiseShelf); optype 5 follows the
 	 * study libid or stops following it (PersonalEndpoints.follow).
 	 */
 	JSONObject favPraise(LibraryServer.Request r) throws Exception {
@@ -261,6 +262,10 @@ class BookEndpoints {
 		int optype = r.body.optInt("optype");
 		if (optype == 5) {
 			return PersonalEndpoints.follow(store, reader, r.body.optString("libid"),
+					r.body.optInt("opstatus") == 1);
+		}
+		if (optype == 1 || optype == 3) {
+			return DiscoveryEndpoints.praiseShelf(store, reader, r.body.optString("shelfid"), optype,
 					r.body.optInt("opstatus") == 1);
 		}
 		if (r.body.optString("bookid").isEmpty() || (optype != 2 && optype != 4)) {
@@ -278,9 +283,15 @@ class BookEndpoints {
 	/**
 	 * Body {bookid, userid, type "1", shelfid, libid}: under "data" whether the logged-in reader
 	 * recommends (status) and favours (isStore) the catalogue book, "1" or "0", and their counts
-	 * (num, storeNum); type "3" whether he follows the study libid (DiscoveryEndpoints.followInfo).
+	 * (num, storeNum); type "2" the same of the book list shelfid
+	 * (DiscoveryEndpoints.shelfPraiseInfo); type "3" whether he follows the study libid
+	 * (DiscoveryEndpoints.followInfo).
 	 */
 	JSONObject favPraiseInfo(LibraryServer.Request r) throws JSONException {
+		if ("2".equals(r.body.optString("type"))) {
+			return DiscoveryEndpoints.shelfPraiseInfo(store, r.account(),
+					r.body.optString("shelfid"));
+		}
 		if ("3".equals(r.body.optString("type"))) {
 			return DiscoveryEndpoints.followInfo(store, r.account(), r.body);
 		}

@@ -16,7 +16,8 @@ import com.renlavan.book.share.base.Constants;
  * Stand-in of the library service, the home page, the borrow tab and the discovery tab: the book
  * categories and a category's books, the "you choose, we pay" qualification of the home menu, the
  * areas of the study rooms' filter, the newest and the most lent books of the studies, the other
- * readers' book lists, the second-hand books on sale, a study's page and whether one follows it.
+ * readers' book lists and their praises and favourites, the second-hand books on sale, a study's
+ * page and whether one follows it.
  */
 class DiscoveryEndpoints {
 
@@ -294,6 +295,71 @@ class DiscoveryEndpoints {
 		JSONObject data = new JSONObject();
 		data.put("isStore", reader == null || store.follow(reader.userId, libid) == null ? "0" : "1");
 		data.put("storeNum", String.valueOf(followers));
+		JSONObject reply = LibraryServer.ok();
+		reply.put("data", data);
+		return reply;
+	}
+
+	/** The reader's praise (optype 1) or favourite (3) of the book list, or null. */
+	private static Store.Praise shelfPraise(Store store, Store.Account reader, String shelfid,
+			int optype) {
+		for (Store.Praise p : store.praises) {
+			if (reader != null && p.userid.equals(reader.userId) && p.optype == optype
+					&& shelfid.equals(p.shelfid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * API_FAV_RECOMMEN's optype 1 and 3 (BookEndpoints.favPraise): the reader praises (1) or
+	 * favours (3) the book list shelfid (on) or takes it back; its praisenum or favnum counts it.
+	 */
+	static JSONObject praiseShelf(Store store, Store.Account reader, String shelfid, int optype,
+			boolean on) throws JSONException {
+		Store.Shelf shelf = store.shelf(shelfid);
+		if (shelf == null) {
+			return LibraryServer.fail(0, "书单不存在");
+		}
+		Store.Praise done = shelfPraise(store, reader, shelfid, optype);
+		int change = 0;
+		if (on && done == null) {
+			Store.Praise p = new Store.Praise();
+			p.userid = reader.userId;
+			p.shelfid = shelfid;
+			p.optype = optype;
+			p.optime = Store.now();
+			store.praises.add(p);
+			change = 1;
+		} else if (!on && done != null) {
+			store.praises.remove(done);
+			change = -1;
+		}
+		if (optype == 1) {
+			shelf.praisenum += change;
+		} else {
+			shelf.favnum += change;
+		}
+		return LibraryServer.ok();
+	}
+
+	/**
+	 * The praise query's type "2" (BookEndpoints.favPraiseInfo), body {shelfid}: under "data"
+	 * whether the reader praises (status) and favours (isStore) the book list, "1" or "0", and
+	 * its praises (num) and favourites (storeNum).
+	 */
+	static JSONObject shelfPraiseInfo(Store store, Store.Account reader, String shelfid)
+			throws JSONException {
+		Store.Shelf shelf = store.shelf(shelfid);
+		if (shelf == null) {
+			return LibraryServer.fail(0, "书单不存在");
+		}
+		JSONObject data = new JSONObject();
+		data.put("status", shelfPraise(store, reader, shelfid, 1) == null ? "0" : "1");
+		data.put("num", String.valueOf(shelf.praisenum));
+		data.put("isStore", shelfPraise(store, reader, shelfid, 3) == null ? "0" : "1");
+		data.put("storeNum", String.valueOf(shelf.favnum));
 		JSONObject reply = LibraryServer.ok();
 		reply.put("data", data);
 		return reply;

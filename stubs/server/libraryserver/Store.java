@@ -226,7 +226,8 @@ public class Store {
 
 	/**
 	 * A user's like (optype 2) or store (optype 4) of a book. flag: 1 library book (libid =
-	 * libcode), 2 study book (libid = study), 3 catalogue book.
+	 * libcode), 2 study book (libid = study), 3 catalogue book. Or his praise (optype 1) or
+	 * favourite (optype 3) of the book list shelfid.
 	 */
 	public static class Praise {
 		public String userid;
@@ -236,6 +237,7 @@ public class Store {
 		public String libid;
 		public int optype;
 		public String optime;
+		public String shelfid;
 	}
 
 	/** A user following a study. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,18 +35,21 @@ import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.FindBookDetailActivity;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.StudyInfoActivity;
+import com.renlavan.book.share.activity.login.LoginActivity;
+import com.renlavan.book.share.activity.login.LoginTest;
 import com.renlavan.book.share.activity.mystudy.MyListDetailActivity;
 import com.renlavan.book.share.activity.mystudy.ShowBookDetailsActivity;
 import com.renlavan.book.share.activity.salebook.GoodsInformationActivity;
 import com.renlavan.book.share.data.FindBook;
 import com.renlavan.book.share.data.MyStudyBookList;
 import com.renlavan.book.share.data.StudyInfo;
+import com.renlavan.mylib.util.AppUtility;
 
 import libraryserver.Store;
 
 /**
  * The discovery tab (#10 job 3): study rooms near the reader, on the map, the newest and hottest
- * books, books for sale and other readers' book lists.
+ * books, books for sale and other readers' book lists, their praise and favourite.
  */
 public class DiscoveryTest extends DiscoveryTestCase {
 
@@ -327,5 +331,71 @@ public class DiscoveryTest extends DiscoveryTestCase {
 		Intent intent = next(activity).intent;
 		assertEquals(GoodsInformationActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(6001, intent.getLongExtra("id", 0));
+	}
+
+	/**
+	 * The nearest of the other readers' book lists (科幻与文学 of 小明的书房: 3 praises, 1
+	 * favourite) opened from the discovery tab's lists, its praises and favourites shown.
+	 */
+	private MyListDetailActivity openList() throws Exception {
+		MainActivity activity = discoveryTab();
+		activity.findViewById(R.id.btn_book_list).performClick();
+		idle();
+		PullToRefreshListView list = (PullToRefreshListView) activity
+				.findViewById(R.id.list_book_friends);
+		idleUntil(() -> items(list) == 2);
+		clickItem(list, 0);
+		MyListDetailActivity detail = start(MyListDetailActivity.class, next(activity).intent);
+		idleUntil(() -> "赞 (3)".equals(text(detail, R.id.text_recommend_msg)));
+		assertEquals("收藏 (1)", text(detail, R.id.text_fav_msg));
+		return detail;
+	}
+
+	/** The optypes of the reader's praises and favourites of the book list the store holds. */
+	private List<Integer> optypes(String userid, String shelfid) {
+		List<Integer> optypes = new ArrayList<Integer>();
+		for (Store.Praise p : server.store().praises) {
+			if (p.userid.equals(userid) && shelfid.equals(p.shelfid)) {
+				optypes.add(p.optype);
+			}
+		}
+		return optypes;
+	}
+
+	@Test
+	public void aReaderPraisesAndFavoursAnotherReadersListAndTakesThePraiseBack() throws Exception {
+		loginAs("reader2");
+		MyListDetailActivity detail = openList();
+		detail.findViewById(R.id.btn_recommend).performClick();
+		idleUntil(() -> "已赞 (4)".equals(text(detail, R.id.text_recommend_msg)));
+		detail.findViewById(R.id.btn_fav).performClick();
+		idleUntil(() -> "已收藏 (2)".equals(text(detail, R.id.text_fav_msg)));
+		Store.Shelf shelf = server.store().shelf("S2001");
+		assertEquals(4, shelf.praisenum);
+		assertEquals(2, shelf.favnum);
+		assertEquals(Arrays.asList(1, 3), optypes("U1002", "S2001"));
+
+		detail.findViewById(R.id.btn_recommend).performClick();
+		idleUntil(() -> "赞 (3)".equals(text(detail, R.id.text_recommend_msg)));
+		assertEquals("已收藏 (2)", text(detail, R.id.text_fav_msg));
+		assertEquals(3, shelf.praisenum);
+		assertEquals(Arrays.asList(3), optypes("U1002", "S2001"));
+	}
+
+	@Test
+	public void thePraiseOfAListLogsInWithTheSavedAccountAndPraisesIt() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginTest.logIn(login, "reader2", "123456");
+		idleUntil(login::isFinishing);
+		AppUtility.logout(login);
+		MyListDetailActivity detail = openList();
+		assertNull(AppUtility.user);
+
+		detail.findViewById(R.id.btn_recommend).performClick();
+		idleUntil(() -> "已赞 (4)".equals(text(detail, R.id.text_recommend_msg)));
+		assertEquals("U1002", AppUtility.user.getUserId());
+		assertEquals("收藏 (1)", text(detail, R.id.text_fav_msg));
+		assertEquals(1, server.store().shelf("S2001").favnum);
+		assertEquals(Arrays.asList(1), optypes("U1002", "S2001"));
 	}
 }
