@@ -489,8 +489,8 @@ public class ApiHelper {
 	}
 
 	/**
-	 * Recommends (optype 2), favours (optype 4) a book or list, or follows a study (optype 5);
-	 * opstatus 1 does it, 0 undoes it (handle 169).
+	 * Recommends (optype 2) or favours (optype 4) a book, praises (1) or favours (3) a book list
+	 * (shelfid), or follows a study (optype 5); opstatus 1 does it, 0 undoes it (handle 169).
 	 */
 	public void requestFavPraise(String bookid, String userid, int optype, int opstatus,
 			String shelfid, String libid) throws JSONException {
