@@ -389,6 +389,8 @@ class BookEndpoints {
 		if (copy != null) {
 			copy.remainnum--;
 			reader.points -= order.points;
+			store.addWalletEntry(reader, "integral", "借阅《" + store.book(copy.bookid).title + "》",
+					new BigDecimal(-order.points), "").bookid = String.valueOf(copy.bookid);
 		} else {
 			record.available--;
 		}

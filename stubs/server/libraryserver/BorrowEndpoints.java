@@ -1,5 +1,6 @@
 package libraryserver;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -203,6 +204,10 @@ class BorrowEndpoints {
 		o.state = "4";
 		free(o);
 		reader.points += o.points;
+		if (o.points > 0) {
+			store.addWalletEntry(reader, "integral", "取消借阅《" + store.book(o.bookid).title + "》",
+					new BigDecimal(o.points), "").bookid = String.valueOf(o.bookid);
+		}
 		log(store, o.itemid, 1008, reader.userDisplay);
 		return LibraryServer.ok("取消借阅成功");
 	}

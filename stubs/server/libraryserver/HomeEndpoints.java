@@ -265,7 +265,11 @@ class HomeEndpoints {
 					h.pointPrice = postage(h.sendBookType, h.itemids.size());
 				}
 				if (paid > 0) {
-					reader.balance = reader.balance.add(new BigDecimal(whole ? paid : paid - h.pointPrice));
+					BigDecimal back = new BigDecimal(whole ? paid : paid - h.pointPrice);
+					reader.balance = reader.balance.add(back);
+					if (back.signum() > 0) {
+						store.addWalletEntry(reader, "balance", "退还送书上门运费", back, "26");
+					}
 				}
 				h.updateTime = Store.now();
 				return LibraryServer.ok("已取消送书上门");

@@ -1,5 +1,6 @@
 package libraryserver;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -264,7 +265,10 @@ class MyStudyEndpoints {
 		}
 		store.orders.remove(l);
 		copy(l).remainnum++;
-		store.account(l.userid).points += l.points;
+		Store.Account reader = store.account(l.userid);
+		reader.points += l.points;
+		store.addWalletEntry(reader, "integral", "书房未投递《" + store.book(l.bookid).title + "》",
+				new BigDecimal(l.points), "").bookid = String.valueOf(l.bookid);
 		Store.Notification n = new Store.Notification();
 		for (Store.Notification other : store.notifications) {
 			n.myNotiID = Math.max(n.myNotiID, other.myNotiID);

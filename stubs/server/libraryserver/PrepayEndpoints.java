@@ -248,7 +248,21 @@ class PrepayEndpoints {
 		}
 		a.balance = a.balance.subtract(sum);
 		a.deposit = a.deposit.add(deposit);
-		a.points += points.multiply(new BigDecimal(pointsPerYuan())).intValue();
+		int bought = points.multiply(new BigDecimal(pointsPerYuan())).intValue();
+		a.points += bought;
+		if (deposit.signum() > 0) {
+			String title = model.equals("15") ? "押金转入" : "缴纳押金";
+			store.addWalletEntry(a, "balance", title, deposit.negate(), model);
+			store.addWalletEntry(a, "deposit", title, deposit, model);
+		}
+		if (points.signum() > 0) {
+			store.addWalletEntry(a, "balance", "购买积分", points.negate(), model);
+			store.addWalletEntry(a, "integral", "购买积分", new BigDecimal(bought), model);
+		}
+		if (postage.signum() > 0) {
+			String title = model.equals("26") ? "送书上门运费" : "上门取书运费";
+			store.addWalletEntry(a, "balance", title, postage.negate(), model);
+		}
 		if (rule(levelcode) != null) {
 			a.levelCode = levelcode;
 		}
@@ -277,6 +291,8 @@ class PrepayEndpoints {
 		}
 		a.deposit = a.deposit.subtract(money);
 		a.balance = a.balance.add(money);
+		store.addWalletEntry(a, "deposit", "押金转出", money.negate(), "");
+		store.addWalletEntry(a, "balance", "押金转出", money, "");
 		return LibraryServer.ok("押金转出成功");
 	}
 

@@ -373,6 +373,7 @@ class SaleBuyerEndpoints {
 			return LibraryServer.fail(0, "余额不足，请先充值");
 		}
 		a.balance = a.balance.subtract(money);
+		store.addWalletEntry(a, "balance", "购买二手书", money.negate(), "30");
 		o.payType = "1";
 		o.status = 5;
 		return LibraryServer.ok("支付成功");
@@ -409,6 +410,7 @@ class SaleBuyerEndpoints {
 		}
 		Store.Account seller = store.account(store.study(o.libid).userid);
 		seller.balance = seller.balance.add(owed(store, o));
+		store.addWalletEntry(seller, "balance", "出售二手书", owed(store, o), "30");
 		o.status = 12;
 		return LibraryServer.ok("已确认收货");
 	}

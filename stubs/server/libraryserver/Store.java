@@ -600,6 +600,26 @@ public class Store {
 				.format(new java.util.Date());
 	}
 
+	/**
+	 * Writes an entry of the reader's history of that kind, added now, and gives it: amount is
+	 * signed, points whole, money with two decimals.
+	 */
+	public WalletEntry addWalletEntry(Account a, String kind, String title, BigDecimal amount,
+			String model) {
+		WalletEntry e = new WalletEntry();
+		e.userid = a.userId;
+		e.kind = kind;
+		e.title = title;
+		e.amount = (amount.signum() > 0 ? "+" : "")
+				+ (kind.equals("integral") ? amount.toPlainString() : Wire.money(amount));
+		e.model = model;
+		e.bookid = "";
+		e.status = "1";
+		e.added = now();
+		walletEntries.add(e);
+		return e;
+	}
+
 	// ---- parcels and the log of orders (#12) ----
 
 	/**

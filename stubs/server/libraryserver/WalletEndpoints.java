@@ -113,16 +113,7 @@ class WalletEndpoints {
 		for (Store.Debt d : unpaid(a)) {
 			d.paid = 1;
 		}
-		Store.WalletEntry e = new Store.WalletEntry();
-		e.userid = a.userId;
-		e.kind = "balance";
-		e.title = "缴纳欠款";
-		e.amount = "-" + Wire.money(a.debt);
-		e.model = "";
-		e.bookid = "";
-		e.status = "1";
-		e.added = Store.now();
-		store.walletEntries.add(e);
+		store.addWalletEntry(a, "balance", "缴纳欠款", a.debt.negate(), "");
 		a.balance = a.balance.subtract(a.debt);
 		a.debt = BigDecimal.ZERO;
 		return LibraryServer.ok("已从余额缴纳欠款");

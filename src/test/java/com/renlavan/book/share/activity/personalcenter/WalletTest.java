@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.CurrentBalanceActivity;
 import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.book.share.activity.prepay.ChoosePayWayActivity;
 import com.renlavan.book.share.activity.prepay.DepositInActivity;
 import com.renlavan.book.share.activity.prepay.PrepayCreditActivity;
 import com.renlavan.book.share.activity.prepay.PrepayRechargeActivity;
@@ -104,7 +105,7 @@ public class WalletTest extends PersonalTestCase {
 	}
 
 	@Test
-	public void thePointsHistoryPagesAndReloadsAfterPointsAreBought() throws Exception {
+	public void thePointsHistoryPagesAndPointsBoughtShowInThePointsAndBalanceHistories() throws Exception {
 		for (int i = 10; i < 20; i++) {
 			entry("integral", "签到积分", "+1", "2025-03-" + i + " 08:00:00");
 		}
@@ -116,13 +117,24 @@ public class WalletTest extends PersonalTestCase {
 		idleUntil(() -> rows(history(points)) == 13);
 		assertEquals("注册赠送积分", rowText(history(points).getRefreshableView(), 13, R.id.text_book_name_item));
 
-		// Points bought on the points page: the sum and the history are asked for again.
+		// Points bought on the points page for 10 yuan of the balance: the sum and the history
+		// are asked for again, and both histories show the purchase first.
 		Intent credit = asked(points, R.id.btn_recharge, PrepayCreditActivity.class, 23);
-		server.store().accountByName("reader1").points = 300;
-		entry("integral", "购买积分", "+100", "2025-03-20 09:00:00");
-		shadowOf(points).receiveResult(credit, Activity.RESULT_OK, null);
-		idleUntil(() -> text(points, R.id.text_integral).equals("300") && rows(history(points)) == 14);
-		assertEquals("+100", rowText(history(points).getRefreshableView(), 1, R.id.text_balance_item));
+		PrepayCreditActivity buy = Robolectric.buildActivity(PrepayCreditActivity.class, credit).setup().get();
+		click(buy, R.id.button_pay);
+		ChoosePayWayActivity pay = open(buy, ChoosePayWayActivity.class);
+		click(pay, R.id.button_pay);
+		idleUntil(pay::isFinishing);
+		answer(buy, 22, shadowOf(pay).getResultCode(), null);
+		click(buy, R.id.btn_menu_left);
+		shadowOf(points).receiveResult(credit, shadowOf(buy).getResultCode(), null);
+		idleUntil(() -> text(points, R.id.text_integral).equals("400") && rows(history(points)) == 14);
+		assertEquals("购买积分", rowText(history(points).getRefreshableView(), 1, R.id.text_book_name_item));
+		assertEquals("+200", rowText(history(points).getRefreshableView(), 1, R.id.text_balance_item));
+		MyRemainMoneyActivity balance = page(wallet, R.id.layout_remain_money, MyRemainMoneyActivity.class, 24);
+		idleUntil(() -> rows(history(balance)) == 2);
+		assertEquals("购买积分", rowText(history(balance).getRefreshableView(), 1, R.id.text_book_name_item));
+		assertEquals("-10.00", rowText(history(balance).getRefreshableView(), 1, R.id.text_balance_item));
 	}
 
 	@Test
