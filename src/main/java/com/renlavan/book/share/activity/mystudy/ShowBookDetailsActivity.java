@@ -760,15 +760,15 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 			}
 		} else if (requestCode == 10) {
 			// Request 10 is the loginCode used by like, favourite and borrow. On return from
-			// login, the user id is refreshed and the favourite list is queried; the tapped action
-			// itself is not repeated.
+			// login, the user id is refreshed and the like and store state is asked for again (its
+			// reply, 175, is read from getBookPraiseInfo); the tapped action itself is not repeated.
 			if (AppUtility.user != null) {
 				userid = AppUtility.user.getUserId();
 			} else {
 				userid = "";
 			}
 			try {
-				apiHelper.queryFavBookList(bookid, userid, "1", "");
+				queryBookPraiseInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -175,4 +175,34 @@ public class ShelfBookTest extends MyStudyTestCase {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_menu_right).getVisibility());
 		assertTrue(text(row(activity, R.id.grid_show_book, 0), R.id.text_book_name).length() > 0);
 	}
+
+	/** Another study's book as the discovery tab opens it, its likes counted. */
+	private static ShowBookDetailsActivity othersBook(String likes) throws Exception {
+		ShowBookDetailsActivity activity = start(ShowBookDetailsActivity.class, new Intent()
+				.putExtra("bookid", "1002").putExtra("otherlibid", "L1003").putExtra("edit", false));
+		idleUntil(() -> likes.equals(text(activity, R.id.text_like_number)));
+		return activity;
+	}
+
+	private void praise(String userid, int optype) {
+		Store.Praise p = new Store.Praise();
+		p.userid = userid;
+		p.bookid = 1002;
+		p.flag = 2;
+		p.libid = "L1003";
+		p.optype = optype;
+		server.store().praises.add(p);
+	}
+
+	@Test
+	public void afterTheLoginPageTheReadersLikeAndStoreShow() throws Exception {
+		praise("U1002", 2);
+		praise("U1001", 4);
+		ShowBookDetailsActivity activity = othersBook("1");
+		assertEquals("收藏", text(activity, R.id.text_store_msg));
+		click(activity, R.id.btn_store);
+		loginAs("reader1");
+		answer(activity, 10, Activity.RESULT_OK, null);
+		idleUntil(() -> "已收藏".equals(text(activity, R.id.text_store_msg)));
+	}
 }
