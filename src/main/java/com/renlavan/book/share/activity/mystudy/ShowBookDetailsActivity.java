@@ -157,6 +157,8 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 	private boolean mEdit = true;
 
 	private int loginCode; // 动作码
+	/** What the saved account's login goes on with: praiseBook's opType (2 like, 4 store), or 1 borrow. */
+	private int postAction;
 	/**
 	 * Stays 0 until a discount is picked from the list.
 	 */
@@ -637,6 +639,19 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 	@Override
 	public void onApiReturn(int handle, int success, String string) {
 		super.onApiReturn(handle, success, string);
+		// 登录返回: the saved account's login goes on with the tapped action; 101 opens the login page.
+		if (handle == 101) {
+			if (success == 1) {
+				if (postAction == 1) {
+					addOrderitem();
+				} else {
+					praiseBook(postAction);
+				}
+			} else if (success == 101) {
+				Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+				onLogin();
+			}
+		}
 		// Detail loaded. Praise info is requested before the UI is filled; its reply (handle 175)
 		// updates only the like and favourite views.
 		if (handle == 181) {
@@ -993,6 +1008,7 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 		} else {
 			// 动作码
 			loginCode = 10;
+			postAction = 2;
 			if (AppUtility.checkMyAccount()) {
 				try {
 					apiHelper.startLoginApi(AppUtility.getAccountName(),AppUtility.getAccountPwd());
@@ -1014,6 +1030,7 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 		} else {
 			// 动作码
 			loginCode = 10;
+			postAction = 4;
 			if (AppUtility.checkMyAccount()) {
 				try {
 					apiHelper.startLoginApi(AppUtility.getAccountName(),AppUtility.getAccountPwd());
@@ -1045,12 +1062,13 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 	 * 添加书籍预约订单
 	 */
 	private void addOrderitem() {
-		// Signed out, this only starts the login; the borrow is not sent afterwards.
+		// Signed out, this starts the login; a saved account's goes on with the borrow (handle 101).
 		if (AppUtility.user != null) {
 			showBookIntergralInfo();
 		} else {
 			// 动作码
 			loginCode = 10;
+			postAction = 1;
 			if (AppUtility.checkMyAccount()) {
 				try {
 					apiHelper.startLoginApi(AppUtility.getAccountName(),

@@ -23,7 +23,9 @@ import android.widget.EditText;
 
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.book.share.activity.login.LoginActivity;
 import com.renlavan.book.share.activity.personalcenter.ShowBookActivity;
+import com.renlavan.mylib.util.AppUtility;
 
 import libraryserver.Store;
 
@@ -204,5 +206,28 @@ public class ShelfBookTest extends MyStudyTestCase {
 		loginAs("reader1");
 		answer(activity, 10, Activity.RESULT_OK, null);
 		idleUntil(() -> "已收藏".equals(text(activity, R.id.text_store_msg)));
+	}
+
+	@Test
+	public void aSavedAccountLogsInAndTheLikeGoesOnOrTheLoginPageOpens() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_user_name)).setText("reader1");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+		// the app started again: the saved account stays
+		AppUtility.logout(login);
+		ShowBookDetailsActivity activity = othersBook("0");
+		click(activity, R.id.btn_like);
+		idleUntil(() -> "1".equals(text(activity, R.id.text_like_number)));
+		assertEquals("U1001", server.store().praises.get(server.store().praises.size() - 1).userid);
+
+		// the saved password no longer fits: the login page
+		AppUtility.logout(login);
+		server.store().accountByName("reader1").password = "654321";
+		click(activity, R.id.btn_store);
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }
