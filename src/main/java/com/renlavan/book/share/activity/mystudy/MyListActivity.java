@@ -266,7 +266,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 		if (bookLists != null) {
 			// A full page means more rows may follow, so pull-up is enabled. A shorter page is the
 			// last one, so only pull-down stays.
-			if (bookLists.size() == pageSize) {
+			if (!bookLists.isEmpty() && bookLists.size() % pageSize == 0) {
 				listBooks.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				listBooks.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
 
@@ -122,5 +124,40 @@ public class BookListTest extends MyStudyTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_balance).performClick();
 		idleUntilCount(lists, R.id.list_my_books, 0);
 		assertNull(server.store().shelf("S2001"));
+	}
+
+	/** Pulls a list up and lets go, as the user can when the list's mode allows it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pullUp(Activity activity, int id) throws Exception {
+		PullToRefreshBase list = (PullToRefreshBase) activity.findViewById(id);
+		assertTrue(list.getMode().showFooterLoadingLayout());
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
+	}
+
+	@Test
+	public void aChangedListReloadsThePagesShownAndPagingGoesOn() throws Exception {
+		for (int i = 10; i < 30; i++) {
+			Store.Shelf shelf = new Store.Shelf();
+			shelf.shelfid = "S29" + i;
+			shelf.libid = "L1001";
+			shelf.shelfname = "书单" + i;
+			shelf.pic = "";
+			shelf.description = "";
+			shelf.created = "2025-02-" + i + " 10:00:00";
+			server.store().shelves.add(shelf);
+		}
+		loginAs("reader1");
+		MyListActivity lists = start(MyListActivity.class, new Intent());
+		idleUntilCount(lists, R.id.list_my_books, 10);
+		pullUp(lists, R.id.list_my_books);
+		idleUntilCount(lists, R.id.list_my_books, 20);
+
+		clickRow(list(lists.getWindow().getDecorView(), R.id.list_my_books), 12);
+		answer(lists, 15, Activity.RESULT_OK, null);
+		idleUntilCount(lists, R.id.list_my_books, 20);
+		pullUp(lists, R.id.list_my_books);
+		idleUntilCount(lists, R.id.list_my_books, 21);
 	}
 }
