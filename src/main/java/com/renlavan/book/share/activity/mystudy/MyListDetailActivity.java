@@ -926,7 +926,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 		case 7:
 			if (resultCode == RESULT_OK) {
 				finish_result = RESULT_OK;
-				listBookAdapter.setIsEdit(true);
+				listBookAdapter.setIsEdit(isEdit);
 				listBookAdapter.notifyDataSetChanged();
 				tempList.clear();
 				pageNo = 1;

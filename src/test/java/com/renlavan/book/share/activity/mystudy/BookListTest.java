@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -98,6 +99,10 @@ public class BookListTest extends MyStudyTestCase {
 		back(detail, choose, 7, choosing);
 		idleUntilCount(detail, R.id.grid_my_book_list, 2 + 1);
 		assertEquals("三体", text(row(detail, R.id.grid_my_book_list, 0), R.id.item_text_book_name));
+		// out of edit mode as before: a tap on a cover ticks nothing
+		View cover = row(detail, R.id.grid_my_book_list, 0);
+		cover.findViewById(R.id.item_image_book).performClick();
+		assertEquals(View.GONE, cover.findViewById(R.id.item_image_book_select).getVisibility());
 	}
 
 	@Test
