@@ -129,7 +129,7 @@ public class DepositFragment extends SuperFrament {
 		adapter.notifyDataSetChanged();
 		// Only a full page (exactly pageNum rows) suggests more data and enables pull-up. A short
 		// page, such as 7 of 10, leaves pull-down only.
-		if(temp!=null&&temp.size()==pageNum){
+		if(temp!=null&&!temp.isEmpty()&&temp.size()%pageNum==0){
 			pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}else{
 			pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

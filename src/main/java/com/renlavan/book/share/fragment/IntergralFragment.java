@@ -139,7 +139,7 @@ public class IntergralFragment extends SuperFrament {
         adapter.notifyDataSetChanged();
         // A full page (10 items) may mean more remain, so pull-up stays enabled. A short or empty
         // page leaves only pull-down. For example, 7 items on page 2 marks the end.
-        if (temp != null && temp.size() == pageNum) {
+        if (temp != null && !temp.isEmpty() && temp.size() % pageNum == 0) {
             pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

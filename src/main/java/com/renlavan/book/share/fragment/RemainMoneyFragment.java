@@ -118,7 +118,7 @@ public class RemainMoneyFragment extends SuperFrament{
 		adapter.notifyDataSetChanged();
 		// A full page, such as 10 of 10, turns on pull-up. A short or missing page leaves only
 		// pull-down.
-		if(temp!=null&&temp.size()==pageNum){
+		if(temp!=null&&!temp.isEmpty()&&temp.size()%pageNum==0){
 			pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}else{
 			pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

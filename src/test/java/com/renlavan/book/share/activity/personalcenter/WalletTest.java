@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.CurrentBalanceActivity;
@@ -184,5 +185,32 @@ public class WalletTest extends PersonalTestCase {
 		idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(new BigDecimal("3.50"), server.store().accountByName("reader4").debt);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.btn_recharge).getVisibility());
+	}
+
+	/** A page's history of more than two pages, pulled to its second, stays pullable after a buy reloads it. */
+	private static void buyKeepsPaging(Activity page, int buy, int code, int rows) throws Exception {
+		idleUntil(() -> rows(history(page)) == 10);
+		pull(history(page), true);
+		idleUntil(() -> rows(history(page)) == 20);
+		page.findViewById(buy).performClick();
+		answer(page, code, Activity.RESULT_OK, null);
+		idleUntil(() -> rows(history(page)) == 20);
+		assertEquals(PullToRefreshBase.Mode.BOTH, history(page).getMode());
+		pull(history(page), true);
+		idleUntil(() -> rows(history(page)) == rows);
+	}
+
+	@Test
+	public void eachHistoryPagesOnAfterABuyReloadsItsPagesShown() throws Exception {
+		for (int i = 10; i < 30; i++) {
+			for (String kind : new String[] { "integral", "balance", "deposit" }) {
+				entry(kind, "签到", "+1", "2025-03-" + i + " 08:00:00");
+			}
+		}
+		loginAs("reader1");
+		MyWalletActivity wallet = wallet();
+		buyKeepsPaging(page(wallet, R.id.layout_integral, MyIntegralActivity.class, 23), R.id.btn_recharge, 23, 23);
+		buyKeepsPaging(page(wallet, R.id.layout_remain_money, MyRemainMoneyActivity.class, 24), R.id.button_charge_money, 24, 21);
+		buyKeepsPaging(page(wallet, R.id.layout_deposit, MyDepositActivity.class, 25), R.id.btn_in, 25, 21);
 	}
 }
