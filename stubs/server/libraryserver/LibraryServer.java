@@ -216,12 +216,13 @@ public class LibraryServer {
 					return;
 				}
 			}
-			InputStream page = path.startsWith(PAGES) && path.substring(PAGES.length()).matches("[\\w.-]+")
+			try (InputStream page = path.startsWith(PAGES) && path.substring(PAGES.length()).matches("[\\w.-]+")
 					? LibraryServer.class.getResourceAsStream(path.substring(PAGES.length()))
-					: null;
-			if (page != null) {
-				write(exchange, 200, "text/html", read(page));
-				return;
+					: null) {
+				if (page != null) {
+					write(exchange, 200, "text/html", read(page));
+					return;
+				}
 			}
 			send(exchange, 404, fail(404, "no such URL: " + path));
 		} finally {
@@ -329,7 +330,8 @@ public class LibraryServer {
 		return URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8");
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** The whole stream as UTF-8 text; the caller closes it. */
+	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;

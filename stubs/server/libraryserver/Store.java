@@ -1,6 +1,5 @@
 package libraryserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -746,21 +745,12 @@ public class Store {
 
 	/** A store holding the seed file's data. */
 	public static Store seed() throws IOException, JSONException {
-		InputStream in = Store.class.getResourceAsStream("/libraryserver/seed.json");
-		if (in == null) {
-			throw new IOException("/libraryserver/seed.json is not on the class path");
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		try {
-			while ((n = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, n);
+		try (InputStream in = Store.class.getResourceAsStream("/libraryserver/seed.json")) {
+			if (in == null) {
+				throw new IOException("/libraryserver/seed.json is not on the class path");
 			}
-		} finally {
-			in.close();
+			return new Store(new JSONObject(LibraryServer.read(in)));
 		}
-		return new Store(new JSONObject(new String(bytes.toByteArray(), "UTF-8")));
 	}
 
 	public Store(JSONObject seed) throws JSONException {
