@@ -29,8 +29,9 @@ public abstract class PersonalTestCase extends AppTestCase {
 	/** The main window on its personal tab, once the server's configuration has arrived. */
 	protected MainActivity personalTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		int eWallet = server.store().metadataConfig.getJSONObject("eWallet").getInt("eWalletStatus");
-		idleUntil(() -> AppUtility.getMetadataConfig().getEwalletEnable() == eWallet);
+		// The app's configuration outlives a test: wait for this start's, the server's as it is now.
+		String config = server.store().metadataConfig.toString();
+		idleUntil(() -> AppUtility.getMetadataConfig().getMetadataConfigJSON().toString().equals(config));
 		if (AppUtility.user != null) {
 			// The tab asks the server for the user again and overwrites him on its reply: wait
 			// for it (the count can't be -1), so that it can't undo a later change.
