@@ -7,6 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.androidquery.AQuery;
@@ -115,7 +117,17 @@ public class ApiHelper {
 		return String.format(template, all);
 	}
 
-	private void post(final int handle, String url, JSONObject body, final Reply reply) {
+	private void post(final int handle, final String url, final JSONObject body, final Reply reply) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// A worker thread's call is sent from the main thread, which alone may show the progress.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					post(handle, url, body, reply);
+				}
+			});
+			return;
+		}
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

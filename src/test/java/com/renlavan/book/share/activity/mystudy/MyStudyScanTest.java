@@ -151,11 +151,15 @@ public class MyStudyScanTest extends MyStudyTestCase {
 	}
 
 	@Test
-	public void aGalleryPictureWithoutABarcodeSendsNoIsbn() throws Exception {
+	public void aGalleryPictureSendsItsIsbnAndOneWithoutABarcodeNothing() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		final MyStudyScanActivity activity = open();
-		scan(activity, KNOWN);
+
+		Gallery.path = picture(KNOWN);
+		activity.findViewById(R.id.text_select_image).performClick();
+		answer(activity, 2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
 		idleUntilCount(activity, R.id.list_scan_stady, 1);
+		assertEquals("百年孤独", text(row(activity, R.id.list_scan_stady, 0), R.id.text_scan_book_name));
 
 		Gallery.path = picture(null);
 		activity.findViewById(R.id.text_select_image).performClick();
@@ -167,6 +171,6 @@ public class MyStudyScanTest extends MyStudyTestCase {
 			}
 		});
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(KNOWN, text(row(activity, R.id.list_scan_stady, 0), R.id.text_scan_book_isbn));
+		assertEquals(1, count(activity, R.id.list_scan_stady));
 	}
 }
