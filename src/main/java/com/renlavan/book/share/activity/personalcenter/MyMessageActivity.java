@@ -163,12 +163,11 @@ public class MyMessageActivity extends MyActivity implements
 				btnDelete.setText("完成");
 				adapter.setDelete(true);
 				adapter.notifyDataSetChanged();
-			} else {
-				deleteSelectMsg();
+				isEditDelete = true;
+			} else if (deleteSelectMsg()) {
+				// Edit mode ends only once a delete was sent: with nothing selected it stays.
+				isEditDelete = false;
 			}
-			// The flag flips after either branch, so each press of this button alternates between
-			// entering edit mode and finishing it.
-			isEditDelete = isEditDelete ? false : true;
 			break;
 		}
 	}
@@ -211,13 +210,13 @@ public class MyMessageActivity extends MyActivity implements
 
 	}
 
-	private void deleteSelectMsg() {
+	private boolean deleteSelectMsg() {
 		selectList = adapter.getDeleteList();
 
 		// With nothing selected, only a prompt is shown and no request is sent.
 		if (selectList == null || selectList.size() == 0) {
 			StringUtils.showMsg(this, "请选择要删除的通知");
-			return;
+			return false;
 		} else {
 			try {
 				apihelper.removeNotification(selectList);
@@ -225,6 +224,7 @@ public class MyMessageActivity extends MyActivity implements
 				
 			}
 		}
+		return true;
 	}
 
 	@Override

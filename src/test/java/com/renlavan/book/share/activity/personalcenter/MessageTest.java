@@ -88,7 +88,7 @@ public class MessageTest extends PersonalTestCase {
 	}
 
 	@Test
-	public void aSelectedUnreadMessageIsDeletedAndNoneSelectedDeletesNothing() throws Exception {
+	public void aSelectedUnreadMessageIsDeletedAndNoneSelectedKeepsEditMode() throws Exception {
 		message(7003, "您预约的《活着》已到取书点。", "2025-03-05 10:00:00");
 		loginAs("reader1");
 		MyMessageActivity messages = org.robolectric.Robolectric.buildActivity(MyMessageActivity.class,
@@ -110,5 +110,12 @@ public class MessageTest extends PersonalTestCase {
 		messages.findViewById(R.id.btn_comment_submit).performClick();
 		assertEquals("请选择要删除的通知", ShadowToast.getTextOfLatestToast());
 		assertEquals(3 - 1, server.store().notifications.size());
+
+		// Still in edit mode: one 完成 deletes the message marked now.
+		deleteMark(list, 0).performClick();
+		messages.findViewById(R.id.btn_comment_submit).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, server.store().notifications.size());
+		assertEquals("编辑", text(messages, R.id.btn_comment_submit));
 	}
 }
