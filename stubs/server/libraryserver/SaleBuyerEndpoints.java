@@ -16,8 +16,8 @@ import com.renlavan.book.share.base.Constants;
 
 /**
  * Stand-in of the library service, the buyer's side of the second-hand shop: the details of
- * goods on sale and the reader's cart: its lines by study, a count changed within the stock, a
- * line deleted, and the check-out of chosen lines, refused line by line when goods are no longer
+ * goods on sale and the reader's cart: goods added, its lines by study, a count changed within
+ * the stock, a line deleted, and the check-out of chosen lines, refused line by line when goods are no longer
  * on sale or short; orders of one book at once or of the checked-out cart, to one of the
  * reader's addresses (HomeEndpoints'), one per selling study; the buyer's orders: paid from the
  * balance (PrepayEndpoints' model "30"), received, or given more time to be received.
@@ -37,6 +37,7 @@ class SaleBuyerEndpoints {
 		server.route(Constants.API_SALE_BOOK_CART, this::cart);
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_DELETE, this::deleteCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_ITEM_UPDATE, this::updateCartItem);
+		server.route(Constants.API_SALE_BOOK_CART_ITEM_ADD, this::addCartItem);
 		server.route(Constants.API_SALE_BOOK_CART_BALANCE, this::balance);
 		server.route(Constants.API_GENERATE_ORDER_DIRECT, this::orderDirectly);
 		server.route(Constants.API_GENERATE_ORDER, this::orderCart);
@@ -188,6 +189,37 @@ class SaleBuyerEndpoints {
 		}
 		i.buyNum = buyNum;
 		return LibraryServer.ok("修改成功");
+	}
+
+	/**
+	 * URL (goods id, count): the goods join the caller's cart, or his line of them takes that many
+	 * more, refused as an order is (not on sale, his own study's, short).
+	 */
+	JSONObject addCartItem(LibraryServer.Request r) throws Exception {
+		Store.Account a = r.login();
+		Store.SaleGoods g = store.saleGoods(Long.parseLong(r.arg(0)));
+		Store.SaleCartItem line = null;
+		long last = 0;
+		for (Store.SaleCartItem i : store.saleCartItems) {
+			last = Math.max(last, i.id);
+			if (i.userid.equals(a.userId) && g != null && i.goodsid == g.id) {
+				line = i;
+			}
+		}
+		int buyNum = Integer.parseInt(r.arg(1)) + (line == null ? 0 : line.buyNum);
+		String why = refused(a, g, buyNum);
+		if (why != null) {
+			return LibraryServer.fail(0, why);
+		}
+		if (line == null) {
+			line = new Store.SaleCartItem();
+			line.id = last + 1;
+			line.userid = a.userId;
+			line.goodsid = g.id;
+			store.saleCartItems.add(line);
+		}
+		line.buyNum = buyNum;
+		return LibraryServer.ok("已加入购物车");
 	}
 
 	/**

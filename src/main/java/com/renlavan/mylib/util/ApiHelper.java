@@ -1919,6 +1919,11 @@ public class ApiHelper {
 				null);
 	}
 
+	/** Puts that many of the goods in the reader's cart (handle 245). */
+	public void addSaleBookCartItem(Long goodsId, int buyNum) throws JSONException {
+		post(245, url(Constants.API_SALE_BOOK_CART_ITEM_ADD, goodsId, buyNum), new JSONObject(), null);
+	}
+
 	/** Checks out the chosen cart items: groups them by study with prices (handle 213). */
 	public void balanceMySaleBookCart(List<Long> cartItemIds) throws JSONException {
 		JSONObject body = new JSONObject();

@@ -666,6 +666,8 @@ public interface Constants {
      * ".../salebook/cart/itemUpdate/8/2".
      */
     public static final String API_SALE_BOOK_CART_ITEM_UPDATE = "%s/cloudils/api/salebook/cart/itemUpdate/%d/%d";
+    /** Goods id and count: that many of the goods join the reader's cart. */
+    public static final String API_SALE_BOOK_CART_ITEM_ADD = "%s/cloudils/api/salebook/cart/itemAdd/%d/%d";
 
     public static final String API_GET_SYSTEM_CONFIG = "%s/cloudils/api/systemConfig/getSystemConfig";
     public static final String API_GET_ALL_SYSTEM_CONFIG = "%s/cloudils/api/systemConfig/getAllSystemConfigs";

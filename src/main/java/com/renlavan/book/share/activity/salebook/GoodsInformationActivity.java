@@ -13,6 +13,7 @@ import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.BookSaleHoldingWithLibinfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
+import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.view.MenuButton;
 
 /**
@@ -151,6 +152,13 @@ public class GoodsInformationActivity extends MyActivity  implements View.OnClic
                     updateUI();
                 }
                 break;
+            case 245://加入购物车
+                if (returnCode == 1) {
+                    startActivity(new Intent(this, MySaleBookCartActivity.class));
+                } else {
+                    StringUtils.showMsg(this, msg);
+                }
+                break;
 
         }
     }
@@ -206,11 +214,14 @@ public class GoodsInformationActivity extends MyActivity  implements View.OnClic
 
                 break;
             case R.id.btn_add_shopping_cart:
-                // Opens the cart screen only. No cart request is sent from here, and the null
-                // check ties the tap to a loaded book.
+                // One of the goods joins the cart, which opens once the reply says so (245). The
+                // null check ties the tap to a loaded book.
                 if (book != null) {
-                    intent=new Intent(this, MySaleBookCartActivity.class);
-                    startActivity(intent);
+                    try {
+                        apiHelper.addSaleBookCartItem(book.getId(), 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.data.BookSaleHoldingWithLibinfo;
 
-/** A book on sale opened from the discovery tab's list or the cart (#18 job 1). */
+import libraryserver.Store;
+
+/** A book on sale opened from the discovery tab's list or the cart (#18 job 1), put in the cart (#22). */
 public class GoodsTest extends SaleBookTestCase {
 
 	private GoodsInformationActivity open(long id) {
@@ -34,9 +36,32 @@ public class GoodsTest extends SaleBookTestCase {
 		assertEquals(SaleBookOrderActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(6001L, ((BookSaleHoldingWithLibinfo) buy.getSerializableExtra("goodinformation"))
 				.getId().longValue());
+	}
+
+	@Test
+	public void aBookJoinsTheCartWithinItsStock() throws Exception {
+		loginAs("reader3");
+		final GoodsInformationActivity goods = open(6001L);
+		idleUntil(() -> "三体".equals(text(goods, R.id.text_book_name)));
 		click(goods, R.id.btn_add_shopping_cart);
+		idleUntil(() -> shadowOf(goods).peekNextStartedActivity() != null);
 		assertEquals(MySaleBookCartActivity.class.getName(),
 				shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+		click(goods, R.id.btn_add_shopping_cart);
+		idleUntil(() -> shadowOf(goods).getNextStartedActivity() != null);
+		Store.SaleCartItem line = null;
+		for (Store.SaleCartItem i : server.store().saleCartItems) {
+			line = i.userid.equals("U1003") ? i : line;
+		}
+		assertEquals(6001L, line.goodsid);
+		assertEquals(2, line.buyNum);
+
+		// a third of the two in stock is refused
+		click(goods, R.id.btn_add_shopping_cart);
+		idleUntilToast("《三体》库存不足");
+		assertNull(shadowOf(goods).getNextStartedActivity());
+		assertEquals(2, line.buyNum);
+		assertEquals(4 + 1, server.store().saleCartItems.size());
 	}
 
 	@Test
