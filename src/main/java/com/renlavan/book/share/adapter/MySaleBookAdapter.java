@@ -39,6 +39,7 @@ public class MySaleBookAdapter extends BaseAdapter {
 	
 	public void setData(List<SaleBookHolding> saleBookHoldingList){
 		this.saleBookHoldingList=saleBookHoldingList;
+		booleanView.clear();
 	}
 	
 	public void showEdit(Boolean isShow){

@@ -77,6 +77,16 @@ public class MyGoodsTest extends SaleBookTestCase {
 	}
 
 	@Test
+	public void theRowsOfAReloadedListStartUnpicked() throws Exception {
+		idleUntilCount(goods, R.id.list_goods_manange, 2);
+		batch(R.id.btn_sale_book_on_or_off_shelf, 0);
+		idleUntilCount(goods, R.id.list_goods_manange, 1);
+		batch(R.id.btn_sale_book_on_or_off_shelf, 0);
+		idleUntilCount(goods, R.id.list_goods_manange, 0);
+		assertEquals(3, server.store().saleGoods(6002).status);
+	}
+
+	@Test
 	public void nothingPickedSendsNothing() throws Exception {
 		idleUntilCount(goods, R.id.list_goods_manange, 2);
 		batch(R.id.btn_sale_book_on_or_off_shelf);
