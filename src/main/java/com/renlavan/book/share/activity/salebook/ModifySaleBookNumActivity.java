@@ -123,10 +123,12 @@ public class ModifySaleBookNumActivity extends MyActivity implements ModifySaleB
         switch(requestId){
             case 226://修改二手书订单中的商品数量
 
-                // Request 226. On success the server message is shown and the screen closes. On
-                // failure the message is shown and the screen stays open for another try.
+                // Request 226. On success the server message is shown and the screen closes with
+                // RESULT_OK, so the order's detail reads the order again. On failure the message is
+                // shown and the screen stays open for another try.
                 if(returnCode==1){
                     Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_OK);
                     finish();
                 }else{
                     Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();

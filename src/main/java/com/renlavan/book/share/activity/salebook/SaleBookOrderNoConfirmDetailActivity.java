@@ -20,10 +20,12 @@ import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
+import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.view.MyListView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 /**
  * 未确认的订单的具体信息
@@ -38,6 +40,7 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 	 * the discounted total. Only the most recent choice counts.
 	 */
 	private int modifyType = 0; // 1：表示修改分点要求的运费；2：表示修改折扣；
+	private int reloadPage; // 重新读取订单时所查的页
 	/**
 	 * Kept after the request so the reply can display the value that was sent. Both are rounded to
 	 * 2 decimals with HALF_UP, so an entry of "3.456" is stored and shown as 3.46.
@@ -178,7 +181,7 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 		case R.id.btn_modify_sale_book_num:
 			Intent modifyIntent = new Intent(SaleBookOrderNoConfirmDetailActivity.this, ModifySaleBookNumActivity.class);
 			modifyIntent.putExtra("saleBooksInfo", saleBookOrderWithLibinfo);
-			startActivity(modifyIntent);
+			startActivityForResult(modifyIntent, 0);
 			break;
 
 		case R.id.btn_menu_left:
@@ -428,11 +431,46 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 		}
 	}
 
+	/**
+	 * 修改数量之后：从服务器重新读取这个订单（按页查找本书房的待确认订单）
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			reloadOrder(1);
+		}
+	}
+
+	private void reloadOrder(int pageNo) {
+		reloadPage = pageNo;
+		try {
+			apiHelper.getSaleBookOrderList(pageNo, 10, 2, AppUtility.getMyStudyMo().getLibid(), 1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	public void onApiReturn(int handle, int result, String string) {
 		// The base class handles the reply first; the cases below only add this screen's reaction.
 		super.onApiReturn(handle, result, string);
 		switch (handle) {
+		case 223:
+			if (result == 1) {
+				List<SaleBookOrderWithLibinfo> orders = AppUtility.getSaleBookOrderWithLibinfoList().getItems();
+				for (SaleBookOrderWithLibinfo order : orders) {
+					if (order.getId().equals(saleBookOrderWithLibinfo.getId())) {
+						saleBookOrderWithLibinfo = order;
+						initData();
+						return;
+					}
+				}
+				if (orders.size() == 10) {
+					reloadOrder(reloadPage + 1);
+				}
+			}
+			break;
 		// On success the server message is shown, RESULT_OK is returned to the caller and the
 		// screen closes. On failure only the message is shown and the screen stays.
 		case 225:
@@ -449,8 +487,7 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 		case 224:
 			if (result == 1) {
 
-				// Only the fee label or the total label changes. The discount label keeps the
-				// value it had when the screen opened.
+				// The fee label, or the total and the discount labels change.
 				if (modifyType == 1) {
 					textPointPrice.setText("￥" + pointPrice);
 					// Kept, so the total and a discount given next follow this fee.
@@ -461,6 +498,7 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 					// The displayed total is the original total minus the discount, for example
 					// 30.00 - 5.00 shows "￥25.00".
 					textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice().subtract(discountPrice));
+					textDiscountPrice.setText("￥" + discountPrice);
 				}
 			} else {
 				Toast.makeText(this, string, 0).show();

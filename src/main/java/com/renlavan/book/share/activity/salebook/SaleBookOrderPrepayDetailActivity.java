@@ -19,10 +19,12 @@ import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
+import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.view.MyListView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 /**
  * 待付款订单详情，卖家可修改运费、优惠或取消订单
@@ -59,6 +61,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
      * to pick which label to refresh. It stays 0 until either button is pressed.
      */
     private int modifyType = 0; // 改运费或优惠
+    private int reloadPage; // 重新读取订单时所查的页
 
     private SaleBookInfoAdapter saleBookInfoAdapter;
 
@@ -152,9 +155,8 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                 showDiscountDialog();
                 break;
             case R.id.btn_delete_sale_book:
-                // Both child screens get the same order object under "saleBooksInfo". They are
-                // started without a result, so this screen does not reload its values when they
-                // return.
+                // Both child screens get the same order object under "saleBooksInfo". A count
+                // changed (RESULT_OK) makes this screen read the order again.
                 Intent deleteIntent = new Intent(this, DeleteSaleBookActivity.class);
                 deleteIntent.putExtra("saleBooksInfo", saleBookOrderWithLibinfo);
                 startActivity(deleteIntent);
@@ -162,7 +164,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
             case R.id.btn_modify_sale_book_num:
                 Intent modifyIntent = new Intent(this, ModifySaleBookNumActivity.class);
                 modifyIntent.putExtra("saleBooksInfo", saleBookOrderWithLibinfo);
-                startActivity(modifyIntent);
+                startActivityForResult(modifyIntent, 0);
                 break;
             case R.id.btn_menu_left:
                 finish();
@@ -327,15 +329,50 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
         }
     }
 
+    /**
+     * 修改数量之后：从服务器重新读取这个订单（按页查找本书房的待付款订单）
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            reloadOrder(1);
+        }
+    }
+
+    private void reloadOrder(int pageNo) {
+        reloadPage = pageNo;
+        try {
+            apiHelper.getSaleBookOrderList(pageNo, 10, 2, AppUtility.getMyStudyMo().getLibid(), 4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onApiReturn(int handle, int result, String string) {
         // The base class handles the reply first.
         super.onApiReturn(handle, result, string);
         switch (handle) {
+            case 223:
+                if (result == 1) {
+                    List<SaleBookOrderWithLibinfo> orders = AppUtility.getSaleBookOrderWithLibinfoList().getItems();
+                    for (SaleBookOrderWithLibinfo order : orders) {
+                        if (order.getId().equals(saleBookOrderWithLibinfo.getId())) {
+                            saleBookOrderWithLibinfo = order;
+                            initData();
+                            return;
+                        }
+                    }
+                    if (orders.size() == 10) {
+                        reloadOrder(reloadPage + 1);
+                    }
+                }
+                break;
             case 224:
                 if (result == 1) {
-                    // On success, modifyType picks the label to update. The total label shows the
-                    // stored total minus the new discount. The stored total changes only with the
+                    // On success, modifyType picks the labels to update. The total label shows the
+                    // stored total minus the new discount, which the discount label shows. The stored total changes only with the
                     // fee, so each discount is taken from books and fee: 20.00 with a discount of
                     // 3.50 shows ￥16.50.
                     if (modifyType == 1) {
@@ -346,6 +383,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                         saleBookOrderWithLibinfo.setPointPrice(pointPrice);
                     } else {
                         textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice().subtract(discountPrice));
+                        textDiscountPrice.setText("￥" + discountPrice);
                     }
                 } else {
                     Toast.makeText(this, string, 0).show();

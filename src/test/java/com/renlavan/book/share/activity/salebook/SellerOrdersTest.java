@@ -87,6 +87,7 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		click(detail, R.id.btn_set_discount);
 		dialog(R.id.edit_discount_price, "4", R.id.btn_discount_order_confirm);
 		idleUntilText(detail, R.id.text_order_total_price, "￥35.00");
+		assertEquals("￥4.00", text(detail, R.id.text_discount_price));
 		assertEquals(8, order.pointPrice.doubleValue(), 0.001);
 		assertEquals(4, order.discountPrice.doubleValue(), 0.001);
 
@@ -166,6 +167,13 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		assertTrue(counts.isFinishing());
 		assertEquals(2, server.store().saleOrderItems.get(0).buyNum);
 		assertEquals(1, server.store().saleGoods(6001).stockNum);
+
+		// back on the detail, which shows the order and its confirm dialog as the server holds it
+		back(detail, counts);
+		idleUntilText(detail, R.id.text_order_total_price, "￥51.00");
+		click(detail, R.id.btn_confirm_order);
+		assertEquals("￥51.00", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+				R.id.text_order_total_price));
 	}
 
 	@Test
