@@ -110,7 +110,7 @@ public class AddGoodsActivity extends CaptureActivity {
         curScanBookISBN = curScanBookISBN.replace("-", "");
         boolean barcode_check = curScanBookISBN.matches("[a-zA-Z0-9]+");
         // Only letters and digits are accepted, with a length of exactly 11 or 13. Anything else
-        // just shows the scan error toast.
+        // shows the scan error toast and arms the scanner again.
         if (!StringUtils.isEmpty(curScanBookISBN) && barcode_check && (curScanBookISBN.length() == 11 || curScanBookISBN.length() == 13)) {
             //扫到码后，播放声音
             showSwipeSuccessSound();
@@ -129,6 +129,7 @@ public class AddGoodsActivity extends CaptureActivity {
             handler.postDelayed(initRunnable, 5000);
         } else {
             Toast.makeText(AddGoodsActivity.this, getResources().getString(R.string.scan_error), Toast.LENGTH_SHORT).show();
+            initScanner();
         }
     }
 

@@ -152,8 +152,8 @@ public class AddGoodsTest extends SaleBookTestCase {
 	}
 
 	@Test
-	public void aCodeThatIsNoIsbnIsRefused() throws Exception {
-		AddGoodsActivity scanner = start(AddGoodsActivity.class, new Intent());
+	public void aCodeThatIsNoIsbnIsRefusedAndTheNextScanRead() throws Exception {
+		final AddGoodsActivity scanner = start(AddGoodsActivity.class, new Intent());
 		BitMatrix bars = new EAN8Writer().encode("96385074", BarcodeFormat.EAN_8, 400, 200);
 		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 400; x++) {
@@ -166,5 +166,9 @@ public class AddGoodsTest extends SaleBookTestCase {
 		scan(ean8.getAbsolutePath());
 		idle();
 		assertEquals(scanner.getString(R.string.scan_error), ShadowToast.getTextOfLatestToast());
+
+		scan(picture("9787536692930", 0).getAbsolutePath());
+		idleUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+		next(scanner, AddGoodsInformationActivity.class);
 	}
 }
