@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -225,5 +226,34 @@ public abstract class AppTestCase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file.getPath();
+	}
+
+	/** Types text into a field of the screen. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Pulls a list down (start) or up (end) and lets go, as the list's own gesture ends: the
+	 * screen's refresh listener gets the pull. Returns false when the list's mode does not allow
+	 * that pull.
+	 */
+	protected static <T extends View> boolean pull(PullToRefreshBase<T> list, boolean up)
+			throws Exception {
+		PullToRefreshBase.Mode mode = list.getMode();
+		if (up ? !mode.showFooterLoadingLayout() : !mode.showHeaderLoadingLayout()) {
+			return false;
+		}
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener2<T> listener =
+				(PullToRefreshBase.OnRefreshListener2<T>) field.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+		return true;
 	}
 }

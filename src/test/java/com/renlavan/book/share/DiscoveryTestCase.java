@@ -2,7 +2,6 @@ package com.renlavan.book.share;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,27 +66,4 @@ public abstract class DiscoveryTestCase extends AppTestCase {
 				- view.getFooterViewsCount();
 	}
 
-	/**
-	 * Pulls a list down (start) or up (end) and lets go, as the list's own gesture ends: the
-	 * screen's refresh listener gets the pull. Returns false when the list's mode does not allow
-	 * that pull.
-	 */
-	protected static <T extends View> boolean pull(PullToRefreshBase<T> list, boolean up)
-			throws Exception {
-		PullToRefreshBase.Mode mode = list.getMode();
-		if (up ? !mode.showFooterLoadingLayout() : !mode.showHeaderLoadingLayout()) {
-			return false;
-		}
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase.OnRefreshListener2<T> listener =
-				(PullToRefreshBase.OnRefreshListener2<T>) field.get(list);
-		if (up) {
-			listener.onPullUpToRefresh(list);
-		} else {
-			listener.onPullDownToRefresh(list);
-		}
-		return true;
-	}
 }

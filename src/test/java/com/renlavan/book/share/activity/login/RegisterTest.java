@@ -39,10 +39,6 @@ public class RegisterTest extends AppTestCase {
 		return Robolectric.buildActivity(RegisterVerificationActivity.class, request.intent).setup().get();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	private AlertDialog dialogAfter(Runnable tap) throws Exception {
 		ShadowAlertDialog.reset();
 		tap.run();

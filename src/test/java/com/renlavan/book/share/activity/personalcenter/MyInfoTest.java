@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
@@ -25,10 +24,6 @@ import com.renlavan.mylib.util.AppUtility;
 
 /** The reader's profile and the change of his mobile number by an SMS code. */
 public class MyInfoTest extends AppTestCase {
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
 
 	private String lastCode() {
 		return server.store().outbox.get(server.store().outbox.size() - 1).code;

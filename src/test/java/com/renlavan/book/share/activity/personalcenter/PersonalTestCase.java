@@ -3,8 +3,6 @@ package com.renlavan.book.share.activity.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
@@ -21,10 +19,6 @@ import com.renlavan.mylib.util.AppUtility;
 
 /** The personal centre's tests: the tab reached from the main window, lists and their pulls. */
 public abstract class PersonalTestCase extends AppTestCase {
-
-	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
 
 	/** The main window on its personal tab, once the server's configuration has arrived. */
 	protected MainActivity personalTab() throws Exception {
@@ -64,17 +58,4 @@ public abstract class PersonalTestCase extends AppTestCase {
 		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
 	}
 
-	/** Pulls a list up (or down) and lets go: the screen's refresh listener gets the pull. */
-	@SuppressWarnings("unchecked")
-	protected static void pull(PullToRefreshBase<ListView> list, boolean up) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener =
-				(PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-		if (up) {
-			listener.onPullUpToRefresh(list);
-		} else {
-			listener.onPullDownToRefresh(list);
-		}
-	}
 }

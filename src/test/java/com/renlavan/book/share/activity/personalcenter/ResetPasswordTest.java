@@ -28,10 +28,6 @@ import libraryserver.Store;
 /** A forgotten password reset from the login page: ID card and name, account, SMS check. */
 public class ResetPasswordTest extends AppTestCase {
 
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	private String lastCode() {
 		return server.store().outbox.get(server.store().outbox.size() - 1).code;
 	}

@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.zxing.BarcodeFormat;
@@ -60,10 +59,6 @@ public class AddGoodsTest extends SaleBookTestCase {
 			}
 		});
 		return next(scanner, AddGoodsInformationActivity.class);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -2,14 +2,12 @@ package com.renlavan.book.share.activity.salebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -31,18 +29,6 @@ public class BuyerOrdersTest extends SaleBookTestCase {
 	public void openOrders() throws Exception {
 		loginAs("reader2");
 		manager = start(SaleBookOrderManagerBuyerActivity.class, new Intent());
-	}
-
-	/** A finished screen's result handed back to the screen that started it. */
-	private static void back(Activity from, Activity to) {
-		assertTrue(to.isFinishing());
-		ShadowActivity.IntentForResult started;
-		do {
-			started = shadowOf(from).getNextStartedActivityForResult();
-		} while (!started.intent.getComponent().getClassName().equals(to.getClass().getName()));
-		shadowOf(from).receiveResult(started.intent, shadowOf(to).getResultCode(),
-				shadowOf(to).getResultIntent());
-		idle();
 	}
 
 	private Store.Account account(String userName) {

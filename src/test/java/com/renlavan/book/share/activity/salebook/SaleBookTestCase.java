@@ -1,5 +1,6 @@
 package com.renlavan.book.share.activity.salebook;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -70,6 +71,18 @@ public abstract class SaleBookTestCase extends AppTestCase {
 	static void pick(int item) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(item);
+		idle();
+	}
+
+	/** A finished screen's result handed back to the screen that started it. */
+	static void back(Activity from, Activity to) {
+		assertTrue(to.isFinishing());
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(from).getNextStartedActivityForResult();
+		} while (!started.intent.getComponent().getClassName().equals(to.getClass().getName()));
+		shadowOf(from).receiveResult(started.intent, shadowOf(to).getResultCode(),
+				shadowOf(to).getResultIntent());
 		idle();
 	}
 }

@@ -35,15 +35,6 @@ public class SellerOrdersTest extends SaleBookTestCase {
 		manager = start(SaleBookOrderManagerActivity.class, new Intent());
 	}
 
-	/** The detail's result handed back to the list that started it. */
-	private static void back(Activity list, Activity detail) {
-		assertTrue(detail.isFinishing());
-		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-		shadowOf(list).receiveResult(started.intent, shadowOf(detail).getResultCode(),
-				shadowOf(detail).getResultIntent());
-		idle();
-	}
-
 	/** Types into the dialog shown last and presses one of its buttons. */
 	private static void dialog(int edit, String text, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
