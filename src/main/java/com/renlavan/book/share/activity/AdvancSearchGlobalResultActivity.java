@@ -133,6 +133,8 @@ public class AdvancSearchGlobalResultActivity extends MyActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				// Clear first, because updateUI appends whatever the reply holds onto tempList.
 				tempList.clear();
+				adapter.setData(tempList);
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				requestSearch(title, author, isbn, publisher, pubdate,
 						pageIndex, pageCounts);
@@ -190,6 +192,9 @@ public class AdvancSearchGlobalResultActivity extends MyActivity implements
 			if (success == 1) {
 				updateUI();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex -= 1;
+				}
 				StringUtils.showMsg(this, "未查询到该类图书");
 			}
 		}
