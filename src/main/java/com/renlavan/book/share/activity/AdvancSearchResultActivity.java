@@ -133,6 +133,8 @@ public class AdvancSearchResultActivity extends MyActivity implements
 				// updateUI only appends, so a pull-down must empty the list before asking for page
 				// 1 again.
 				tempList.clear();
+				adapter.setData(tempList);
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				requestSearch(title, author, isbn, publisher, pubdate,
 						pageIndex, pageCounts);
@@ -190,6 +192,9 @@ public class AdvancSearchResultActivity extends MyActivity implements
 			if (success == 1) {
 				updateUI();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex -= 1;
+				}
 				StringUtils.showMsg(this, "未查询到该类图书");
 			}
 		}
