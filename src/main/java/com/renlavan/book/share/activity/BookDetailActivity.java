@@ -170,6 +170,7 @@ public class BookDetailActivity extends MyActivity implements
             bookrecno = intent.getLongExtra("bookrecno", 0);
             libcode = intent.getStringExtra("libcode");
             bookid = intent.getStringExtra("bookid");
+            book = null;
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -182,6 +183,7 @@ public class BookDetailActivity extends MyActivity implements
             transaction.remove(bookCommon);
             bookCommon = null;
         }
+        transaction.commit();
 
         srcollView.scrollTo(0, 0);
         srcollView.requestLayout();
@@ -334,6 +336,9 @@ public class BookDetailActivity extends MyActivity implements
                 break;
             case R.id.linearlayout_share:
                 Book bk = book;
+                if (bk == null) {
+                    break;
+                }
                 //分享
                 String shareUri = String.format("%s/cloudils/book/sdll/share?bookrecno=%s&libcode=%s&bookid=%s", "http://share.example", bk.getBookRecNo(), bk.getLibcode(), bk.getBookId());
                 // Uses whatever the cover ImageView currently draws as the share thumbnail.
@@ -405,6 +410,7 @@ public class BookDetailActivity extends MyActivity implements
 
                             }
                         }).show();
+                btnBorrow.setClickable(true);
 
             } else {
 
@@ -652,8 +658,9 @@ public class BookDetailActivity extends MyActivity implements
                 if (code == 1) {
                     if (AppUtility.getCurrentBook().getBookId() == 0) {
                         bookid = String.valueOf(AppUtility.getCurrentBook().getBookRecNo());
+                    } else {
+                        bookid = String.valueOf(AppUtility.getCurrentBook().getBookId());
                     }
-                    bookid = String.valueOf(AppUtility.getCurrentBook().getBookId());
 
                     // Counts are refreshed only on success, but pick addresses and praise info are
                     // requested either way.
@@ -1046,6 +1053,7 @@ public class BookDetailActivity extends MyActivity implements
             @Override
             public void onClick(View v) {
                 borrowDialog.dismiss();
+                btnBorrow.setClickable(true);
             }
         });
 
@@ -1053,11 +1061,18 @@ public class BookDetailActivity extends MyActivity implements
             @Override
             public void onClick(View v) {
                 borrowDialog.dismiss();
+                btnBorrow.setClickable(true);
             }
         });
 
         // show() returns the dialog, and it is kept so the confirm, cancel and delete handlers can
         // dismiss it.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                btnBorrow.setClickable(true);
+            }
+        });
         borrowDialog = builder.setView(layout).show();
     }
     // 开始获取取书点
