@@ -152,11 +152,13 @@ public class BookTypeListActivity extends MyActivity implements
 				// totalCount 0 means no count was received yet or nothing matched, so pull-up is
 				// switched off.
 				if (totalCount == 0) {
+					pullListView.onRefreshComplete();
 					pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
 					// count is the size of the shared query store. Once it reaches the server
 					// total, no more pages are requested.
 					if (totalCount == count) {
+						pullListView.onRefreshComplete();
 						pullListView
 								.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						Toast.makeText(BookTypeListActivity.this, "没有更多的数据",
@@ -240,8 +242,11 @@ public class BookTypeListActivity extends MyActivity implements
 				int success = json.getInt("success"); 
 				// Both 1 and 1002 are accepted as success and parsed.
 				if (success == 1 || success == 1002) {
-					parseData(json);
-					onApiReturn(1, success, "获取数据成功");
+					if (parseData(json)) {
+						onApiReturn(1, success, "获取数据成功");
+					} else {
+						postRefreshCallback("不正确的返回");
+					}
 				} else {
 					onApiReturn(1, success, "不正确的返回");
 				}
