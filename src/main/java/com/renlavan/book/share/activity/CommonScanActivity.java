@@ -69,10 +69,19 @@ public class CommonScanActivity extends CaptureActivity implements View.OnClickL
 		// Runs on both paths, including after finish() has already been requested on success.
 		initScanner();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
-			soundPool.stop(streamID);
+			soundPool.release();
 		}
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		streamID = soundPool.load(this, R.raw.saomiao, 1);
