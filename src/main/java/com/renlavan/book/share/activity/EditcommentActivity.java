@@ -134,6 +134,9 @@ public class EditcommentActivity extends MyActivity implements View.OnClickListe
 	}
 
 	private void postComment(String sinfo) {
+		if (inAjax != 0) {
+			return;
+		}
 		String siteurl = PrefUtility.get("pref.siteurl", "https://library.example");
 		Long bookid = null;
 		if (book != null) {
