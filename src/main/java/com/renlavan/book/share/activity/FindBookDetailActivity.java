@@ -641,12 +641,16 @@ public class FindBookDetailActivity extends MyActivity implements
 		intergral = findBook.getLoanprice();
 		// A loan price of 0 falls back to the list price with "CNY" and "￥" removed and the
 		// fraction dropped. For example, "￥35.80" gives 35 and priceNumber "55". A price that is
-		// not numeric after stripping makes Double.valueOf throw.
+		// not numeric after stripping leaves it at 0.
 		if (intergral == 0) {
 			if (findBook.getPrice() != null) {
 				String m = findBook.getPrice().replace("CNY", "").replace("￥",
 						"").trim();
-				intergral = Double.valueOf(m).longValue();
+				try {
+					intergral = Double.valueOf(m).longValue();
+				} catch (NumberFormatException e) {
+					intergral = 0;
+				}
 			}
 
 		}
