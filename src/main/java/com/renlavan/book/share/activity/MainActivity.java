@@ -389,7 +389,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 				// shown.
 				isPersonalCenter = false;
 				doSwitchFragment(PERSONAL_TAB);
-			} else if (124 == requestCode) {
+			} else if (124 == requestCode && borrowFragment != null) {
 				borrowFragment.onActivityResult(requestCode, resultCode, data);
 			} else if (125 == requestCode) {
 				homeFragment.onActivityResult(requestCode, resultCode, data);
