@@ -193,6 +193,9 @@ public class RecommentActivity extends MyActivity implements View.OnClickListene
 			} else {
 				refreshNewBookView();
 			}
+		} else {
+			progress.setVisibility(View.GONE);
+			pullListView.onRefreshComplete();
 		}
 	}
 	
