@@ -181,6 +181,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 			transaction.remove(bookCommon);
 			bookCommon = null;
 		}
+		transaction.commitAllowingStateLoss();
 
 		srcollView.scrollTo(0, 0);
 		srcollView.requestLayout();
@@ -344,6 +345,9 @@ public class SearchBookDetailActivity extends MyActivity implements
 
 			// Needs book, which is first set by a successful handle 199. The bitmap is taken from
 			// whatever the cover view holds at that moment.
+			if (book == null) {
+				break;
+			}
 			String shareUri = String.format(
 					"%s/cloudils/book/sdll/share?bookrecno=%s&libcode=%s&bookid=%s",
 					"http://share.example",
@@ -634,9 +638,11 @@ public class SearchBookDetailActivity extends MyActivity implements
 
 			}
 
-			// Runs even when status is not 1. It then reads whatever detail AppUtility currently
-			// holds.
-			refreshBorrowNumber();
+			// Runs even when status is not 1, once a book has been loaded. It then reads whatever
+			// detail AppUtility currently holds.
+			if (book != null) {
+				refreshBorrowNumber();
+			}
 			queryBookPraiseInfo();
 			break;
 		case 109:
@@ -782,8 +788,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 	/**
 	 * Requires AppUtility.getSearchBookDetail() to be non-null. Example: loan price 0 and price
 	 * "CNY32.5" gives 32.5, which longValue truncates to 32, so priceNumber is "52". A price of
-	 * "￥18" gives "38". A price that is still not a number after stripping makes Double.valueOf
-	 * throw NumberFormatException.
+	 * "￥18" gives "38". A price that is still not a number after stripping leaves it at 0.
 	 */
 	private void refreshBorrowNumber() {
 		libremain = AppUtility.getSearchBookDetail().getLibremain();
@@ -795,8 +800,12 @@ public class SearchBookDetailActivity extends MyActivity implements
 		intergral = AppUtility.getSearchBookDetail().getLoanprice();
 		if (intergral == 0l
 				&& AppUtility.getSearchBookDetail().getPrice() != null) {
-			intergral = Double.valueOf(AppUtility.getSearchBookDetail()
-					.getPrice().replace("CNY", "").replace("￥", "")).longValue();
+			try {
+				intergral = Double.valueOf(AppUtility.getSearchBookDetail()
+						.getPrice().replace("CNY", "").replace("￥", "")).longValue();
+			} catch (NumberFormatException e) {
+				intergral = 0;
+			}
 
 		}
 		priceNumber = String.valueOf(intergral + 20L);
