@@ -121,21 +121,22 @@ public class SearchScanIsbnActivity extends CaptureActivity implements View.OnCl
 	}
 
 	/**
-	 * Builds a new single-stream pool on each decode, after stopping the previous one.
+	 * Builds a new single-stream pool on each decode, after stopping and releasing the previous one.
 	 */
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
 			soundPool.stop(streamID);
+			soundPool.release();
 		}
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		streamID = soundPool.load(SearchScanIsbnActivity.this, R.raw.saomiao, 1);
+		soundPool.load(SearchScanIsbnActivity.this, R.raw.saomiao, 1);
 		// Playback waits for the load callback, because a sample cannot play before loading
 		// finishes.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(streamID, 1, 1, 1, 0, 1f);
+				streamID = soundPool.play(sampleId, 1, 1, 1, 0, 1f);
 			}
 		});
 	}
