@@ -91,11 +91,11 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
             } else {
                 webview.loadUrl("http://" + contentUrl, extraHeaders);
             }
-            if ("1".equals(sliderObj.getExtra2())) {
-                textEdit.setVisibility(View.VISIBLE);
-            } else {
-                textEdit.setVisibility(View.INVISIBLE);
-            }
+        }
+        if ("1".equals(sliderObj.getExtra2())) {
+            textEdit.setVisibility(View.VISIBLE);
+        } else {
+            textEdit.setVisibility(View.INVISIBLE);
         }
         webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -146,6 +146,10 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
         }
 
         findViewId();
+        if (sliderObj == null || sliderObj.getWeburl() == null) {
+            finish();
+            return;
+        }
         initData();
         setListener();
     }
@@ -259,7 +263,7 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        webview.getSettings().setBuiltInZoomControls(true);
+        webview.getSettings().setBuiltInZoomControls(false);
         super.onDestroy();
         webview.removeAllViews();
         webview.clearHistory();
