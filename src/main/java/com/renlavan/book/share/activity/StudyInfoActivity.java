@@ -115,7 +115,7 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
             case R.id.btn_can_borrow_books:
                 Intent intent = new Intent(this, MyStudyBorrowBookListActivity.class);
                 intent.putExtra("type", "PrepareBook");
-                intent.putExtra("libid", study.getLibid());
+                intent.putExtra("libid", selectLibid);
                 intent.putExtra("edit", false);
                 startActivityForResult(intent, 12);
                 break;
@@ -443,7 +443,7 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
     private void requestFavPraise(int opstatus) {
         try {
             apihelper.requestFavPraise("", AppUtility.user.getUserId(), 5,
-                    opstatus, "", study.getLibid());
+                    opstatus, "", selectLibid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
 
     private void queryFavBookList() {
         try {
-            apihelper.queryFavBookList("", AppUtility.user.getUserId(), "3", "", study.getLibid());
+            apihelper.queryFavBookList("", AppUtility.user.getUserId(), "3", "", selectLibid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
