@@ -293,6 +293,9 @@ public class AddBooksToListActivity extends MyActivity implements
 			if (success == 1) {
 				updateUI();
 			} else {
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
 				StringUtils.showMsg(AddBooksToListActivity.this,
 						R.string.book_list_error);
 			}
