@@ -37,6 +37,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits a book list's name, description and background image, then saves all three in one request.
@@ -341,11 +343,20 @@ public class AddMyListActivity extends MyActivity implements View.OnClickListene
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -390,7 +401,8 @@ public class AddMyListActivity extends MyActivity implements View.OnClickListene
 				intent.putExtra("return-data", false);
 				startActivityForResult(intent, RESULT_REQUEST_CODE);
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				StringUtils.showMsg(AddMyListActivity.this, "无法裁剪图片");
 			}
 		}
 	}
