@@ -49,6 +49,8 @@ import com.renlavan.mylib.view.RadioGroup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	private String pic = null;
 	// 添加分页的两个变量
 	private int pageNo = 1;
+	private boolean loadingMore;
 	private int pageSize = 9;// 获取书本数量
 
 	@Override
@@ -244,6 +247,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	 * requestLastBooks
 	 */
 	private void requestLastBooks(String typeid, String libId, String bookName, String type, int pageNo, int pageSize) {
+		loadingMore = pageNo > 1;
 		// Any exception is swallowed, so a failed request leaves the list as it is.
 		try {
 			apihelper.queryBookList(typeid, libId, bookName, type, "", pageNo, pageSize);
@@ -489,7 +493,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 				list_type = "3";
 			}
 			pageNo = 1;
-			adapter.getSelectData().clear();
+			doCancelAll();
 			tempList.clear();
 			search_book_name = bookName;
 			// pageNo, the selection and tempList are reset first, because updateUI appends to
@@ -778,7 +782,10 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 
 			}
 		} else {
-			btnEdit.setVisibility(View.INVISIBLE);
+			gridCollectBooks.setMode(Mode.DISABLED);
+			if (tempList.isEmpty()) {
+				btnEdit.setVisibility(View.INVISIBLE);
+			}
 		}
 
 	}
@@ -822,6 +829,9 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 					getUnapproveImage();
 				}
 			} else {
+				if (loadingMore) {
+					pageNo--;
+				}
 				StringUtils.showMsg(this, R.string.book_list_error);
 			}
 		}
@@ -887,7 +897,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 		case 1:
 			if (resultCode == RESULT_OK) {
 				finish_result = -1;
-				adapter.getSelectData().clear();
+				doCancelAll();
 				tempList.clear();
 				// Reload from page 1 with one request sized to everything already shown, so the
 				// list refills in one step. Example: pageNo 3 and pageSize 9 request 27 books.
@@ -925,12 +935,12 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 				bgBitmap = photo;
 				pic = null;
 				if (null != bgBitmap) {
-					// If the cropped file cannot be decoded, pic stays null and the request below
-					// is still sent with it.
+					// If the cropped file cannot be decoded, pic stays null and no request is
+					// sent.
 					pic = Base64.encodeToString(FileUtils.Bitmap2Bytes(bgBitmap), Base64.DEFAULT);
+					// The cover is attached to the book the adapter currently holds.
+					requestAddCoverImage(adapter.getBookList().getBookid(), pic);
 				}
-				// The cover is attached to the book the adapter currently holds.
-				requestAddCoverImage(adapter.getBookList().getBookid(), pic);
 			}
 			break;
 		}
@@ -981,6 +991,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 				isShow = false;
 				layoutGetPhoto.setVisibility(View.GONE);
 			} else {
+				setResult(finish_result);
 				finish();
 			}
 		}
@@ -993,11 +1004,20 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
