@@ -116,6 +116,9 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 				updateDeliverBorrowBook();
 			} else {
 				// A failed load empties the adapter instead of keeping stale rows.
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
 				deliverBookAdapter.setData(null);
 				deliverBookAdapter.notifyDataSetChanged();
 			}
