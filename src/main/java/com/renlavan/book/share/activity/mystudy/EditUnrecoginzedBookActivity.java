@@ -33,6 +33,8 @@ import com.renlavan.mylib.util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 
@@ -151,6 +153,7 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				layoutGetPhoto.setVisibility(View.GONE);
+				isShow = false;
 				return false;
 			}
 		});
@@ -187,6 +190,8 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 				intentFromCapture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "无法启动相机", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 点击相册
@@ -203,6 +208,8 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "无法打开相册", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 点击取消
@@ -276,12 +283,21 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -341,6 +357,8 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 			startActivityForResult(intent, RESULT_REQUEST_CODE);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -407,17 +425,17 @@ public class EditUnrecoginzedBookActivity extends MyActivity implements
 			Toast.makeText(this, "请输入出版社", Toast.LENGTH_SHORT).show();
 			editBookPublisher.requestFocus();
 		} else if (!TextUtils.isEmpty(BookPage)
-				&& Integer.valueOf(BookPage) == 0) {
+				&& Double.valueOf(BookPage) == 0) {
 			Toast.makeText(this, "请重新输入图书页数，图书的页数必须大于0", Toast.LENGTH_SHORT)
 					.show();
 			editBookPage.requestFocus();
 		} else if (!TextUtils.isEmpty(BookPrice)
-				&& Integer.valueOf(BookPrice) == 0) {
+				&& Double.valueOf(BookPrice) == 0) {
 			Toast.makeText(this, "请重新输入图书价格，图书的价格必须大于0", Toast.LENGTH_SHORT)
 					.show();
 			editBookPrice.requestFocus();
 		} else if (!TextUtils.isEmpty(BookSize)
-				&& (Integer.valueOf(BookSize) == 0)) {
+				&& (Double.valueOf(BookSize) == 0)) {
 			Toast.makeText(this, "请重新输入图书大小，图书的大小必须大于0", Toast.LENGTH_SHORT)
 					.show();
 			editBookSize.requestFocus();
