@@ -38,6 +38,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 	private TextView textTitle;
 	private ProgressBar progress;
 	private int pageNo = 1, pageSize = 10, finish_result = 0;
+	private boolean loadingMore;
 	private MyBooksAdapter adapter;
 	private List<MyStudyBookList> tempList = new ArrayList<MyStudyBookList>();
 	private ApiHelper apihelper;
@@ -85,6 +86,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 
 	private void requestBookList(String libId, int istime, int currPage,
 			int pagesize) {
+		loadingMore = currPage > 1;
 		try {
 			apihelper.queryMyStudyBookList(libId, istime, currPage, pagesize);
 		} catch (Exception e) {
@@ -290,7 +292,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 			} else {
 				// A failed load undoes the pageNo++ from pull-up, so the same page is asked for
 				// again next time.
-				if (pageNo > 1) {
+				if (loadingMore && pageNo > 1) {
 					pageNo--;
 					listBooks.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
