@@ -48,6 +48,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +154,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	private boolean isAddCover = false;// 该页面是否添加封面
 	private ProgressBar progress;
 	private int pageNo = 1;
+	private boolean loadingMore;
 	/**
 	 * Page size for the book grid. It is also the threshold for detecting the last page.
 	 */
@@ -815,6 +818,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	 */
 	private void requestLastBooks(String libId, int pageNo, int pageSize) {
 		String typeNum = "0";
+		loadingMore = pageNo > 1;
 
 		try {
 			apihelper.queryBookList("", libId, "", typeNum, bookList.getShelfid(), pageNo, pageSize);
@@ -895,7 +899,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 		case CAMERA_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				if (FileUtils.checkSaveLocationExists()) {
-					if (null != data) {
+					if (null != data && null != data.getData()) {
 						uri = data.getData();
 					} else {
 						// A camera launched with EXTRA_OUTPUT usually returns no data. The photo
@@ -908,8 +912,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			break;
 		case RESULT_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
-				// Reads the cropped file written by startPhotoZoom. If decoding fails, pic stays
-				// null and is still sent.
+				// Reads the cropped file written by startPhotoZoom. If decoding fails, nothing is
+				// sent.
 				Uri imageUri = Uri.parse("file:///" + filePath);
 				Bitmap photo = decodeUriAsBitmap(imageUri);
 				bgBitmap = photo;
@@ -919,8 +923,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 					// Base64.DEFAULT breaks the output into lines, so the sent string contains
 					// newlines.
 					pic = Base64.encodeToString(photoByte, Base64.DEFAULT);
+					requestAddCoverImage(listBookAdapter.getBookList().getBookid(), pic);
 				}
-				requestAddCoverImage(listBookAdapter.getBookList().getBookid(), pic);
 			}
 			break;
 		case 7:
@@ -981,7 +985,11 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			if (success == 1) {
 				updateBooks();
 			} else {
-				listBookAdapter.setData(null);
+				if (loadingMore && pageNo > 1) {
+					pageNo--;
+				} else {
+					listBookAdapter.setData(null);
+				}
 				listBookAdapter.notifyDataSetChanged();
 				StringUtils.showMsg(this, string);
 			}
@@ -997,6 +1005,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 				finish_result = RESULT_OK;
 				updateUi();
 			} else if (isFav) {
+				isFavor = isCancelFav;
+				btnFav.setImageResource(isCancelFav ? R.drawable.icon_fav_select : R.drawable.icon_fav_normal);
 				if (isCancelFav) {
 					StringUtils.showMsg(this, R.string.cancel_fav_faile);
 				} else {
@@ -1357,11 +1367,21 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
