@@ -133,6 +133,7 @@ public class MyStudyBorrowBookListActivity extends MyActivity implements
 						if (type != null && "PrepareBook".equals(type)) {
 							prepareBorrowBookList.clear();
 							requestPrepareBorrowBook();
+							getUnapproveImage();
 						} else {
 							borrowBooksList.clear();
 							requestBorrowedBook();
@@ -231,6 +232,8 @@ public class MyStudyBorrowBookListActivity extends MyActivity implements
 			pullListView.onRefreshComplete();
 			if (success == 1) {
 				updatePrepareBorrowBook();
+			} else if (pageNo > 1) {
+				pageNo--;
 			} else {
 				// On failure the adapter is emptied, but prepareBorrowBook rows gathered so far
 				// are kept for the next append.
@@ -242,6 +245,8 @@ public class MyStudyBorrowBookListActivity extends MyActivity implements
 			pullListView.onRefreshComplete();
 			if (success == 1) {
 				updateBorrowedBook();
+			} else if (pageNo > 1) {
+				pageNo--;
 			} else {
 				borrowedListAdapter.setData(null);
 				borrowedListAdapter.notifyDataSetChanged();
@@ -304,6 +309,7 @@ public class MyStudyBorrowBookListActivity extends MyActivity implements
 				prepareBorrowBookList.clear();
 				pageNo = 1;
 				requestPrepareBorrowBook();
+				getUnapproveImage();
 			}
 			break;
 		default:
