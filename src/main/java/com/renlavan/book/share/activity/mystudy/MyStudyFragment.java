@@ -264,6 +264,11 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 				getUnapproveImage();
 			}
 			break;
+		case 20: // 登录
+			if (AppUtility.user != null) {
+				requestMyStudy();
+			}
+			break;
 		default:
 			break;
 		}
