@@ -2,13 +2,14 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's BDLocation: one location fix (bd09ll latitude and
- * longitude, accuracy radius in metres and, when asked for, the address parts).
+ * longitude, accuracy radius in metres, the device's heading and, when asked for, the address parts).
  */
 public class BDLocation {
 
 	private double latitude;
 	private double longitude;
 	private float radius;
+	private float direction;
 	private String province;
 	private String city;
 	private String district;
@@ -36,6 +37,14 @@ public class BDLocation {
 
 	public void setRadius(float radius) {
 		this.radius = radius;
+	}
+
+	public float getDirection() {
+		return direction;
+	}
+
+	public void setDirection(float direction) {
+		this.direction = direction;
 	}
 
 	public String getProvince() {

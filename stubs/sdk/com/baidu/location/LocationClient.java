@@ -14,8 +14,9 @@ import java.util.List;
  * start() and requestLocation() hand every registered listener, on the main thread, a BDLocation
  * read from the app's default SharedPreferences: "stub.location.latitude" and
  * "stub.location.longitude" (decimal strings, bd09ll), "stub.location.province",
- * "stub.location.city", "stub.location.district" and "stub.location.address". Unset keys give a
- * fixed point in Jinan.
+ * "stub.location.city", "stub.location.district" and "stub.location.address", and the device's
+ * heading "stub.location.direction" (degrees clockwise). Unset keys give a fixed point in Jinan
+ * and heading 0.
  */
 public class LocationClient {
 
@@ -25,6 +26,7 @@ public class LocationClient {
 	public static final String PREF_CITY = "stub.location.city";
 	public static final String PREF_DISTRICT = "stub.location.district";
 	public static final String PREF_ADDRESS = "stub.location.address";
+	public static final String PREF_DIRECTION = "stub.location.direction";
 
 	/** Accuracy radius, in metres, given to every fix. */
 	private static final float RADIUS = 30f;
@@ -54,6 +56,10 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -95,6 +101,7 @@ public class LocationClient {
 		location.setLatitude(Double.parseDouble(prefs.getString(PREF_LATITUDE, "36.6512")));
 		location.setLongitude(Double.parseDouble(prefs.getString(PREF_LONGITUDE, "117.1201")));
 		location.setRadius(RADIUS);
+		location.setDirection(Float.parseFloat(prefs.getString(PREF_DIRECTION, "0")));
 		// Like the SDK, the address parts come only when the option asks for them.
 		if (option.isNeedAddress) {
 			location.setProvince(prefs.getString(PREF_PROVINCE, "山东省"));

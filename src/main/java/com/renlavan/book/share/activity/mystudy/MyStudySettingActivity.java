@@ -51,6 +51,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -409,7 +411,7 @@ public class MyStudySettingActivity extends MyActivity implements
 			if (provinceList != null) {
 				int provinceSize = provinceList.size();
 				for (int i = 0; i < provinceSize; ++i) {
-					if (libInfo != null
+					if (libInfo != null && libInfo.getProvince() != null
 							&& provinceList.get(i).getAreaName()
 									.contains(libInfo.getProvince())) {
 						provinceView.setCurrentItem(i);
@@ -622,7 +624,7 @@ public class MyStudySettingActivity extends MyActivity implements
 			}
 
 			// Any exception raised while building or sending the request, including a missing
-			// cached study or location, is only printed, and no message is shown.
+			// cached study or location, is printed and a message is shown.
 			apihelper.saveMyStudy(AppUtility.getMyStudyMo().getLibid(), libName,
 					nickName, pic, bgimage, province, city, area, dis,
 					MainApplication.currentLocation.getLatitude(),
@@ -630,6 +632,7 @@ public class MyStudySettingActivity extends MyActivity implements
 					mapModeVisable);
 		} catch (Exception e) {
 			e.printStackTrace();
+			StringUtils.showMsg(MyStudySettingActivity.this, "保存失败");
 		}
 
 	}
@@ -641,7 +644,8 @@ public class MyStudySettingActivity extends MyActivity implements
 		// When there is no study yet, the dialog cannot be dismissed by back or by an outside
 		// touch. Confirm only closes it and stays on this page. Cancel opens MainActivity without
 		// finishing this activity.
-		if (StringUtils.isEmpty(AppUtility.getMyStudyMo().getLibid())) {
+		if (AppUtility.getMyStudyMo() == null
+				|| StringUtils.isEmpty(AppUtility.getMyStudyMo().getLibid())) {
 			AlertDialog dialog = new AlertDialog.Builder(
 					MyStudySettingActivity.this, R.style.alertdialog)
 					.setTitle(R.string.app_name)
@@ -758,7 +762,7 @@ public class MyStudySettingActivity extends MyActivity implements
 				if (isHeaderPhoto) {
 					// filePath is also the crop's output target, so it is set for the gallery path
 					// too. If neither flag is set, the previous value is kept. If it was never
-					// assigned, new File throws and the empty catch ends the action.
+					// assigned, new File throws and the catch shows a message.
 					filePath = Utils.initImagePath(this, Utils.headPhoto);
 				} else if (isBackgroudPhoto) {
 					filePath = Utils.initImagePath(this, Utils.backgroudPhoto);
@@ -772,6 +776,7 @@ public class MyStudySettingActivity extends MyActivity implements
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 			} catch (Exception e) {
+				StringUtils.showMsg(MyStudySettingActivity.this, "无法打开相机");
 			}
 			break;
 		case R.id.btn_gallery:
@@ -827,10 +832,9 @@ public class MyStudySettingActivity extends MyActivity implements
 			if (resultCode == RESULT_OK) {
 				// If the save location does not exist, the camera result is ignored.
 				if (FileUtils.checkSaveLocationExists()) {
-					// When data is null, the camera result is read from filePath, where
-					// EXTRA_OUTPUT asked for it to be written. If data is present but has no Uri,
-					// uri stays null and startPhotoZoom returns without cropping.
-					if (data != null) {
+					// When data is null or has no Uri, the camera result is read from filePath,
+					// where EXTRA_OUTPUT asked for it to be written.
+					if (data != null && data.getData() != null) {
 						uri = data.getData(); // get the result
 					} else {
 						uri = Uri.fromFile(new File(filePath));
@@ -917,12 +921,20 @@ public class MyStudySettingActivity extends MyActivity implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -972,6 +984,7 @@ public class MyStudySettingActivity extends MyActivity implements
 
 			startActivityForResult(intent, RESULT_REQUEST_CODE);
 		} catch (Exception e) {
+			StringUtils.showMsg(MyStudySettingActivity.this, "无法裁剪图片");
 		}
 
 	}
@@ -997,6 +1010,11 @@ public class MyStudySettingActivity extends MyActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 
 		// Frees the pixel memory of bitmaps this page kept.
 		if (photoBitmap != null) {
