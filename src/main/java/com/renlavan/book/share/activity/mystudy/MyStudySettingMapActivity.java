@@ -59,6 +59,7 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
      */
     private boolean isFirstLoc = true;
     BitmapDescriptor mCurrentMarker;
+    private Intent resultData;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -177,9 +178,9 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
                         }
 
                         
-                        // Setting the result does not close the activity; it stays open until the
-                        // save reply arrives.
-                        setResult(RESULT_OK, data);
+                        // The result is kept until the save reply arrives; the activity stays open
+                        // until then.
+                        resultData = data;
 
                         dialog.dismiss();
                     }
@@ -216,6 +217,7 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
         if (handle == 164) {
             if (success == 1) {
                 StringUtils.showMsg(this, string);
+                setResult(RESULT_OK, resultData);
                 finish();
             } else {
                 StringUtils.showMsg(this, string);
@@ -226,6 +228,22 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
     @Override
     protected int getContainerView() {
         return R.layout.activity_mystudy_setting_map;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(false);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -252,7 +270,7 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
             MainApplication.currentLocation = location;
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
-                    .direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
+                    .direction(location.getDirection()).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
             baiduMap.setMyLocationData(locData);
             if (isFirstLoc) {
                 isFirstLoc = false;
