@@ -101,6 +101,7 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 	private TextView textCoverTitle;
 
 	private Button btnBorrow;
+	private CharSequence borrowText;
 	private Button btnBuy;
 	private ImageView btnLike;
 	private ImageView btnStore;
@@ -214,6 +215,7 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 
 		btnBuy = (Button) findViewById(R.id.btn_book_buy);
 		btnBorrow = (Button) findViewById(R.id.btn_book_borrow);
+		borrowText = btnBorrow.getText();
 		btnLike = (ImageView) findViewById(R.id.btn_like);
 		textLikeNum = (TextView) findViewById(R.id.text_like_number);
 		btnStore = (ImageView) findViewById(R.id.btn_store);
@@ -450,6 +452,9 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 			bitmap = ImageUtils.drawable2Bitmap(imageBook.getDrawable());
 			// Relies on showBookDetails, which is set only after the detail reply (handle 181)
 			// arrives.
+			if (showBookDetails == null) {
+				break;
+			}
 			setShareContent(ShowBookDetailsActivity.this, showBookDetails.getTitle()+"的更多详情尽在"+share, share, bitmap, R.drawable.launcher);
 			addCustomPlatforms();
 			break;
@@ -489,6 +494,9 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 			// Editing is allowed only when no copy is out, that is, when the total equals the
 			// remaining count. The first tap opens the panel and disables the other actions; the
 			// second tap sends the edit.
+			if (showBookDetails == null) {
+				break;
+			}
 			if (showBookDetails.getTotalnum() == showBookDetails.getRemainnum()) {
 				// 图书未处于外借状态时，可编辑
 				if (!isEdit) {
@@ -512,6 +520,7 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 							discount);    // 图书折扣数
 					layoutEdit.setVisibility(View.GONE);
 					btnEdit.setImageResource(R.drawable.icon_edit);
+					setViewClick(true);
 				}
 				isEdit = !isEdit;
 			} else {
@@ -804,12 +813,16 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 		showBookDetails = AppUtility.getShowBookDetails();
 		// Points shown in the borrow dialog: loanprice, or, when that is 0, the list price with
 		// CNY and ￥ stripped and the fraction dropped; then 20 is added. For example, loanprice 0
-		// and price "CNY 35.80" give 35 and a priceNumber of "55". The remaining price text has to
-		// parse as a number.
+		// and price "CNY 35.80" give 35 and a priceNumber of "55". When the remaining price text
+		// does not parse as a number, the loanprice is kept.
 		intergral = showBookDetails.getLoanprice();
 		if(intergral==0&&showBookDetails.getPrice()!=null){
 			String m = showBookDetails.getPrice().replace("CNY", "").replace("￥", "").trim();
-			intergral =  Double.valueOf(m).longValue();
+			try {
+				intergral =  Double.valueOf(m).longValue();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		priceNumber = String.valueOf(intergral+20L);
 		String sImage = showBookDetails.getBookjpgs();
@@ -847,9 +860,10 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 				layoutButton.setVisibility(View.VISIBLE);
 				// With no copy left, the button stays visible but is labelled unavailable and made
 				// unclickable.
+				textBookBorrowNum.setText("可借本数:"
+						+ showBookDetails.getRemainnum());
 				if (showBookDetails.getRemainnum() > 0) {
-					textBookBorrowNum.setText("可借本数:"
-							+ showBookDetails.getRemainnum());
+					btnBorrow.setText(borrowText);
 					btnBorrow.setClickable(true);
 				} else {
 					btnBorrow.setText("不可借阅");
