@@ -201,6 +201,10 @@ public class UnrecoginzedIsbnActivity extends MyActivity implements View.OnClick
                 // Clears the handled ids after the local list has been brought in line with the
                 // removal.
                 selectList.clear();
+            } else {
+                adapter.setData(unKnownIsbns);
+                adapter.notifyDataSetChanged();
+                StringUtils.showMsg(this, string);
             }
         }
     }
