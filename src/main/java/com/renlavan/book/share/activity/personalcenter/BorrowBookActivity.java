@@ -136,6 +136,7 @@ public class BorrowBookActivity extends CaptureActivity implements
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
 			soundPool.stop(streamID);
+			soundPool.release();
 		}
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
