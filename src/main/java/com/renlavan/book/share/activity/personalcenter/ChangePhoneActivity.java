@@ -130,6 +130,12 @@ public class ChangePhoneActivity extends MyActivity implements
 		verifyAndChangeMobile(verfiMobile, tmp);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 修改手机号 请求服务器
 	 *
