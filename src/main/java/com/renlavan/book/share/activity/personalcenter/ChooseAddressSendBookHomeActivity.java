@@ -113,8 +113,9 @@ public class ChooseAddressSendBookHomeActivity extends MyActivity implements
 			intent.putExtra("pos", pos);
 			setResult(RESULT_OK, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
