@@ -108,6 +108,8 @@ public class ConfirmMobileNumberActivity extends MyActivity implements
 		case R.id.btn_get_verify_code: {
 			if (StringUtils.isEmpty(editPhoneNumber.getText().toString())) {
 				Toast.makeText(this, "请先核对手机号码", Toast.LENGTH_SHORT).show();
+			} else if (selectUserReset == null) {
+				Toast.makeText(this, "请选择要重置密码的账号", Toast.LENGTH_SHORT).show();
 			} else if (!editPhoneNumber.getText().toString().trim()
 					.equals(selectUserReset.getUmob())) {
 				Toast.makeText(this, "输入的手机号码不匹配", Toast.LENGTH_SHORT).show();
@@ -155,7 +157,6 @@ public class ConfirmMobileNumberActivity extends MyActivity implements
 	public void onApiReturn(int handle, int result, String string) {
 		switch (handle) {
 		case 238:
-			btnConfirm.setEnabled(true);
 			if (result == 1) {
 				btnConfirm.setEnabled(true);
 			} else {
@@ -231,6 +232,12 @@ public class ConfirmMobileNumberActivity extends MyActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
