@@ -61,6 +61,9 @@ public class EditAddressInfoActivity extends MyActivity implements
 	private String province;
 	private String city;
 	private String area;
+	private String selectedProvince;
+	private String selectedCity;
+	private String selectedArea;
 
 	private ApiHelper apiHelper;
 	private ProgressBar progress;
@@ -165,6 +168,9 @@ public class EditAddressInfoActivity extends MyActivity implements
 		province = addressInstance.getProvince();
 		city = addressInstance.getCity();
 		area = addressInstance.getRegion();
+		selectedProvince = province;
+		selectedCity = city;
+		selectedArea = area;
 		textAreaAddress.setText(addressInstance.getProvince()
 				+ addressInstance.getCity() + addressInstance.getRegion());
 		editAddress.setText(addressInstance.getPointAddr());
@@ -206,6 +212,9 @@ public class EditAddressInfoActivity extends MyActivity implements
 			// The label is the plain concatenation of the three names. A placeholder area adds
 			// nothing, so province "P", city "C" and area "" give "PC".
 			textAreaAddress.setText(province + city + area);
+			selectedProvince = province;
+			selectedCity = city;
+			selectedArea = area;
 			break;
 		case R.id.btn_menu_left:
 			finish();
@@ -282,10 +291,10 @@ public class EditAddressInfoActivity extends MyActivity implements
 
 	private void modifyAddress() {
 		try {
-			// The request goes out with the wheel selections, which may differ from the label
-			// text. The outcome arrives in onApiReturn under handle 205.
-			apiHelper.modifyAddress(addressInstance.getAppartmentid(), province,
-					city, area, address, name, phoneNumber, postCode);
+			// The request goes out with the confirmed area shown in the label. The outcome
+			// arrives in onApiReturn under handle 205.
+			apiHelper.modifyAddress(addressInstance.getAppartmentid(), selectedProvince,
+					selectedCity, selectedArea, address, name, phoneNumber, postCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -316,11 +325,10 @@ public class EditAddressInfoActivity extends MyActivity implements
 		// "address" extra. The message is shown for any result on this handle.
 		if (handle == 205) {
 			if (result == 1) {
-				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				Intent editSendBookHomeIntnet = new Intent();
-				addressInstance.setProvince(province);
-				addressInstance.setCity(city);
-				addressInstance.setRegion(area);
+				addressInstance.setProvince(selectedProvince);
+				addressInstance.setCity(selectedCity);
+				addressInstance.setRegion(selectedArea);
 				addressInstance.setPointAddr(address);
 				addressInstance.setPointName(name);
 				addressInstance.setPointPhone(phoneNumber);
