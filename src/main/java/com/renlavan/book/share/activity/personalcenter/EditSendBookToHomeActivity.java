@@ -175,16 +175,18 @@ public class EditSendBookToHomeActivity extends MyActivity implements
 				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
+			} else {
+				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 		if (handle == 203) {
 			if (result == 1) {
 				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
+			} else {
+				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
