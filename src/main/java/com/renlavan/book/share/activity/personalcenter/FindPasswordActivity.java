@@ -98,7 +98,7 @@ public class FindPasswordActivity extends MyActivity implements View.OnClickList
                 .getText()
                 .toString()
                 .trim()
-                .equals(editConfirmNewPassWord.getText().toString())) {
+                .equals(editConfirmNewPassWord.getText().toString().trim())) {
             Toast.makeText(this, "两次输入的新密码不同，请重新输入",
                     Toast.LENGTH_SHORT).show();
         } else {
