@@ -91,6 +91,8 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 				// after the rows already shown.
 				pageNo = 1;
 				tempList.clear();
+				adapter.setData(tempList);
+				adapter.notifyDataSetChanged();
 				requestFav(pageNo, pageSize);
 			}
 			@Override
@@ -182,10 +184,14 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 		// On success with handle 169, the list is rebuilt from page 1.
 		if (handle == 172 && success == 1){
 			updateUI();
+		} else if (handle == 172 && pageNo > 1) {
+			pageNo = pageNo - 1;
 		}
 		if(handle == 169 && success == 1) {
 			pageNo = 1;
 			tempList.clear();
+			adapter.setData(tempList);
+			adapter.notifyDataSetChanged();
 			requestFav(pageNo, pageSize);
 		}
 			
@@ -223,6 +229,8 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 		// always restarts at page 1. The literals 1 and 10 match the initial pageNo and pageSize.
 		pageNo = 1;
 		tempList.clear();
+		adapter.setData(tempList);
+		adapter.notifyDataSetChanged();
 		requestFav(1,10);
 	}
 	
