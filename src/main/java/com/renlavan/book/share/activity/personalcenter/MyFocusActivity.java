@@ -155,6 +155,8 @@ public class MyFocusActivity extends MyActivity implements View.OnClickListener,
 		pullListView.onRefreshComplete();
 		if (handle == 188 && success == 1) {
 			updateUI();
+		} else if (handle == 188 && pageNo > 1) {
+			pageNo = pageNo - 1;
 		}
 		// On success with handle 169, the list is rebuilt from page 1.
 		if(handle == 169 && success == 1) {
