@@ -246,6 +246,7 @@ public class MyPickBookAddressActivity extends MyActivity implements
 		// 注销 SDK 广播监听者
 		unregisterReceiver(mReceiver);
 		// Removes the receiver registered in initData.
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 }
