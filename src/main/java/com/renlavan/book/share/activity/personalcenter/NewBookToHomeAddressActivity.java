@@ -344,9 +344,19 @@ public class NewBookToHomeAddressActivity extends MyActivity implements View.OnC
                 Toast.makeText(NewBookToHomeAddressActivity.this, message, Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
+            } else {
+                Toast.makeText(NewBookToHomeAddressActivity.this, message, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(NewBookToHomeAddressActivity.this, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -357,7 +367,8 @@ public class NewBookToHomeAddressActivity extends MyActivity implements View.OnC
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Receive Location
-            if (location != null) {
+            if (location != null && location.getProvince() != null && location.getCity() != null
+                    && location.getDistrict() != null) {
                 // The district is stored as area, so the saved address follows the location's
                 // province, city and district.
                 locationName = location.getProvince() + location.getCity() + location.getDistrict();
