@@ -614,6 +614,7 @@ public class PersonalCenterFragment extends SuperFrament {
                         Intent phoneIntent = new Intent(getActivity(), ChangePhoneActivity.class);
                         startActivity(phoneIntent);
                         break;
+                    case R.id.btn_borrow_book:
                     case R.id.btn_current_balance:
                     case R.id.layout_my_study_info:
                     case R.id.btn_sale_book_order_manage:
