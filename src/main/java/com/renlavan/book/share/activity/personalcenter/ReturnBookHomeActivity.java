@@ -234,6 +234,12 @@ public class ReturnBookHomeActivity extends MyActivity implements View.OnClickLi
         receiveBookOrderDTOList=adapter.getOrderLst();
         if(receiveBookOrderDTOList.size()==0){
             Toast.makeText(ReturnBookHomeActivity.this,"请先选择借阅图书",Toast.LENGTH_LONG).show();
+        }else if(address==null){
+            Toast.makeText(ReturnBookHomeActivity.this,"请先选择地址",Toast.LENGTH_LONG).show();
+        }else if(pointDate==null){
+            Toast.makeText(ReturnBookHomeActivity.this,"请先选择取书日期",Toast.LENGTH_LONG).show();
+        }else if(startTime==null||endTime==null){
+            Toast.makeText(ReturnBookHomeActivity.this,"请先选择取书时间",Toast.LENGTH_LONG).show();
         }else {
                 Intent intent = new Intent(ReturnBookHomeActivity.this,ChoosePayWayActivity.class);
                 intent.putExtra("money",payMoneyAtATime);
