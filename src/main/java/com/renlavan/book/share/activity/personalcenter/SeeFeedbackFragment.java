@@ -99,6 +99,7 @@ public class SeeFeedbackFragment extends SuperFrament {
 				// Clearing first stops a reload from appending page 1 onto old rows. Pull-up stays
 				// off until an answer shows a full page.
 				tempList.clear();
+				adapter.notifyDataSetChanged();
 				listFeedback.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				currentPage = 1;
 				requestFeedbackList(currentPage, pageSize);
@@ -106,7 +107,7 @@ public class SeeFeedbackFragment extends SuperFrament {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number advances before the request, whatever its outcome.
+				// The page number advances before the request and is rolled back if it fails.
 				currentPage++;
 				requestFeedbackList(currentPage,pageSize);
 			}
@@ -147,6 +148,9 @@ public class SeeFeedbackFragment extends SuperFrament {
 				// Ends the refresh indicator on failure too; otherwise the list stays in its
 				// refreshing state.
 				listFeedback.onRefreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -233,6 +237,8 @@ public class SeeFeedbackFragment extends SuperFrament {
 			if (feedbackDtlLst.get(position).getCreattime() != 0) {
 				holder.itemTime.setText(FormatUtility.dateFormat(feedbackDtlLst
 						.get(position).getCreattime(), "yyyy-MM-dd HH:mm:ss"));
+			} else {
+				holder.itemTime.setText("");
 			}
 			return convertView;
 		}
