@@ -140,6 +140,8 @@ public class SendBookHomeActivity extends MyActivity implements View.OnClickList
 			this.itemidLst = this.adapter.getItemidLst();
 			if (this.itemidLst.size() == 0) {
 				Toast.makeText(this, "请先选择借阅图书", Toast.LENGTH_LONG).show();
+			} else if (this.address == null) {
+				Toast.makeText(this, "请先选择寄送地址", Toast.LENGTH_LONG).show();
 			} else {
 				this.updateToHomeBooks();
 			}
@@ -213,6 +215,8 @@ public class SendBookHomeActivity extends MyActivity implements View.OnClickList
 			// Sends the unit postage string and the charging mode, not the computed payMoney.
 			this.apiHelper.updateToHomeBooks(this.address, this.itemidLst, payMoneyAtATime, this.sendBookType);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "提交失败，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -407,7 +411,7 @@ public class SendBookHomeActivity extends MyActivity implements View.OnClickList
 	@Override
 	public void select() {
 		if (sendBookType == 2) {
-			payMoney = Float.valueOf(payMoneyAtATime) * adapter.getItemidLst().size();
+			payMoney = Double.valueOf(payMoneyAtATime) * adapter.getItemidLst().size();
 			textTotalMoney.setText("￥" + payMoney);
 		} else {
 			final double n = adapter.getItemidLst().size() / Double.valueOf(sendbooktohomeNum);
