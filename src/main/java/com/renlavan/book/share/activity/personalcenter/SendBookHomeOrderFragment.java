@@ -122,8 +122,10 @@ public class SendBookHomeOrderFragment extends SuperFrament implements SendBookH
 	
 	private void refreshView() {
 		final List<SendBookHomeOrder> orders = AppUtility.getSendBookHomeOrders().getItems();
-		// An empty list only shows a toast, and the adapter keeps its previous rows.
+		// An empty list clears the adapter's rows and shows a toast.
 		if (orders.size() == 0) {
+			this.sendBookHomeAdapter.setData(orders);
+			this.sendBookHomeAdapter.notifyDataSetChanged();
 			Toast.makeText(this.getActivity(), "当前没有送书上门图书", Toast.LENGTH_SHORT).show();
 		} else {
 			this.sendBookHomeAdapter.setData(orders);
