@@ -142,6 +142,7 @@ public class ShowBookActivity extends MyActivity implements View.OnClickListener
 				// A pull down starts again from page 1 and drops all loaded books, because
 				// updateBooks only appends.
 				tempList.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				if (AppUtility.myStudyMo == null || AppUtility.myStudyMo.getLibid()==null||"".equals(AppUtility.getMyStudyMo().getLibid())) {
 					requestMyStudy();
@@ -205,13 +206,18 @@ public class ShowBookActivity extends MyActivity implements View.OnClickListener
 			if (success == 1) {
 				requestLastBooks(AppUtility.getMyStudyMo().getLibid());
 			} else {
+				gridShowBook.onRefreshComplete();
 				StringUtils.showMsg(this, message);
 			}
 		}
 		if (166 == handle) {
+			gridShowBook.onRefreshComplete();
 			if (success == 1) {
 				updateBooks();
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				StringUtils.showMsg(this, message);
 			}
 		}
