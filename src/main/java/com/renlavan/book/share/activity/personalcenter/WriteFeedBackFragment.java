@@ -162,6 +162,7 @@ public class WriteFeedBackFragment extends SuperFrament implements
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 			} catch (Exception e) {
+				StringUtils.showMsg(getActivity(), "无法启动相机！");
 			}
 
 			break;
@@ -208,6 +209,7 @@ public class WriteFeedBackFragment extends SuperFrament implements
 
 				startActivityForResult(intent, RESULT_REQUEST_CODE);
 			} catch (Exception e) {
+				StringUtils.showMsg(getActivity(), "无法裁剪图片！");
 			}
 		}
 	}
