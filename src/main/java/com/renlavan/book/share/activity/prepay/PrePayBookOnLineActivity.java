@@ -382,6 +382,10 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
                     mProgressBar.setVisibility(View.GONE);
 					listBook.onBottomComplete();
 				}
+			} else {
+				curpage--;
+				mProgressBar.setVisibility(View.GONE);
+				listBook.onBottomComplete();
 			}
 			break;
 		case 161:
