@@ -200,6 +200,8 @@ public class PreReturnBookActivity extends CaptureActivity implements View.OnCli
 				if (BarcodeFormat.QR_CODE != rawResult.getBarcodeFormat()) {
 					//自助还书
 					apihelper.returnBook(rawResult.getText(), AppUtility.getPreAddress().getPreCode());
+				} else {
+					initScanner();
 				}
 			}
 		} catch (JSONException e) {
