@@ -70,6 +70,18 @@ public class AddGoodsActivity extends CaptureActivity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (initRunnable != null) {
+            handler.removeCallbacks(initRunnable);
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         // 隐藏ActionBar
@@ -109,9 +121,9 @@ public class AddGoodsActivity extends CaptureActivity {
         //对ＩＳＢＮ条形码进行校检
         curScanBookISBN = curScanBookISBN.replace("-", "");
         boolean barcode_check = curScanBookISBN.matches("[a-zA-Z0-9]+");
-        // Only letters and digits are accepted, with a length of exactly 11 or 13. Anything else
+        // Only letters and digits are accepted, with a length of exactly 10 or 13. Anything else
         // shows the scan error toast and arms the scanner again.
-        if (!StringUtils.isEmpty(curScanBookISBN) && barcode_check && (curScanBookISBN.length() == 11 || curScanBookISBN.length() == 13)) {
+        if (!StringUtils.isEmpty(curScanBookISBN) && barcode_check && (curScanBookISBN.length() == 10 || curScanBookISBN.length() == 13)) {
             //扫到码后，播放声音
             showSwipeSuccessSound();
             try {
@@ -140,15 +152,16 @@ public class AddGoodsActivity extends CaptureActivity {
         //如果已经播放，停止之前的播放
         if (soundPool != null) {
             soundPool.stop(streamID);
+            soundPool.release();
         }
         // A new pool with room for one stream is created on every successful scan.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        streamID = soundPool.load(this, R.raw.saomiao, 1);
+        soundPool.load(this, R.raw.saomiao, 1);
         // load is asynchronous, so playback waits for the load-complete callback instead of
         // calling play right after load.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                soundPool.play(streamID, 1, 1, 1, 0, 1);
+                streamID = soundPool.play(sampleId, 1, 1, 1, 0, 1);
             }
         });
     }
