@@ -43,6 +43,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -333,7 +335,8 @@ public class AddGoodsInformationActivity extends MyActivity implements
 		// The first child is the add button when no picture is left
 		BitmapDrawable drawable = image != null ? (BitmapDrawable) image.getDrawable() : null;
 		// A failed image load or decode leaves a drawable with no bitmap. In that case no cover is
-		// encoded and imageCover keeps its current value.
+		// encoded and imageCover is sent empty.
+		imageCover = "";
 		if (drawable != null && drawable.getBitmap() != null) {
 			byte[] photoByte = FileUtils.Bitmap2Bytes(drawable.getBitmap());
 			imageCover = Base64.encodeToString(photoByte, Base64.DEFAULT);
@@ -348,12 +351,12 @@ public class AddGoodsInformationActivity extends MyActivity implements
 			if (StringUtils.isEmpty(salePrice)) {
 				salePrice = "0";
 			}
-			// Non-numeric stock or sale price text throws here, before the try below is reached.
-			stockNum = Integer.valueOf(editBookStore.getText().toString());
-			MyGoodsBookMos book = books.get(0);
-			BigDecimal salePriceValue = new BigDecimal(salePrice);
-			BigDecimal pointPriceValue = new BigDecimal(pointPrice);
+			// Non-numeric stock or sale price text is caught by the try below.
 			try {
+				stockNum = Integer.valueOf(editBookStore.getText().toString());
+				MyGoodsBookMos book = books.get(0);
+				BigDecimal salePriceValue = new BigDecimal(salePrice);
+				BigDecimal pointPriceValue = new BigDecimal(pointPrice);
 				// The ten trailing arguments are always empty strings; only imageCover carries
 				// picture data.
 				apiHelper.addBookOnSaleInformation(0L, Long.valueOf(book.getBookid()), title,
@@ -362,6 +365,8 @@ public class AddGoodsInformationActivity extends MyActivity implements
 						pingXiang, pingXiangDesc, zhuangDing, salePriceValue,
 						pointPriceValue, stockNum, productNo, imageCover,
 						"","","","","","","","","","");
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入有效数字", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -401,17 +406,17 @@ public class AddGoodsInformationActivity extends MyActivity implements
 	}
 
 	private View getImageView() {
-		// loadImageSync blocks until the picture is fetched, and this runs during init on the UI
-		// thread.
+		// displayImage fetches the picture in the background and sets it on the view when it
+		// arrives.
 		String sImage = books.get(0).getBookjpgb();
 		String imgUrl = String.format("%s/pics/htdocs/%s", "https://books.example", sImage);
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
+
 		// The cover label in this view is left as inflated, while pictures added later have theirs
 		// hidden.
 		View view = layoutInflater.inflate(R.layout.layout_book_sale_pic, null);
 		ImageView image = (ImageView) view.findViewById(R.id.image_book_pic);
 		image.setScaleType(ScaleType.CENTER_CROP);
-		image.setImageBitmap(bitmap);
+		ImageLoader.getInstance().displayImage(imgUrl, image);
 		view.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -449,9 +454,8 @@ public class AddGoodsInformationActivity extends MyActivity implements
 				if (FileUtils.checkSaveLocationExists()) {
 					Uri sdUri = null;
 					// A camera given EXTRA_OUTPUT may return null data, so the photo is then taken
-					// from filePath. Non-null data with no URI yields null, and startPhotoZoom
-					// then does nothing.
-					if (data != null) {
+					// from filePath, as it is when data carries no URI.
+					if (data != null && data.getData() != null) {
 						sdUri = data.getData();
 					} else {
 						sdUri = Uri.fromFile(new File(filePath));
@@ -537,6 +541,7 @@ public class AddGoodsInformationActivity extends MyActivity implements
 				intent.putExtra("return-data", false);
 				startActivityForResult(intent, RESULT_REQUEST_CODE);
 			} catch (Exception e) {
+				Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -547,12 +552,20 @@ public class AddGoodsInformationActivity extends MyActivity implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
