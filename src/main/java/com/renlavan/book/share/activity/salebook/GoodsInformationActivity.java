@@ -221,6 +221,7 @@ public class GoodsInformationActivity extends MyActivity  implements View.OnClic
                         apiHelper.addSaleBookCartItem(book.getId(), 1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StringUtils.showMsg(this, "加入购物车失败");
                     }
                 }
                 break;
