@@ -286,7 +286,7 @@ public class MySaleBookCartActivity extends MyActivity implements View.OnClickLi
             layoutCartEmpty.setVisibility(View.GONE);
             layoutCartinfo.setVisibility(View.VISIBLE);
             // Every group is expanded so its items show without a tap.
-            for (int i = 0; i < listviewByLib.getCount(); i++) {
+            for (int i = 0; i < adapterByLib.getGroupCount(); i++) {
                 listviewByLib.expandGroup(i);
             }
         }
