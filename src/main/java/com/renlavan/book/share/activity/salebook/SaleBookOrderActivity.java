@@ -245,6 +245,10 @@ public class SaleBookOrderActivity extends MyActivity implements View.OnClickLis
             case R.id.btn_confirm:
                 // Confirm sends a single-book order or a cart order, depending on how the page was
                 // opened.
+                if (address == null) {
+                    Toast.makeText(this, "请先设置默认收件地址", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (typeDirect) {
                     generateSaleDirectly();
                 } else {
