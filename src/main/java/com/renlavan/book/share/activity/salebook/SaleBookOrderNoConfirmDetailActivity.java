@@ -285,9 +285,13 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 				if (StringUtils.isEmpty(editPointPrice.getText().toString())) {
 					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", 0).show();
 				} else {
-					pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2,
-							RoundingMode.HALF_UP);
-					requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
+					try {
+						pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2,
+								RoundingMode.HALF_UP);
+						requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
+					} catch (NumberFormatException e) {
+						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", 0).show();
+					}
 				}
 				// The dialog closes after either branch, so after an empty entry the user must
 				// reopen it.
@@ -325,7 +329,12 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 				if (StringUtils.isEmpty(editDiscount.getText().toString())) {
 					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", 0).show();
 				} else {
-					discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
+					try {
+						discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
+					} catch (NumberFormatException e) {
+						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", 0).show();
+						return;
+					}
 
 					// The order must stay at 1 yuan or more after the discount.
 					// BigDecimal.compareTo returns -1, 0 or 1, so 1 or 0 means at least 1. With a
@@ -487,13 +496,14 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 		case 224:
 			if (result == 1) {
 
-				// The fee label, or the total and the discount labels change.
+				// The fee and the total labels, or the total and the discount labels change.
 				if (modifyType == 1) {
 					textPointPrice.setText("￥" + pointPrice);
 					// Kept, so the total and a discount given next follow this fee.
 					saleBookOrderWithLibinfo.setTotalPrice(saleBookOrderWithLibinfo.getTotalPrice()
 							.subtract(saleBookOrderWithLibinfo.getPointPrice()).add(pointPrice));
 					saleBookOrderWithLibinfo.setPointPrice(pointPrice);
+					textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice());
 				} else {
 					// The displayed total is the original total minus the discount, for example
 					// 30.00 - 5.00 shows "￥25.00".
