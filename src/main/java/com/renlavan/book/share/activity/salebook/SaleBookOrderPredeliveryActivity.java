@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.renlavan.book.share.R;
@@ -122,11 +123,12 @@ public class SaleBookOrderPredeliveryActivity extends MyActivity implements View
      */
     private void getSaleBookOrderList(){
         try {
-            // Any exception is only logged, so a failed call leaves the current list on screen
-            // with no message.
+            // Any exception is logged and a short message is shown; the current list stays on
+            // screen.
             apiHelper.getSaleBookOrderList(pageNo, pageNum, type, AppUtility.getMyStudyMo().getLibid(), status);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "获取订单列表失败", Toast.LENGTH_SHORT).show();
         }
     }
 
