@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.renlavan.book.share.R;
@@ -126,6 +127,7 @@ public class SaleBookOrderPrepayBuyerActivity extends MyActivity implements View
 			apiHelper.getSaleBookOrderList(pageNo, pageNum, type, AppUtility.getMyStudyMo().getLibid(), status);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "获取订单失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
