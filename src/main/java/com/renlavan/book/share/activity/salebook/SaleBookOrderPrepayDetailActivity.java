@@ -159,7 +159,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                 // changed (RESULT_OK) makes this screen read the order again.
                 Intent deleteIntent = new Intent(this, DeleteSaleBookActivity.class);
                 deleteIntent.putExtra("saleBooksInfo", saleBookOrderWithLibinfo);
-                startActivity(deleteIntent);
+                startActivityForResult(deleteIntent, 0);
                 break;
             case R.id.btn_modify_sale_book_num:
                 Intent modifyIntent = new Intent(this, ModifySaleBookNumActivity.class);
@@ -254,8 +254,12 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                     // The value is rounded to two places with HALF_UP: "8.456" becomes 8.46 and
                     // "5" becomes 5.00. A shipping change sends a discount of zero and the stored
                     // total unchanged.
-                    pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2, RoundingMode.HALF_UP);
-                    requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
+                    try {
+                        pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2, RoundingMode.HALF_UP);
+                        requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入运费", 0).show();
+                    }
                 }
                 pointPriceDialog.dismiss();
             }
@@ -289,7 +293,12 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                 if (StringUtils.isEmpty(editDiscount.getText().toString())) {
                     Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", 0).show();
                 } else {
-                    discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
+                    try {
+                        discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", 0).show();
+                        return;
+                    }
                     // The discount is accepted only when total minus discount is at least 1, since
                     // BigDecimal.compareTo returns -1, 0 or 1. A total of 10.00 with a discount of
                     // 9.00 leaves 1.00 and is sent; 9.01 leaves 0.99 and is rejected.
@@ -381,6 +390,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                         saleBookOrderWithLibinfo.setTotalPrice(saleBookOrderWithLibinfo.getTotalPrice()
                         		.subtract(saleBookOrderWithLibinfo.getPointPrice()).add(pointPrice));
                         saleBookOrderWithLibinfo.setPointPrice(pointPrice);
+                        textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice());
                     } else {
                         textTotalPrice.setText("￥" + saleBookOrderWithLibinfo.getTotalPrice().subtract(discountPrice));
                         textDiscountPrice.setText("￥" + discountPrice);
