@@ -152,9 +152,12 @@ public class AddBooksToListAdapter extends BaseAdapter {
     	// title placeholder.
     	if(sImage == null || sImage.equals("") || !sImage.startsWith("/")) {
 	    	   holder.layoutShowNoImage.setVisibility(View.VISIBLE);
+	    	   ImageLoader.getInstance().cancelDisplayTask(holder.imageBook);
+	    	   holder.imageBook.setImageDrawable(null);
 	    	   String title = bookLists.get(position).getTitle();
 	    	   holder.textCoverTitle.setText(title);
     	} else {
+    		holder.layoutShowNoImage.setVisibility(View.GONE);
     		String imgUrl = String.format("%s/pics/htdocs/%s", "https://library.example", sImage);
 			Log.e("imgUrl",imgUrl);
     		ImageLoader.getInstance().displayImage(imgUrl, holder.imageBook , ImageLoadUtils.getOptions());
