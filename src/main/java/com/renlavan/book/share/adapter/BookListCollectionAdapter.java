@@ -76,6 +76,7 @@ public class BookListCollectionAdapter extends BaseAdapter {
         // A null or empty pic shows no_img. Unlike the other adapters, there is no check for a
         // leading "/".
         if (sImage == null || sImage.equals("") ) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageBookList);
             holder.imageBookList .setImageResource(R.drawable.no_img);
         } else {
 			String imgUrl = String.format("%s/pics/htdocs/%s", "https://library.example", sImage);
