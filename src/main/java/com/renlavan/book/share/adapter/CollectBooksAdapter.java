@@ -209,6 +209,8 @@ public class CollectBooksAdapter extends BaseAdapter {
 		}
 		String sImage = bookLists.get(position).getBookjpgs();
 		String sUpImage = bookLists.get(position).getUpbookjpgs();
+		holder.layoutCoverTitle.setVisibility(View.VISIBLE);
+		holder.imageBookUpLoad.setVisibility(View.GONE);
 		// An uploaded cover takes precedence over the catalogue image. Only paths starting with
 		// "/" are loaded; anything else shows the title placeholder.
 		if(!StringUtils.isEmpty(sUpImage) && sUpImage.startsWith("/")) {
