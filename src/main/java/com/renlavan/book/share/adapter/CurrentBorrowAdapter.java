@@ -270,6 +270,7 @@ public class CurrentBorrowAdapter extends BaseAdapter {
                 hideReturnDate = true;
                 break;
             default:
+                hideBtn = true;
                 break;
         }
 
