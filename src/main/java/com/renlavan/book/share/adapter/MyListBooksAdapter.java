@@ -288,6 +288,7 @@ public class MyListBooksAdapter extends BaseAdapter {
 				String imgUrl = String.format("%s/pics/htdocs/%s",
 						"https://library.example", sImage);
 				Log.e("imgUrl", imgUrl);
+				holder.layoutShowNoImage.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(imgUrl,
 						holder.imageBook, ImageLoadUtils.getOptions());
 			} else {
