@@ -102,6 +102,7 @@ public class MySaleBookAdapter extends BaseAdapter {
 		holder.textPubdate.setText(saleBook.getPubdate());
 		if(isShow){
 			holder.imageSelect.setVisibility(View.VISIBLE);
+			holder.imageSelect.setImageResource(Boolean.TRUE.equals(booleanView.get(position))?R.drawable.icon_select_green:R.drawable.icon_not_select);
 		}else{
 			holder.imageSelect.setVisibility(View.GONE);
 		}
