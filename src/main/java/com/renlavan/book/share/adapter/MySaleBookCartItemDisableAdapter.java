@@ -39,8 +39,8 @@ public class MySaleBookCartItemDisableAdapter extends BaseAdapter {
     private float downX = 0, upX = 0;
     private float downY = 0, upY = 0;
     /**
-     * These hold the row and button most recently revealed by a left swipe. A right swipe clears
-     * them, and the delete click only acts while button is non-null.
+     * These hold the row and button most recently revealed by a left swipe. A right swipe on that
+     * row clears them, and the delete click only acts while button is non-null.
      */
     private View view;
     private Button button;
@@ -89,6 +89,7 @@ public class MySaleBookCartItemDisableAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.btnDel.setVisibility(View.GONE);
 
 
         String sImage = cartItemLst.get(position).getImageCover();
@@ -141,8 +142,10 @@ public class MySaleBookCartItemDisableAdapter extends BaseAdapter {
                         isSwipe = true;
                     } else if (upX - downX > 100) {
                         holder.btnDel.setVisibility(View.GONE);
-                        button = null;
-                        view = null;
+                        if (button == holder.btnDel) {
+                            button = null;
+                            view = null;
+                        }
                         isSwipe = true;
                     } else if (Math.abs(upX - downX) < 15 && Math.abs(upY - downY) < 15) {
 
