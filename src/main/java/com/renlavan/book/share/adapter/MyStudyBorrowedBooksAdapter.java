@@ -93,6 +93,7 @@ public class MyStudyBorrowedBooksAdapter extends BaseAdapter {
             Log.e("imgUrl", imgUrl);
             ImageLoader.getInstance().displayImage(imgUrl, holder.imageBook, ImageLoadUtils.getOptions());
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageBook);
             holder.imageBook.setImageResource(R.drawable.no_img);
         }
 
