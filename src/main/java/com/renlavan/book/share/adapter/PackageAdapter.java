@@ -144,6 +144,7 @@ public class PackageAdapter extends BaseAdapter {
 			holder.textPackageDetail.setText(R.string.state_packing);
 			break;
 		default:
+			holder.textPackageDetail.setText("");
 			break;
 		}
 		// A new adapter per bind keeps a recycled row's grid from showing the previous order's
