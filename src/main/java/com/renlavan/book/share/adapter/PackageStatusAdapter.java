@@ -76,7 +76,7 @@ public class PackageStatusAdapter extends BaseAdapter {
 			holder.topLine.setVisibility(View.GONE); 
 		}
 		holder.textDate.setText(packageLogs.get(position).getOptime());
-		// Log types are matched as strings; a code not listed here sets no status text.
+		// Log types are matched as strings; a code not listed here clears the status text.
 		String statusMsg = packageLogs.get(position).getLogtype();
 		if(statusMsg.equals("1005")){
 			holder.textStatus.setText(R.string.package_status_packing);
@@ -96,6 +96,8 @@ public class PackageStatusAdapter extends BaseAdapter {
 			holder.textStatus.setText(R.string.package_status_over_date);
 		}else if(statusMsg.equals("1014")){
 			holder.textStatus.setText(R.string.package_status_over_price);
+		}else{
+			holder.textStatus.setText("");
 		}
 
 		return convertView;
