@@ -132,6 +132,8 @@ public class SaleBookAdapter extends BaseAdapter {
 
 		holder.textBookName.setText(borrowInfoList.get(position).getTitle());
 		holder.textBookAuther.setText(borrowInfoList.get(position).getAuthor());
+		holder.imageBookSelect.setVisibility(Boolean.TRUE.equals(selectRecord.get(position))
+				? View.GONE : View.VISIBLE);
 		final ViewHolder holder1 = holder;
 
 		// Set on every bind so a recycled row toggles its current position. No listener is
