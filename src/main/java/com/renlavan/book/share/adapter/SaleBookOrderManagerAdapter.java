@@ -190,7 +190,7 @@ public class SaleBookOrderManagerAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
