@@ -25,9 +25,9 @@ public class UnIsbnAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<UnKnownISBN> unKnownISBN;
 	private Map<Integer, View> rootView = new HashMap<Integer, View>();// 保存每个position对应的根节点
-	private Map<Integer, Boolean> selectView = new HashMap<Integer, Boolean>();// 每个position的选中状态
 	private boolean isDelete = false;// 是否点击了删除按钮
 	private boolean isDeleteAll = false;// 是否点击了删除全部按钮
+	private boolean deleteAllFilled = false;// 删除全部时是否已选中所有条目
 	private List<String> selectList;
 	public UnIsbnAdapter(Context context) {
 		this.context = context;
@@ -45,6 +45,10 @@ public class UnIsbnAdapter extends BaseAdapter {
 
 	public void setDeleteAll(boolean isDeleteAll) {
 		this.isDeleteAll = isDeleteAll;
+		this.deleteAllFilled = false;
+		if (!isDeleteAll) {
+			selectList.clear();
+		}
 	}
 	
 	public boolean getDeleteAll() {
@@ -102,42 +106,34 @@ public class UnIsbnAdapter extends BaseAdapter {
 		}
 		// 删除全部时选中所有条目
 		if (isDeleteAll) {
-			holder.btnDelete.setImageResource(R.drawable.icon_delete_select);
-			// Cleared before refilling so repeated binds leave each ISBN in the list once. Earlier
-			// single taps are overwritten.
-			selectList.clear();
-			for(UnKnownISBN item:unKnownISBN){
-				selectList.add(item.getIsbn());
+			// Filled once per delete-all so each ISBN is in the list once. Earlier single taps are
+			// overwritten; later taps are kept across binds.
+			if (!deleteAllFilled) {
+				selectList.clear();
+				for(UnKnownISBN item:unKnownISBN){
+					selectList.add(item.getIsbn());
+				}
+				deleteAllFilled = true;
 			}
 			holder.btnDelete.setFocusable(true);
-		} else {
-			holder.btnDelete
-					.setImageResource(R.drawable.icon_delete_normal);
-			selectView.clear();
 		}
+		// The icon shows whether the row's ISBN is in selectList, so it survives any rebind.
+		holder.btnDelete.setImageResource(selectList.contains(unKnownISBN.get(position).getIsbn())
+				? R.drawable.icon_delete_select : R.drawable.icon_delete_normal);
 		final ViewHolder clickHolder=holder;
-		selectView.clear();
 		holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// selectView is cleared on every bind, so after a redraw the first tap on a row
-				// selects it again.
-				Boolean isSelect = selectView.get(position);
+				String isbn = unKnownISBN.get(position).getIsbn();
 				// 点击一个，选中一个，再点击一次，取消选中
-				if (isSelect == null) {
-					selectView.put(position, true);
-					clickHolder.btnDelete.setImageResource(R.drawable.icon_delete_select);
-					selectList.add(unKnownISBN.get(position).getIsbn());
-				} else if (isSelect) {
-					selectView.put(position, false);
+				if (selectList.contains(isbn)) {
 					clickHolder.btnDelete.setImageResource(R.drawable.icon_delete_normal);
 					// remove drops only the first equal string, so a duplicated ISBN leaves its
 					// other copies in the list.
-					selectList.remove(unKnownISBN.get(position).getIsbn());
-				}else{
-					selectView.put(position, true);
+					selectList.remove(isbn);
+				} else {
 					clickHolder.btnDelete.setImageResource(R.drawable.icon_delete_select);
-					selectList.add(unKnownISBN.get(position).getIsbn());
+					selectList.add(isbn);
 				}
 			}
 		});
