@@ -77,6 +77,7 @@ public class DBManager {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
 		} catch (IOException e) {
+			new File(dbfile).delete();
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
 		}
@@ -136,6 +137,7 @@ public class DBManager {
 				province.add(tempObj);
 			}
 		}
+		cursor.close();
 		closeDatabase();
 		return province;
 	}
@@ -184,6 +186,7 @@ public class DBManager {
 				city.add(tempObj);
 			}
 		}
+		cursor.close();
 		closeDatabase();
 		return city;
 	}
@@ -229,8 +232,8 @@ public class DBManager {
 				areaInfo.setAreaid(id);
 				area.add(areaInfo);
 			}
-			cursor.close();
 		}
+		cursor.close();
 		closeDatabase();
 		return area;
 	}
