@@ -28,8 +28,9 @@ public class BookSaleHoldingWithLibinfoList extends Data implements  Serializabl
 		getItems(jo);
 	}
 	private void getItems(JSONObject jo) {
-		JSONArray data = jo.optJSONObject("data").optJSONArray("data");
-		List<BookSaleHoldingWithLibinfo> feed = toList(data);
+		JSONObject outer = jo.optJSONObject("data");
+		JSONArray data = outer == null ? null : outer.optJSONArray("data");
+		List<BookSaleHoldingWithLibinfo> feed = data == null ? new ArrayList<BookSaleHoldingWithLibinfo>() : toList(data);
 		this.bookSaleList = feed;
 	}
 	 
