@@ -25,7 +25,7 @@ public class BookTypes extends Data  {
 		// Here the array sits directly under the top-level "data" key, one level higher than in
 		// the sale holding list.
 		JSONArray data = jo.optJSONArray("data");
-		List<BookType> feed = toList(data);
+		List<BookType> feed = data == null ? new ArrayList<BookType>() : toList(data);
 		this.bookTypes = feed;
 	}
 	 
