@@ -39,7 +39,7 @@ public class BorrowBooks  extends Data{
 	 
     private List<BorrowBook> toList(JSONArray jsonArray){
     		List<BorrowBook> result = new ArrayList<BorrowBook>();
-    		for (int i = 0; i < jsonArray.length(); i++) {
+    		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
     			result.add(new BorrowBook(jsonArray.optJSONObject(i)));
     		} 
     		return result;
