@@ -53,10 +53,11 @@ public City(String code,String name) {
 	regionLst=new ArrayList<Region>();
 }
 /**
- * regionLst is not created here. If the "regionLst" key is missing or not an array, saveCity
- * catches the exception and regionLst stays null, while code and name are already set.
+ * regionLst starts empty here. If the "regionLst" key is missing or not an array, saveCity
+ * catches the exception and regionLst stays empty, while code and name are already set.
  */
 public City(JSONObject jo) {
+	regionLst=new ArrayList<Region>();
 	saveCity(jo);
 }
 /**
