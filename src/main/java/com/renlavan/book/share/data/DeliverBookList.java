@@ -28,7 +28,7 @@ public class DeliverBookList extends Data implements Serializable {
 	public List<Deliver> parse(String t, JSONObject jo) throws JSONException {
 		// Expects the array nested under the same key twice, as {t: {t: [...]}}. A missing inner
 		// array throws JSONException.
-		JSONArray data = jo.optJSONObject(t).getJSONArray(t);
+		JSONArray data = jo.getJSONObject(t).getJSONArray(t);
 		List<Deliver> feed = toList(data);
 		// Appends to earlier results instead of replacing them. totalnum is not touched here.
 		deliverList.addAll(feed);
