@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class DouBanComments extends Data implements Serializable,Cloneable {
 	private static final long        serialVersionUID = 1L;
 	private String                   tag;
-	private JSONObject               doubanCommentJson;
+	private transient JSONObject     doubanCommentJson;
 	List<DouBanComment>              commentList;
 	private boolean                  checked;
 	private static DouBanComments    dummy;
