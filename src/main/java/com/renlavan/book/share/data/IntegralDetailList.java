@@ -49,7 +49,7 @@ public class IntegralDetailList extends Data {
 	 * parsing succeeds.
 	 */
 	public void parse(String tag, JSONObject jo) throws JSONException {
-		JSONArray data = jo.optJSONObject(tag).getJSONArray("detailList");
+		JSONArray data = jo.getJSONObject(tag).getJSONArray("detailList");
 		toList(data);
 		this.setChecked(true);
 	}
