@@ -33,6 +33,8 @@ public class LoanRules extends Data implements Serializable, Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
+		if (data == null)
+			data = new JSONArray();
 		List<RuleLoan> feed = toList(data);
 		ruleLoanLst = feed;
 	}
