@@ -28,7 +28,8 @@ public class MoneyDetailList extends Data {
 	
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 	
 	/**
