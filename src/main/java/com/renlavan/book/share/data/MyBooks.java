@@ -40,7 +40,7 @@ public class MyBooks extends Data implements Serializable, Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		List<Book> feed = toList(data);
+		List<Book> feed = data == null ? new ArrayList<Book>() : toList(data);
 		books = feed;
 	}
 
