@@ -37,7 +37,8 @@ public class MyBorrow extends Data implements Serializable, Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**
