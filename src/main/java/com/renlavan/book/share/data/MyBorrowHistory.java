@@ -34,7 +34,8 @@ public class MyBorrowHistory extends Data implements Serializable, Cloneable {
 
     private void getItems(JSONObject jo) {
 	JSONArray data = jo.optJSONArray(tag);
-	toList(data);
+	if (data != null)
+	    toList(data);
     }
 
     /**
