@@ -177,7 +177,7 @@ public class MyDistricts extends Data implements Serializable,Cloneable {
 	}
 
 	public District getItem(int index) {
-		return (index < 0 || index > districts.size() - 1) ? null
+		return (districts == null || index < 0 || index > districts.size() - 1) ? null
 				: districts.get(index);
 	}
 
