@@ -43,7 +43,7 @@ public class MyGlobalBooks  extends Data implements Serializable,Cloneable{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray(tag);
-		List<GlobalBook> feed = toList(data);
+		List<GlobalBook> feed = data == null ? new ArrayList<GlobalBook>() : toList(data);
 		books=feed;
 	}
 
