@@ -36,7 +36,7 @@ public class MyGoodsScanBookMos  extends Data{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray("data");
-		List<MyGoodsBookMos> feed = toList(data);
+		List<MyGoodsBookMos> feed = data == null ? new ArrayList<MyGoodsBookMos>() : toList(data);
 		books=feed;
 	}
 
