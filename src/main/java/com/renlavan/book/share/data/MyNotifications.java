@@ -36,7 +36,8 @@ public class MyNotifications  extends Data implements Serializable,Cloneable{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 		// The JSON constructor marks the instance as checked.
 		setChecked(true);
 	}
