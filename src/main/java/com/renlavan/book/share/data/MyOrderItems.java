@@ -38,6 +38,8 @@ public class MyOrderItems  extends Data implements Serializable,Cloneable{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray(tag);
+		if (data == null)
+			data = new JSONArray();
 		List<Order> feed = toList(data);
 		orderlist=feed;
 	}
