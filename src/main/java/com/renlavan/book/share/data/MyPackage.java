@@ -39,7 +39,7 @@ public class MyPackage  extends Data implements Serializable,Cloneable{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray(tag);
-		List<BookOrder> feed = toList(data);
+		List<BookOrder> feed = data == null ? new ArrayList<BookOrder>() : toList(data);
 		orderlist=feed;
 	}
 
