@@ -35,7 +35,8 @@ public class MyPackageLog  extends Data implements Serializable,Cloneable{
 
 	private void getItems(JSONObject json){
 		JSONArray data = json.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**
