@@ -29,9 +29,8 @@ public class MySaleBookCart extends Data{
 		this.saleBookCartItemDisableLst=new ArrayList<SaleBookCartItem>();
 	}
 	/**
-	 * Reads the cart fields from the object under key, but looks up the by-library array on jo
-	 * itself. This constructor does not create the lists, so they stay null until parsing assigns
-	 * them.
+	 * Reads the cart fields and the by-library array from the object under key. This constructor
+	 * does not create the lists, so they stay null until parsing assigns them.
 	 */
 	public MySaleBookCart(String key , JSONObject jo){
 		
@@ -41,7 +40,7 @@ public class MySaleBookCart extends Data{
 			this.setCartid(data.optLong("id",0));
 			this.setItemCount(data.optInt("itemCount",0));
 			this.setUpdateTime(data.optString("updateTime"));
-			this.getItemsByLib("saleBookOrderByLibLst", jo);
+			this.getItemsByLib("saleBookOrderByLibLst", data);
 			this.saleBookCartItemDisableLst=(List<SaleBookCartItem>)gson.fromJson (data.optString("cartItemLstDisable"), 
 					new TypeToken<List<SaleBookCartItem>>(){}.getType()); 
 			
