@@ -35,10 +35,11 @@ public class Pay4uBooks extends Data implements Serializable, Cloneable {
     }
 
     private void getItems(JSONObject JObject) {
-        // The key named by tag must map to a JSON array, because toList calls length() on whatever
-        // this returns.
+        // When the key named by tag is missing or not a JSON array, books stays empty.
         JSONArray data = JObject.optJSONArray(tag);
-        toList(data);
+        if (data != null) {
+            toList(data);
+        }
     }
     
     /**
