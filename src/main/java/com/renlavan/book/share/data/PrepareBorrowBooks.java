@@ -28,8 +28,11 @@ public class PrepareBorrowBooks extends Data{
 	}
 
 	private void getItems(JSONObject jo) {
-		// "data" must be a JSON array, because toList reads its length.
+		// A missing or non-array "data" adds no entries.
 		JSONArray data = jo.optJSONArray("data");
+		if (data == null) {
+			return;
+		}
 		List<BookList> feed = toList(data);
 		bookLists.addAll(feed);
 	}
