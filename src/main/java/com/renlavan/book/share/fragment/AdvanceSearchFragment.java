@@ -99,14 +99,15 @@ public class AdvanceSearchFragment extends SuperFrament {
 					requestSearchScanIsbn);
 			break;
 		case R.id.btn_advance_search:
-			// These locals shadow the fields of the same names. The fields are filled only in
-			// onApiReturn after a successful search.
+			// These locals shadow the fields of the same names. The fields are filled in
+			// requestSearch when the query is sent.
 			String title = editBookName.getText().toString();
 			String author = editBookAuther.getText().toString();
 			String isbn = editISBN.getText().toString();
 			String publisher = editBookPublisher.getText().toString();
 			String pubdate = editBookPublishTime.getText().toString();
 			isShowResult = false;
+			pageIndex = 1;
 			requestSearch(title, author, isbn, publisher, pubdate, pageIndex,
 					pageCounts);
 			break;
@@ -150,6 +151,11 @@ public class AdvanceSearchFragment extends SuperFrament {
 				|| (publisher != null && !"".equals(publisher))
 				|| (pubdate != null && !"".equals(pubdate))) {
 			try {
+				this.title = title;
+				this.author = author;
+				this.isbn = isbn;
+				this.publisher = publisher;
+				this.pubdate = pubdate;
 				// The argument order differs from this method's: publisher and pubdate come before
 				// isbn.
 				apiHelper.requestAdvanceSearch(title, author, publisher,
@@ -166,6 +172,21 @@ public class AdvanceSearchFragment extends SuperFrament {
 	public void setListener() {
 		btnSearch.setOnClickListener(this);
 		btnScan.setOnClickListener(this);
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageIndex = 1;
+				requestSearch(title, author, isbn, publisher, pubdate,
+						pageIndex, pageCounts);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageIndex++;
+				requestSearch(title, author, isbn, publisher, pubdate,
+						pageIndex, pageCounts);
+			}
+		});
 		radioGroip.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -202,13 +223,7 @@ public class AdvanceSearchFragment extends SuperFrament {
 			// always ends.
 			pullListView.onRefreshComplete();
 			if (success == 1) {
-				// Criteria are re-read from the inputs at reply time, so edits made while the
-				// request was pending are the ones passed on.
-				title = editBookName.getText().toString();
-				author = editBookAuther.getText().toString();
-				isbn = editISBN.getText().toString();
-				publisher = editBookPublisher.getText().toString();
-				pubdate = editBookPublishTime.getText().toString();
+				// The criteria are those of the query that was sent, as stored by requestSearch.
 				Intent intent = new Intent(getActivity(),
 						AdvancSearchResultActivity.class);
 				// Only non-empty criteria become extras; empty ones are left out rather than sent.
@@ -246,11 +261,11 @@ public class AdvanceSearchFragment extends SuperFrament {
 		if (resultCode == Activity.RESULT_OK) {
 			String isbn = data.getStringExtra("result");
 			// Hyphens are stripped before checking. For example, "978-7-111-12345-6" becomes 13
-			// characters and passes. Letters are allowed, and only lengths 11 and 13 are accepted.
+			// characters and passes. Letters are allowed, and only lengths 10 and 13 are accepted.
 			isbn = isbn.replace("-", "");
 			boolean isNum = isbn.matches("[a-zA-Z0-9]+");
 			if (StringUtils.isEmpty(isbn) || !isNum
-					|| (isbn.length() != 11 && isbn.length() != 13)) {
+					|| (isbn.length() != 10 && isbn.length() != 13)) {
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.scan_error),
 						Toast.LENGTH_SHORT).show();
@@ -262,6 +277,7 @@ public class AdvanceSearchFragment extends SuperFrament {
 				// The scanned code replaces any typed ISBN and is searched together with the other
 				// typed criteria.
 				editISBN.setText(isbn);
+				pageIndex = 1;
 				requestSearch(title, author, isbn, publisher, pubdate,
 						pageIndex, pageCounts);
 			}
@@ -269,8 +285,8 @@ public class AdvanceSearchFragment extends SuperFrament {
 	}
 
 	/**
-	 * Appends the current query results to tempList instead of replacing them, so repeated scan
-	 * searches accumulate entries.
+	 * Replaces tempList with the current query results for page 1 and appends them for later
+	 * pages.
 	 */
 	private void updateUI() {
 		pullListView.setVisibility(View.VISIBLE);
@@ -282,6 +298,9 @@ public class AdvanceSearchFragment extends SuperFrament {
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			}
+			if (pageIndex == 1) {
+				tempList.clear();
 			}
 			tempList.addAll(temp);
 			adapter.setData(tempList);
