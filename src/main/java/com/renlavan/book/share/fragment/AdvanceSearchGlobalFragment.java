@@ -92,6 +92,7 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 			String publisher = editBookPublisher.getText().toString();
 			String pubdate = editBookPublishTime.getText().toString();
 			isShowResult = false;
+			pageIndex = 1;
 			requestSearch(title, author, isbn, publisher, pubdate, pageIndex, pageCounts);
 			break;
 		}
@@ -131,6 +132,11 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 				|| (isbn != null && !"".equals(isbn)) || (publisher != null && !"".equals(publisher))
 				|| (pubdate != null && !"".equals(pubdate))) {
 			try {
+				this.title = title;
+				this.author = author;
+				this.isbn = isbn;
+				this.publisher = publisher;
+				this.pubdate = pubdate;
 				// The API takes isbn after pubdate, unlike this method's own parameter order.
 				apiHelper.requestAdvanceGlobalSearch(title, author, publisher, pubdate, isbn, pageIndex, pageCounts);
 			} catch (Exception e) {
@@ -145,6 +151,20 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 	public void setListener() {
 		btnSearch.setOnClickListener(this);
 		btnScan.setOnClickListener(this);
+
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageIndex = 1;
+				requestSearch(title, author, isbn, publisher, pubdate, pageIndex, pageCounts);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageIndex++;
+				requestSearch(title, author, isbn, publisher, pubdate, pageIndex, pageCounts);
+			}
+		});
 
 		// 设置搜索类型的单选项
 		radioGroip.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -174,16 +194,10 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 	@Override
 	public void onApiReturn(int handle, int success, String string) {
 		super.onApiReturn(handle, success, string);
-		// The fields are read again from the edit boxes when the reply arrives, so they reflect
-		// the boxes now rather than the query that was sent.
+		// The fields hold the query that was sent, as stored by requestSearch.
 		if (handle == 168) {
 			pullListView.onRefreshComplete();
 			if (success == 1) {
-				title = editBookName.getText().toString();
-				author = editBookAuther.getText().toString();
-				isbn = editISBN.getText().toString();
-				publisher = editBookPublisher.getText().toString();
-				pubdate = editBookPublishTime.getText().toString();
 				if (isShowResult) {
 					updateUI();
 				} else {
@@ -217,14 +231,15 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 			// "9787111123456", 13 characters, which passes.
 			isbn = isbn.replace("-", "");
 			boolean isNum = (isbn.matches("[a-zA-Z0-9]+"));
-			// Only letters and digits of length 11 or 13 start a search; anything else shows the
+			// Only letters and digits of length 10 or 13 start a search; anything else shows the
 			// scan error. requestCode is not checked, so any OK result is treated as a scan.
-			if (!StringUtils.isEmpty(isbn) && isNum && (isbn.length() == 11 || isbn.length() == 13)) {
+			if (!StringUtils.isEmpty(isbn) && isNum && (isbn.length() == 10 || isbn.length() == 13)) {
 				String title = editBookName.getText().toString();
 				String author = editBookAuther.getText().toString();
 				String publisher = editBookPublisher.getText().toString();
 				String pubdate = editBookPublishTime.getText().toString();
 				editISBN.setText(isbn);
+				pageIndex = 1;
 				requestSearch(title, author, isbn, publisher, pubdate, pageIndex, pageCounts);
 			} else {
 				Toast.makeText(getActivity(), getResources().getString(R.string.scan_error), Toast.LENGTH_SHORT).show();
@@ -243,8 +258,10 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
-			// Results are appended, not replaced, so tempList keeps items from every earlier
-			// inline result.
+			// A first page replaces tempList; later pages are appended to it.
+			if (pageIndex == 1) {
+				tempList.clear();
+			}
 			tempList.addAll(temp);
 			adapter.setData(tempList);
 			adapter.notifyDataSetChanged();
