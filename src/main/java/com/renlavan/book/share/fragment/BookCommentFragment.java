@@ -482,15 +482,15 @@ public class BookCommentFragment extends SuperFrament implements
     }
 
     /**
-     * The caller ensures the list is not empty. The sum is divided as int, so grades 8 and 9 give
-     * 17 / 2 = 8.
+     * The caller ensures the list is not empty. The sum is divided as float, so grades 8 and 9
+     * give 17 / 2 = 8.5.
      */
     private float getAvgGrade(List<Comment> comments) {
         int totalGrade = 0;
         for (Comment comment : comments) {
             totalGrade += comment.getGrade().intValue();
         }
-        return (float) (totalGrade / comments.size());
+        return (float) totalGrade / comments.size();
     }
 
     /**
