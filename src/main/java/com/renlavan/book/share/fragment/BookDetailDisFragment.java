@@ -115,6 +115,7 @@ public class BookDetailDisFragment extends SuperFrament{
 			
 			// isExpand holds the state before this tap and is flipped only after the branch.
 			if(!isExpand){
+				imageExpandStatus.setImageResource(R.drawable.icon_up_arrow);
 				textExpandMSg.setText("收缩全部");
 				
 				textDis.setEllipsize(null);
