@@ -43,6 +43,7 @@ public class BookDetailFragment extends SuperFrament {
 	 * current book list's summary and hides its recommendations.
 	 */
 	private BookDetailDisFragment bookDisFragment;
+	private BookCommentFragment bookCommonFragment;
 	/**
 	 * The child that is currently shown. switchContent hides it before showing the next child.
 	 */
@@ -93,10 +94,11 @@ public class BookDetailFragment extends SuperFrament {
 			btnBookCommon.setTextColor(getResources().getColor(R.color.white));
 			
 			
-			// A new comments fragment is created on every tap, so it is never already added and
-			// always goes through add.
-			BookCommentFragment bookCommon = new BookCommentFragment();
-			switchContent(mContent,bookCommon);
+			// The comments fragment is created once and reused, so later taps show it again.
+			if (bookCommonFragment == null) {
+				bookCommonFragment = new BookCommentFragment();
+			}
+			switchContent(mContent,bookCommonFragment);
 			break;
 		case R.id.btn_menu_left:
 			// The back button only pops this activity's back stack. With no entries it does
@@ -121,7 +123,7 @@ public class BookDetailFragment extends SuperFrament {
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				if (!to.isAdded()) { // 先判断是否被add过
 				
-					transaction.hide(from).add(R.id.child_container, to).commit(); // 隐藏当前的fragment，add下一个
+					transaction.hide(from).add(R.id.child_container, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个
 				} else {
 					transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 				}
@@ -171,12 +173,22 @@ public class BookDetailFragment extends SuperFrament {
 	public void initData() {
 		// The action bar views come from initActionBar in findView, so findView must run first.
 		textTitle.setText(R.string.app_name);
+		FragmentManager fragmentManager = getChildFragmentManager();
+		// Children kept by the child fragment manager are reused instead of being added again.
+		if (mContent == null) {
+			bookDisFragment = (BookDetailDisFragment) fragmentManager.findFragmentByTag(BookDetailDisFragment.class.getName());
+			bookCommonFragment = (BookCommentFragment) fragmentManager.findFragmentByTag(BookCommentFragment.class.getName());
+			mContent = bookCommonFragment != null && !bookCommonFragment.isHidden() ? bookCommonFragment : bookDisFragment;
+		}
+		if (mContent != null) {
+			return;
+		}
 		bookDisFragment = new BookDetailDisFragment();
 		// The first child is set as mContent, so the first tab switch hides it instead of leaving
 		// it visible underneath.
 		mContent = bookDisFragment;
-		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-	    transaction.add(R.id.child_container, bookDisFragment).commit();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+	    transaction.add(R.id.child_container, bookDisFragment, BookDetailDisFragment.class.getName()).commit();
 		
 	}
 
