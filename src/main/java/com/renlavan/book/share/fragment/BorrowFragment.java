@@ -269,6 +269,9 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 						if (temp1 != null) temp1.clear();
 						if (temp2 != null) temp2.clear();
 						if (bookLists != null) bookLists.clear();
+						bookAdapter.notifyDataSetChanged();
+						newBookAdapter.notifyDataSetChanged();
+						friendAdapter.notifyDataSetChanged();
 						pageNo=1;
 						requestSlider();
 						requestFriendsRecommend();
@@ -637,7 +640,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 				// 设置当前页面的小圆点为选中.
 				images[currentPage].setBackgroundResource(R.drawable.binner_select);
 				// 将上一个点设置为未选中.
-				images[oldPosition].setBackgroundResource(R.drawable.binner_norml);
+				if (oldPosition < images.length)
+					images[oldPosition].setBackgroundResource(R.drawable.binner_norml);
 				oldPosition = currentPage;
 				currentItem = position;
 			}
@@ -723,5 +727,17 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 		super.onPause();
 		// Pairs with onPageStart in onResume.
 		MobclickAgent.onPageEnd("BorrowFragment");
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (scheduledExecutorService != null)
+		{
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		slideHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
