@@ -97,7 +97,7 @@ public class CollectBooksFragment extends SuperFrament
 		btnSearch.setOnClickListener(this);
 		btnDelete.setOnClickListener(this);
 		btnSelectBorrowFee.setOnClickListener(this);
-		// The two radio buttons act as a pair. Any change on one, checked or unchecked, unchecks
+		// The two radio buttons act as a pair. Checking one unchecks
 		// the other, because they are not in a RadioGroup.
 		radioBorrow
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -106,7 +106,7 @@ public class CollectBooksFragment extends SuperFrament
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked)
 					{
-						radioNotBorrow.setChecked(false);
+						if (isChecked) radioNotBorrow.setChecked(false);
 					}
 				});
 		radioNotBorrow
@@ -116,7 +116,7 @@ public class CollectBooksFragment extends SuperFrament
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked)
 			{
-				radioBorrow.setChecked(false);
+				if (isChecked) radioBorrow.setChecked(false);
 			}
 		});
 	}
