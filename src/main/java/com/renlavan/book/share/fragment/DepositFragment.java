@@ -30,6 +30,7 @@ public class DepositFragment extends SuperFrament {
 	private PullToRefreshListView pullListView;
 	private int pageNo=1;
 	private int pageNum = 10;
+	private boolean loadingMore = false;
 	private ProgressBar progress;
 	private ApiHelper apiHelper;
 	private MoneyDetailAdapter adapter;
@@ -81,6 +82,7 @@ public class DepositFragment extends SuperFrament {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageNo = 1;
+						loadingMore = false;
 						// Clear before requesting, because updateListBalanceDetail appends;
 						// otherwise page 1 would be added after the old rows.
 						moneyDetailList.clear();
@@ -93,6 +95,7 @@ public class DepositFragment extends SuperFrament {
 						// pageNo advances before the request, so a pull-up after page 2 asks for
 						// page 3.
 						pageNo++;
+						loadingMore = true;
 						requestRemainMoneyDetail(pageNo, pageNum);
 					}
 				});
@@ -103,6 +106,11 @@ public class DepositFragment extends SuperFrament {
 			apiHelper.requestMoneyDetail("deposit", pageNo,pageNum);
 		} catch (Exception e) {
 			e.printStackTrace();
+			pullListView.onRefreshComplete();
+			if (loadingMore) {
+				this.pageNo--;
+				loadingMore = false;
+			}
 		}
 	}
 
@@ -116,9 +124,13 @@ public class DepositFragment extends SuperFrament {
 			if (result == 1) {
 				updateListBalanceDetail();
 			} else {
-				adapter.setData(null);
+				if (loadingMore) {
+					pageNo--;
+				}
+				adapter.setData(moneyDetailList);
 				adapter.notifyDataSetChanged();
 			}
+			loadingMore = false;
 		}
 	}
 
