@@ -96,6 +96,8 @@ public class FindFragment extends SuperFrament {
 			btnStudyList.initBtn(R.color.white, "书房", R.color.white);
 			switchContent(mContent, studyFragment);
 			btnMapMenu.setVisibility(View.VISIBLE);
+			btnMapMenu.setImageResource(R.drawable.menu_location);
+			isMap = false;
 			break;
 		case R.id.btn_books:
 			if (booksFragment == null) {
