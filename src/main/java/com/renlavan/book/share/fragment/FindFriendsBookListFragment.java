@@ -291,6 +291,7 @@ public class FindFriendsBookListFragment extends SuperFrament{
 		case 17:
 			if (resultCode == getActivity().RESULT_OK) {
 				tempList.clear();
+				AppUtility.getMapStudyBookLists().getBookLists().clear();
 				if(isLastestDistance){
 					// Reloads everything shown so far in one request, e.g. pageNo 3 with pageSize
 					// 10 asks for page 1 of 30 rows, leaving pageNo as it was.
@@ -365,7 +366,7 @@ public class FindFriendsBookListFragment extends SuperFrament{
 				listFriends.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		tempList.addAll(bookLists);
-		AppUtility.getMapStudyBookLists().getBookLists().addAll(tempList);
+		AppUtility.getMapStudyBookLists().getBookLists().addAll(bookLists);
 		adapter.setData(tempList);
 		adapter.notifyDataSetChanged();
 		}
