@@ -67,6 +67,7 @@ public class FindMapFragment extends SuperFrament {
 	private double latitude;
 	private double longtitude;
 	private String type;
+	private InfoWindow mInfoWindow;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,6 +115,9 @@ public class FindMapFragment extends SuperFrament {
 
 		apiHelper = new ApiHelper(this, getActivity(), null);
 		baiduMap.setMyLocationEnabled(true);
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity()); // 声明LocationClient类
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -130,6 +134,7 @@ public class FindMapFragment extends SuperFrament {
 		// Removes all overlays before the area request, so stale markers are not shown while the
 		// new list loads.
 		baiduMap.clear();
+		mInfoWindow = null;
 
 		// Sends the bounds the map shows right now.
 		requestStudyInfo();
@@ -256,6 +261,7 @@ public class FindMapFragment extends SuperFrament {
 
 			@Override
 			public void onMapClick(LatLng arg0) {
+				mInfoWindow = null;
 				baiduMap.hideInfoWindow();
 			}
 		});
@@ -270,7 +276,8 @@ public class FindMapFragment extends SuperFrament {
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 				//设定中心点坐标并更新地图状态
 				baiduMap.animateMapStatus(mMapStatusUpdate);
-				baiduMap.showInfoWindow(testcreatePop(marker));
+				mInfoWindow = testcreatePop(marker);
+				baiduMap.showInfoWindow(mInfoWindow);
 				return false;
 			}
 		});
@@ -357,6 +364,9 @@ public class FindMapFragment extends SuperFrament {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new SDKReceiver();
 		getActivity().registerReceiver(mReceiver, iFilter);
 
@@ -473,6 +483,9 @@ public class FindMapFragment extends SuperFrament {
 
 		//添加覆盖物
 		baiduMap.clear();
+		if (mInfoWindow != null) {
+			baiduMap.showInfoWindow(mInfoWindow);
+		}
 		for (int i = 0; i < size; i++) {
 			StudyInfo study = studyLists.get(i);
 			Bundle bundle = new Bundle();
@@ -502,7 +515,7 @@ public class FindMapFragment extends SuperFrament {
 
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 			// 此处设置开发者获取到的方向信息，顺时针0-360  
-					.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
+					.direction(location.getDirection()).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 			baiduMap.setMyLocationData(locData);
 			if (isFirstLoc) {
 				isFirstLoc = false;
