@@ -73,8 +73,8 @@ public class FindSaleBookFragment extends SuperFrament
 		mySaleList = pullListView.getRefreshableView();
 		findSaleBookAdapter = new FindSaleBookAdapter(getActivity());
 		mySaleList.setAdapter(findSaleBookAdapter);
-		apiHelper = new ApiHelper(this, getActivity(), progress);
 		progress = (ProgressBar) getActivity().findViewById(R.id.progressBar);
+		apiHelper = new ApiHelper(this, getActivity(), progress);
 		getSaleBookList(pageIndex, pageCounts);
 	}
 	
@@ -149,6 +149,10 @@ public class FindSaleBookFragment extends SuperFrament
 		if (handle == 219 && result == 1)
 		{
 			updateUI();
+		}
+		else if (handle == 219 && pageIndex > 1)
+		{
+			pageIndex--;
 		}
 	}
 	
