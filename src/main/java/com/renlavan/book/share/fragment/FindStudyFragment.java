@@ -300,6 +300,8 @@ public class FindStudyFragment extends SuperFrament {
 				findStudyAdapter.setData(tempList);
 				AppUtility.getMapStudyLists().getstudyInfolist().addAll(studyList);
 				findStudyAdapter.notifyDataSetChanged();
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 
 			break;
