@@ -248,12 +248,12 @@ public class HistoryBorrowFragment extends SuperFrament {
 
 	private void updateUI() {
 		isLoading = true;
-		recbooks = AppUtility.getMyBorrowHistory().getItems();
+		List<BorrowHistory> items = AppUtility.getMyBorrowHistory().getItems();
 		// A null list leaves the grid showing whatever it had before.
-		if (recbooks != null) {
+		if (items != null) {
 			// Header ids are set before the sort and before the adapter sees the list. Sorting
 			// only reorders items and keeps each item's id.
-			recbooks = generateHeaderId(recbooks);
+			recbooks = generateHeaderId(items);
 			Collections.sort(recbooks, new YMDComparator());
 			adapter.setData(recbooks);
 			adapter.notifyDataSetChanged();
