@@ -433,8 +433,16 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
             // back to the login screen.
             if (success == 1 || success == 104) {
                 if (1 == loginCode) {
-                    Intent prePayIntent = new Intent(getActivity(), PrePayBookMainActivity.class);
-                    startActivity(prePayIntent);
+                    if (AppUtility.user.getLibcodes() != null
+                            && AppUtility.user.getLibcodes().contains("ST")) {
+                        try {
+                            apiHelper.queryPay4UQualification();
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    } else {
+                        showBuildingDialog();
+                    }
                 } else if (2 == loginCode) {
                     Intent returnBookIntent = new Intent(getActivity(), PreReturnBookActivity.class);
                     startActivity(returnBookIntent);
@@ -469,7 +477,7 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
     /**
      * Shared by PagerListener on the UI thread and ScrollTask on the executor thread.
      */
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
 
     /**
      * A null or empty slider list hides the banner. A single slide shows no indicator dots and no
@@ -513,6 +521,11 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
                             TimeUnit.SECONDS);
                 }
             } else {
+                if (scheduledExecutorService != null) {
+                    scheduledExecutorService.shutdownNow();
+                    scheduledExecutorService = null;
+                }
+                images = null;
                 indicatorViewGroup.setVisibility(View.GONE);
             }
             bannerAdapter.setData(slideList);
@@ -564,7 +577,9 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
                 images[currentPage].setBackgroundResource(R.drawable.binner_select);
                 images[oldPosition].setBackgroundResource(R.drawable.binner_norml);
                 oldPosition = currentPage;
-                currentItem = position;
+                synchronized (bannerViewPager) {
+                    currentItem = position;
+                }
             }
 
         }
@@ -615,6 +630,15 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("HomeFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
     }
 
     private int clikPos = 0;
