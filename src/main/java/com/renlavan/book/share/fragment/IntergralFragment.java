@@ -112,6 +112,10 @@ public class IntergralFragment extends SuperFrament {
             apiHelper.requestIntegralDetail(pageNo, pageNum);
         } catch (Exception e) {
             e.printStackTrace();
+            pullListView.onRefreshComplete();
+            if (pageNo == this.pageNo && pageNo > 1) {
+                this.pageNo--;
+            }
         }
     }
 
@@ -123,6 +127,9 @@ public class IntergralFragment extends SuperFrament {
             pullListView.onRefreshComplete();
             if (result == 1) {
                 updateListIntegralDetail();
+            } else if (pageNo > 1 && !integralDetailList.isEmpty()) {
+                // A further page failed: keep the items shown and step back to the last page loaded.
+                pageNo--;
             } else {
                 adapter.setData(null);
                 adapter.notifyDataSetChanged();
