@@ -57,6 +57,7 @@ public class NormalSearchGlobalFragment extends SuperFrament{
 			tempList.clear();
 			pageIndex=1;
 			String keyWorks=editSearch.getText().toString();
+			searchResult=1;
 			requestSearch(keyWorks,pageIndex,pageCounts);
 			break;
 		default:
@@ -99,6 +100,11 @@ public class NormalSearchGlobalFragment extends SuperFrament{
 			try {
 				apiHelper.requestNormalGlobalSearch(keywords,pageIndex,pageCounts);
 			} catch (Exception e) {
+				if(pageIndex>1){
+					this.pageIndex=pageIndex-1;
+				}
+				StringUtils.showMsg(getActivity(), "查询失败");
+				listSearch.onRefreshComplete();
 			}
 		}else{
 			StringUtils.showMsg(getActivity(), "请输入查询关键字");
