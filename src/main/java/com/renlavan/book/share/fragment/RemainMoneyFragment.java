@@ -92,6 +92,10 @@ public class RemainMoneyFragment extends SuperFrament{
 			apiHelper.requestMoneyDetail("balance",pageNo,pageNum);
 		} catch (Exception e) {
 			e.printStackTrace();;
+			pullListView.onRefreshComplete();
+			if(pageNo==this.pageNo&&pageNo>1){
+				this.pageNo--;
+			}
 		}
 	}
 	@Override
@@ -103,8 +107,11 @@ public class RemainMoneyFragment extends SuperFrament{
 			if(result==1){
 				updateListBalanceDetail();
 			}else{
-				// A failed response empties the shown list, but moneyDetailList keeps its entries.
-				adapter.setData(null);
+				if(pageNo>1&&!moneyDetailList.isEmpty()){
+					pageNo--;
+				}
+				// A failed response shows only the entries still held in moneyDetailList.
+				adapter.setData(moneyDetailList);
 				adapter.notifyDataSetChanged();
 			}
 		}
