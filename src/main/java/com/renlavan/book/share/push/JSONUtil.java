@@ -25,7 +25,7 @@ public class JSONUtil {
 
 	private static final String MO_PACKAGES = "com.renlavan.book.share.push.";
 
-	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public static String messageToJSONStringer(MobileMsg message) throws Exception {
 		JSONObject jObject = wrapObject(message);
@@ -204,10 +204,12 @@ public class JSONUtil {
 						}
 					} else {
 						try{
-							if( c.equals(Long.class)) {
+							if( c.equals(Long.class) || c.equals(long.class)) {
 								result = jsonObj.getLong(srcMethodName);
-							}else if(c.equals(Integer.class)) {
+							}else if(c.equals(Integer.class) || c.equals(int.class)) {
 								result = jsonObj.getInt(srcMethodName);
+							}else if(c.equals(Boolean.class) || c.equals(boolean.class)) {
+								result = jsonObj.getBoolean(srcMethodName);
 							}
 							else if( c.equals(String.class) ) {
 								result = jsonObj.getString(srcMethodName);
@@ -221,7 +223,7 @@ public class JSONUtil {
 							}else if( c.equals(Float.class) ) {
 								result = jsonObj.get(srcMethodName);
 								
-								Double floatObj = (Double)result;
+								Number floatObj = (Number)result;
 								Float result1 =  new Float(floatObj.doubleValue());
 								result = result1;
 								
