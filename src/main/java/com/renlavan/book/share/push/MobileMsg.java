@@ -48,6 +48,8 @@ public abstract class MobileMsg implements Serializable{
 					classList.add(mMsg);
 				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 }
