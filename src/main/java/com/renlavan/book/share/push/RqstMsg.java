@@ -70,13 +70,17 @@ public class RqstMsg extends MobileMsg {
 			JSONArray array = jsonObj.getJSONArray("parameters");
 			if (null != array || array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jsonobj = (JSONObject) array.get(i);
-					if (null != jsonobj) {
-						String className = jsonobj.getString("clazz");
-						MobileMsg mMsg = (MobileMsg) JSONUtil.convertToBean(
-								jsonobj, className, true);
-						mMsg.toObject(jsonobj);
-						this.getParameters().add(mMsg);
+					try {
+						JSONObject jsonobj = (JSONObject) array.get(i);
+						if (null != jsonobj) {
+							String className = jsonobj.getString("clazz");
+							MobileMsg mMsg = (MobileMsg) JSONUtil.convertToBean(
+									jsonobj, className, true);
+							mMsg.toObject(jsonobj);
+							this.getParameters().add(mMsg);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
