@@ -1,6 +1,7 @@
 package com.renlavan.book.share.push;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -10,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.renlavan.mylib.util.PrefUtility;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +42,17 @@ public final class ServerUtilities implements CallbackListener {
      * Register this account/device pair within the server.
      *
      */
-    public static boolean register(final Context context, String userId, String channelId) {
+    public static boolean register(final Context context, final String userId, final String channelId) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Each attempt waits for its answer, which Volley delivers on the main thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    register(context, userId, channelId);
+                }
+            }.start();
+            return false;
+        }
         boolean ret=false;
 
         // As the server might be down, we will retry it a couple
@@ -73,7 +85,9 @@ public final class ServerUtilities implements CallbackListener {
 					jsonObj=new JSONObject();
 				}
   
-                requestPost(context,"Push",jsonObj);
+                RequestFuture<JSONObject> future = RequestFuture.newFuture();
+                requestPost(context,"Push",jsonObj,future);
+                future.get();
                 ret=true;
                 break;
             } catch (Exception e) {
@@ -100,6 +114,10 @@ public final class ServerUtilities implements CallbackListener {
     }
     
 	public static void requestPost(final Context context, final String requestType, JSONObject requestContent) {
+		requestPost(context, requestType, requestContent, null);
+	}
+
+	private static void requestPost(final Context context, final String requestType, JSONObject requestContent, final RequestFuture<JSONObject> future) {
 		
 		String url = PrefUtility.get(PREF_PUSH_URL, "https://push.service.example/ac/ps");
 		Log.e("requestPost", "============" + url + "===========");
@@ -108,11 +126,17 @@ public final class ServerUtilities implements CallbackListener {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.e("requestPost", "===========onResponse============" + response);
+						if (future != null) {
+							future.onResponse(response);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						if (future != null) {
+							future.onErrorResponse(error);
+						}
 					}
 				}) {
 			@Override
