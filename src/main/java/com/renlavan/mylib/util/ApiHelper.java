@@ -2105,13 +2105,17 @@ public class ApiHelper {
 		post(197, url(Constants.API_CHASHTOBALANCE), body, null);
 	}
 
+	/** The last rules text of "you pick, we pay" the server sent, kept across book pages. */
+	private static String payRules;
+
 	/** The rules text of "you pick, we pay" (handle 161). */
 	public void queryPay4URule() throws JSONException {
 		post(161, url(Constants.API_PAY4U_RULE), new JSONObject(), new Reply() {
 			@Override
 			public void store(JSONObject json) throws JSONException {
 				if (json.has("rules")) {
-					AppUtility.payBooks.setRules(json.optString("rules"));
+					payRules = json.optString("rules");
+					AppUtility.payBooks.setRules(payRules);
 				}
 			}
 		});
@@ -2187,7 +2191,10 @@ public class ApiHelper {
 				if (json.optJSONArray("data") != null) {
 					Pay4uBooks books = new Pay4uBooks("data", json);
 					if (json.has("rules")) {
-						books.setRules(json.optString("rules"));
+						payRules = json.optString("rules");
+					}
+					if (payRules != null) {
+						books.setRules(payRules);
 					}
 					AppUtility.payBooks = books;
 				}
