@@ -206,12 +206,12 @@ public class MyStudyScanActivity extends CaptureActivity {
 						if (curScanBookISBN != null) {
 							curScanBookISBN = curScanBookISBN.replace("-", "");
 						}
-						// Hyphens are stripped first, then only letters and digits of length 11 or
+						// Hyphens are stripped first, then only letters and digits of length 10 or
 						// 13 pass. For example, "978-7-111-12345-6" becomes "9787111123456", which
 						// is 13 characters and is accepted.
 						boolean isNum = curScanBookISBN != null && curScanBookISBN.matches("[a-zA-Z0-9]+");
 						if (curScanBookISBN != null && !StringUtils.isEmpty(curScanBookISBN) && isNum
-								&& (curScanBookISBN.length() == 11 || curScanBookISBN.length() == 13)) {
+								&& (curScanBookISBN.length() == 10 || curScanBookISBN.length() == 13)) {
 							showSwipeSuccessSound();
 							try {
 								apiHelper.scanIsbnToMyStudy(curScanBookISBN);
@@ -254,7 +254,7 @@ public class MyStudyScanActivity extends CaptureActivity {
 	 */
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
-			soundPool.stop(streamID);
+			soundPool.release();
 		}
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -266,6 +266,15 @@ public class MyStudyScanActivity extends CaptureActivity {
 				soundPool.play(streamID, 1, 1, 1, 0, 1f);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDestroy();
 	}
 
 	private class InitRunnable implements Runnable {
@@ -304,7 +313,7 @@ public class MyStudyScanActivity extends CaptureActivity {
 		curScanBookISBN = curScanBookISBN.replace("-", "");
 		boolean isNum = curScanBookISBN.matches("[a-zA-Z0-9]+");
 		if (!StringUtils.isEmpty(curScanBookISBN) && isNum
-				&& (curScanBookISBN.length() == 11 || curScanBookISBN.length() == 13)) {
+				&& (curScanBookISBN.length() == 10 || curScanBookISBN.length() == 13)) {
 			showSwipeSuccessSound();
 			try {
 				apiHelper.scanIsbnToMyStudy(curScanBookISBN);
