@@ -164,6 +164,8 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 				saleBookHoldingList.addAll(tempList);
 				mySaleBookAdapter.setData(saleBookHoldingList);
 				mySaleBookAdapter.notifyDataSetChanged();
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		}
 		// Reply to putting goods on sale. The server message is always shown, and on success the

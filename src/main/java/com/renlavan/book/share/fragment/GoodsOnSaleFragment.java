@@ -160,6 +160,8 @@ public class GoodsOnSaleFragment extends SuperFrament implements AdapterView.OnI
 				saleBookHoldingList.addAll(tempList);
 				mySaleBookAdapter.setData(saleBookHoldingList);
 				mySaleBookAdapter.notifyDataSetChanged();
+			}else if (pageNo > 1){
+				pageNo--;
 			}
 		}
 		
