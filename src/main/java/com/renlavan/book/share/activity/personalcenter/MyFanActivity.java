@@ -117,6 +117,8 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 							PullToRefreshBase<ListView> refreshView) {
 						pageNo = 1;
 						tempList.clear();
+						adapter.setData(tempList);
+						adapter.notifyDataSetChanged();
 						// 列表刷新
 						requestStudyCollect(pageNo, pageSize);
 					}
@@ -184,6 +186,8 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 		if (handle == 188) {
 			if (success == 1) {
 				updateUI();
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		}
 	}
@@ -193,6 +197,8 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 		super.onResume();
 		pageNo = 1;
 		tempList.clear();
+		adapter.setData(tempList);
+		adapter.notifyDataSetChanged();
 		requestStudyCollect(1, 10);
 	}
 }
