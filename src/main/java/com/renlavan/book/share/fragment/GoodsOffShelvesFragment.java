@@ -93,6 +93,8 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉刷新
 						saleBookHoldingList.clear();
+						mySaleBookAdapter.setData(saleBookHoldingList);
+						mySaleBookAdapter.notifyDataSetChanged();
 						pageNo = 1;
 						getSaleBookList();
 					}
@@ -174,6 +176,8 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 			Toast.makeText(getActivity(), string, 0).show();
 			if (result == 1) {
 				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				getSaleBookList();
 			}

@@ -81,6 +81,8 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新  
 				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				getSaleBookList();
 			}
@@ -117,6 +119,8 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 				saleBookHoldingList.addAll(tempList);
 				mySaleBookAdapter.setData(saleBookHoldingList);
 				mySaleBookAdapter.notifyDataSetChanged();
+			} else if (pageNo > 1) {
+				pageNo--;
 			}
 		}
 	}

@@ -94,6 +94,8 @@ public class GoodsOnSaleFragment extends SuperFrament implements AdapterView.OnI
 				// Pull down starts again from page 1. Old rows are dropped first because replies
 				// are appended.
 				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				getSaleBookList();
 			}
@@ -171,6 +173,8 @@ public class GoodsOnSaleFragment extends SuperFrament implements AdapterView.OnI
 			if (result == 1){
 				// The list is cleared first because the reload appends to it.
 				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				getSaleBookList();
 			}
