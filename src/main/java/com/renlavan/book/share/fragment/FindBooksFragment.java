@@ -78,6 +78,8 @@ public class FindBooksFragment extends SuperFrament {
 			// Both the local rows and the shared result list are cleared. updateUI appends the
 			// whole shared list, so stale entries from the other type would otherwise reappear.
 			tempList.clear();
+			adapter.setData(tempList);
+			adapter.notifyDataSetChanged();
 			AppUtility.getFindBookInfoList().getFindBooks().clear();
 			requestBooks();
 			break;
@@ -91,6 +93,8 @@ public class FindBooksFragment extends SuperFrament {
 					.getColor(R.color.color_a0a0a0));
 			findType = 1;
 			tempList.clear();
+			adapter.setData(tempList);
+			adapter.notifyDataSetChanged();
 			AppUtility.getFindBookInfoList().getFindBooks().clear();
 			requestBooks();
 			break;
@@ -127,6 +131,8 @@ public class FindBooksFragment extends SuperFrament {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						tempList.clear();
+						adapter.setData(tempList);
+						adapter.notifyDataSetChanged();
 						AppUtility.getFindBookInfoList().getFindBooks().clear();
 						requestBooks();
 					}
