@@ -150,6 +150,8 @@ public class MySaleBookCartAdapter extends BaseExpandableListAdapter {
             viewHolderChild = (ViewHolderChild) convertView.getTag();
         }
         final ViewHolderChild child = viewHolderChild;
+        child.layoutShow.setVisibility(View.VISIBLE);
+        child.layoutEdit.setVisibility(View.GONE);
         // The phone input type brings up a numeric keypad. The value is still parsed defensively
         // wherever it is read.
         child.editNewBuyNum.setInputType(InputType.TYPE_CLASS_PHONE);
