@@ -19,8 +19,7 @@ public class AreaList extends Data {
 	}
 
 	/**
-	 * The tag key must hold an array. optJSONArray gives null otherwise, and toList then fails
-	 * with a NullPointerException.
+	 * A missing or non-array tag key leaves the province list empty.
 	 */
 	public AreaList(String tag, JSONObject json) {
 		this.tag = tag;
@@ -29,7 +28,7 @@ public class AreaList extends Data {
 
 	private void getItems(JSONObject json) {
 		JSONArray data = json.optJSONArray(tag);
-		this.provinceLst = toList(data);
+		this.provinceLst = data == null ? new ArrayList<Province>() : toList(data);
 	}
 
 	private List<Province> toList(JSONArray array) {

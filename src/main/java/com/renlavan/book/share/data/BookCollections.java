@@ -16,8 +16,8 @@ public class BookCollections extends Data {
     }
 
     /**
-     * tag is ignored, and the array is always read from "data". That key must be present, or
-     * toList fails on null. Replaces the list.
+     * tag is ignored, and the array is always read from "data". A missing key gives an empty
+     * list. Replaces the list.
      */
     public void parseData(String tag, JSONObject json) {
         getItems(json);
@@ -25,7 +25,7 @@ public class BookCollections extends Data {
 
     private void getItems(JSONObject json) {
         JSONArray data = json.optJSONArray("data");
-        List<PraiseView> feed = toList(data);
+        List<PraiseView> feed = data == null ? new ArrayList<PraiseView>() : toList(data);
         this.bookCollectionLists = feed;
     }
 

@@ -17,8 +17,8 @@ public class BookListCollections extends Data {
 	}
 	
 	/**
-	 * The string argument is ignored. Items always come from "data", which must hold an array or
-	 * toList fails on null.
+	 * The string argument is ignored. Items always come from "data"; without an array there the
+	 * list is empty.
 	 */
 	public BookListCollections(String string, JSONObject json) {
 		getItems(json);
@@ -26,7 +26,7 @@ public class BookListCollections extends Data {
 	
 	private void getItems(JSONObject json) {
 		JSONArray data = json.optJSONArray("data");
-		List<MyStudyBookList> feed = toList(data);
+		List<MyStudyBookList> feed = data == null ? new ArrayList<MyStudyBookList>() : toList(data);
 		this.bookLists = feed;
 	}
 	

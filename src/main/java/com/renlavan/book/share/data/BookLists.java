@@ -20,8 +20,8 @@ public class BookLists extends Data {
 	}
 	
 	/**
-	 * totalResults comes from the top level and defaults to 0. "data" must hold an array, or
-	 * parsing fails on null.
+	 * totalResults comes from the top level and defaults to 0. Without a "data" array the list is
+	 * empty.
 	 */
 	public BookLists(String tag, JSONObject json) {
 		this.totalResults = json.optInt("totalResults", 0);
@@ -31,7 +31,7 @@ public class BookLists extends Data {
 	
 	private void getItems(JSONObject json) {
 		JSONArray data = json.optJSONArray("data");
-		List<BookList> feed = toList(data);
+		List<BookList> feed = data == null ? new ArrayList<BookList>() : toList(data);
 		this.bookLists = feed;
 	}
 	

@@ -23,8 +23,7 @@ public class FeedbackReplys extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * Reads the array stored under key t. jo must contain it, because a missing array reaches
-	 * toList as null.
+	 * Reads the array stored under key t. A missing array leaves the list empty.
 	 */
 	public FeedbackReplys(String t, JSONObject jo) {
 		super();
@@ -35,7 +34,8 @@ public class FeedbackReplys extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**

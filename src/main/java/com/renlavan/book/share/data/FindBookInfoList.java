@@ -19,8 +19,7 @@ public class FindBookInfoList extends Data {
 	}
 
 	/**
-	 * t is ignored, and the list is always read from "data". That key must be present, because
-	 * toList does not accept null.
+	 * t is ignored, and the list is always read from "data". A missing key gives an empty list.
 	 */
 	public FindBookInfoList(String t, JSONObject jo) {
 		super();
@@ -29,7 +28,7 @@ public class FindBookInfoList extends Data {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray("data");
-		List<FindBook> feed = toList(data);
+		List<FindBook> feed = data == null ? new ArrayList<FindBook>() : toList(data);
 		// Replaces the list rather than appending to it.
 		findBooks = feed;
 	}

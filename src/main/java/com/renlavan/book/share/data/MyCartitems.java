@@ -28,8 +28,7 @@ public class MyCartitems extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * jo must hold an array under t, because optJSONArray gives null otherwise and toList reads
-	 * its length.
+	 * Without an array under t in jo, the list stays empty.
 	 */
 	public MyCartitems(String t, JSONObject jo) {
 		this.tag = t;
@@ -39,7 +38,8 @@ public class MyCartitems extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**

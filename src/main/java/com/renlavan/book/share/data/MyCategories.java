@@ -27,8 +27,7 @@ public class MyCategories extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * jo must hold an array under t, because optJSONArray gives null otherwise and toList reads
-	 * its length.
+	 * Without an array under t in jo, the list is empty.
 	 */
 	public MyCategories(String t, JSONObject jo) {
 		this.tag = t;
@@ -37,7 +36,7 @@ public class MyCategories extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		List<Preferences> feed = toList(data);
+		List<Preferences> feed = data == null ? new ArrayList<Preferences>() : toList(data);
 		this.categories = feed;
 	}
 

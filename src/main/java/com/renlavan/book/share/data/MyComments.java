@@ -24,8 +24,7 @@ public class MyComments extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * jo must hold an array under t, because optJSONArray gives null otherwise and toList reads
-	 * its length.
+	 * Without an array under t in jo, the list is empty.
 	 */
 	public MyComments(String t, JSONObject jo) {
 		this.tag = t;
@@ -34,7 +33,7 @@ public class MyComments extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		List<Comment> feed = toList(data);
+		List<Comment> feed = data == null ? new ArrayList<Comment>() : toList(data);
 		this.commentss = feed;
 	}
 

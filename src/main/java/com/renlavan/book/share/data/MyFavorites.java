@@ -25,8 +25,7 @@ public class MyFavorites extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * jo must hold an array under t, because optJSONArray gives null otherwise and toList reads
-	 * its length.
+	 * Without an array under t in jo, the list stays empty.
 	 */
 	public MyFavorites(String t, JSONObject jo) {
 		this.tag = t;
@@ -36,7 +35,8 @@ public class MyFavorites extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**

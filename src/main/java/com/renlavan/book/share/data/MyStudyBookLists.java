@@ -18,8 +18,8 @@ public class MyStudyBookLists  extends Data{
 		this.bookLists=new ArrayList<MyStudyBookList> ();
 	}
 	/**
-	 * Reads the "data" array, not key; key is only kept as tag. A missing "data" array makes this
-	 * constructor throw.
+	 * Reads the "data" array, not key; key is only kept as tag. A missing "data" array leaves the
+	 * list empty.
 	 */
 	public MyStudyBookLists(String key,
 			JSONObject jo) {
@@ -32,7 +32,7 @@ public class MyStudyBookLists  extends Data{
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray("data");
-		List<MyStudyBookList> feed = toList(data);
+		List<MyStudyBookList> feed = data == null ? new ArrayList<MyStudyBookList>() : toList(data);
 		this.bookLists = feed;
 		
 	}

@@ -18,8 +18,8 @@ public class MyStudyScanBookMos  extends Data{
 		this.books=new ArrayList<MyStudyScanBookMo> ();
 	}
 	/**
-	 * Reads the "data" array, not key; key is only kept as tag. A missing "data" array makes this
-	 * constructor throw.
+	 * Reads the "data" array, not key; key is only kept as tag. A missing "data" array leaves the
+	 * list empty.
 	 */
 	public MyStudyScanBookMos(String key,
 			JSONObject jo) {
@@ -31,7 +31,7 @@ public class MyStudyScanBookMos  extends Data{
 	}
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray("data");
-		List<MyStudyScanBookMo> feed = toList(data);
+		List<MyStudyScanBookMo> feed = data == null ? new ArrayList<MyStudyScanBookMo>() : toList(data);
 		this.books = feed;
 		
 	}

@@ -15,8 +15,7 @@ public class OrderStatusList extends Data {
 	}
 
 	/**
-	 * t is not used. Entries come from the "data" array of jo, which must be present because
-	 * toList does not accept null.
+	 * t is not used. Entries come from the "data" array of jo; without it the list is empty.
 	 */
 	public OrderStatusList(String t, JSONObject jo) {
 		getItems(jo);
@@ -24,7 +23,7 @@ public class OrderStatusList extends Data {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray("data");
-		List<OrderStatus> feed = toList(data);
+		List<OrderStatus> feed = data == null ? new ArrayList<OrderStatus>() : toList(data);
 		OrderStatusList = feed;
 	}
 

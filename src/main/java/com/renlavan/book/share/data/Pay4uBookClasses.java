@@ -26,7 +26,7 @@ public class Pay4uBookClasses extends Data implements Serializable, Cloneable {
 	}
 
 	/**
-	 * jo must hold an array under t, because toList does not accept a null array.
+	 * Without an array under t in jo, the list stays empty.
 	 */
 	public Pay4uBookClasses(String t, JSONObject jo) {
 		tag = t;
@@ -36,7 +36,8 @@ public class Pay4uBookClasses extends Data implements Serializable, Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null)
+			toList(data);
 	}
 
 	/**

@@ -22,12 +22,11 @@ public class RecordBooks extends Data {
     }
 
     /**
-     * jo must contain a "data" array. Otherwise optJSONArray gives null and toList throws
-     * NullPointerException. bookId is replaced, not appended to.
+     * Without a "data" array in jo, bookId is empty. bookId is replaced, not appended to.
      */
     private void getItems(JSONObject jo) {
         JSONArray data = jo.optJSONArray("data");
-        List<String> feed = toList(data);
+        List<String> feed = data == null ? new ArrayList<String>() : toList(data);
         bookId = feed;
     }
 

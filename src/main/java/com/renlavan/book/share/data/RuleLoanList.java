@@ -28,12 +28,12 @@ public class RuleLoanList extends Data {
     }
 
     /**
-     * If jo has no array under tag, optJSONArray gives null and toList throws
-     * NullPointerException.
+     * If jo has no array under tag, the list stays empty.
      */
     private void getItems(JSONObject jo) {
         JSONArray data = jo.optJSONArray(tag);
-        toList(data);
+        if (data != null)
+            toList(data);
         setChecked(true);
     }
 

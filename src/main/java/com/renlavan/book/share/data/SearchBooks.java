@@ -15,8 +15,8 @@ public class SearchBooks extends Data {
     private List<SearchBook> SearchBookLists = new ArrayList<SearchBook>();
    
     /**
-     * Replaces the list and takes the total from "totalnum", which is 0 when absent. The response
-     * must carry a "data" array, or toList throws NullPointerException at ja.length().
+     * Replaces the list and takes the total from "totalnum", which is 0 when absent. A response
+     * without a "data" array gives an empty list.
      */
     public void parseData(String t, JSONObject jo)
     {
@@ -26,7 +26,7 @@ public class SearchBooks extends Data {
     }
     private void getItems(JSONObject jo){
         JSONArray data = jo.optJSONArray("data");
-        List<SearchBook> feed = toList(data);
+        List<SearchBook> feed = data == null ? new ArrayList<SearchBook>() : toList(data);
         SearchBookLists=feed;
     }
     

@@ -17,8 +17,8 @@ public class SliderMos extends Data{
 		sliderMos=new ArrayList<SliderMo>();
 	}
 	/**
-	 * Reads the total from "totalResults", which is 0 when absent. The response must carry a
-	 * "data" array, or toList throws NullPointerException.
+	 * Reads the total from "totalResults", which is 0 when absent. A response without a "data"
+	 * array gives an empty list.
 	 */
 	public	SliderMos(String t, JSONObject jo){
         this.totalResults = jo.optInt("totalResults", 0);
@@ -28,7 +28,7 @@ public class SliderMos extends Data{
 	
     private void getItems(JSONObject jo){
         JSONArray data = jo.optJSONArray("data");
-        List<SliderMo> feed = toList(data);
+        List<SliderMo> feed = data == null ? new ArrayList<SliderMo>() : toList(data);
         sliderMos=feed;
     }
     

@@ -16,8 +16,7 @@ public class StudyInfoList extends Data{
 	  }
 	  
 	 /**
-	  * t is not used. The list comes only from the "data" key, which must be present, or toList
-	  * throws NullPointerException.
+	  * t is not used. The list comes only from the "data" key; without it the list is empty.
 	  */
 	 public	StudyInfoList(String t, JSONObject jo){
 	    this.getItems(jo);
@@ -25,7 +24,7 @@ public class StudyInfoList extends Data{
 	  
 	private void getItems(JSONObject jo){
 		JSONArray data = jo.optJSONArray("data");
-		List<StudyInfo> feed = toList(data);
+		List<StudyInfo> feed = data == null ? new ArrayList<StudyInfo>() : toList(data);
 		studyInfolist=feed;
 	}
 		

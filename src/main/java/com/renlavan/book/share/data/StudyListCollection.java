@@ -28,7 +28,7 @@ public class StudyListCollection extends Data {
     
     private void getItems(JSONObject jo) {
         JSONArray data = jo.optJSONArray("data");
-        List<StudyInfo> feed = toList(data);
+        List<StudyInfo> feed = data == null ? new ArrayList<StudyInfo>() : toList(data);
         this.studyLists = feed;
     }
     

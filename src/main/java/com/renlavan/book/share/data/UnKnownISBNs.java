@@ -29,7 +29,7 @@ public class UnKnownISBNs extends Data {
 
     private void getItems(JSONObject jo) {
         JSONArray data = jo.optJSONArray("data");
-        List<UnKnownISBN> feed = toList(data);
+        List<UnKnownISBN> feed = data == null ? new ArrayList<UnKnownISBN>() : toList(data);
         this.unKnownIsbns = feed;
     }
     
