@@ -112,6 +112,24 @@ public class BookCommentTest extends AppTestCase {
 	}
 
 	@Test
+	public void theShownGradeIsTheMeanOfAllGrades() throws Exception {
+		Store.Comment low = new Store.Comment();
+		low.id = 900;
+		low.bookid = 1004;
+		low.userid = "U1002";
+		low.userDisplayName = "陈静";
+		low.comments = "一般。";
+		low.grade = 5;
+		low.commentTime = "2024-01-01 10:00:00";
+		server.store().comments.add(low);
+		BookDetailActivity activity = comments("三体", 3);
+
+		// Grades 10, 8 and 5: a mean of 7.67, 3.83 stars, shown as 4 stars and "8分".
+		assertEquals("8分", text(activity, R.id.text_scal));
+		assertEquals(4f, ((RatingBar) activity.findViewById(R.id.book_current_rating)).getRating(), 0);
+	}
+
+	@Test
 	public void keptDoubanReviewsAreMergedAndOldOnesAreFetchedAgain() throws Exception {
 		BookDetailActivity activity = comments("活着", 2);
 

@@ -168,6 +168,16 @@ public class BookDetailTest extends AppTestCase {
 	}
 
 	@Test
+	public void aStudysBookWithoutLoanOrListPriceStillOpens() throws Exception {
+		FindBookDetailActivity activity = openFindBook("{\"bookid\": 1004, \"title\": \"三体\","
+				+ " \"author\": \"刘慈欣\", \"isbn\": \"9787536692930\", \"price\": \"\","
+				+ " \"loanprice\": 0, \"libid\": \"L1001\", \"bookjpgs\": \"\"}");
+
+		shows(activity, R.id.text_book_borrow_number, "可借本数:1");
+		assertEquals("三体", text(activity, R.id.item_cover_title));
+	}
+
+	@Test
 	public void aStudysBookPageWithoutItsBookCloses() throws Exception {
 		FindBookDetailActivity activity = Robolectric.buildActivity(FindBookDetailActivity.class)
 				.create().get();

@@ -3,6 +3,7 @@ package com.renlavan.book.share.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ import android.preference.PreferenceManager;
 
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.push.PushObj;
+import com.renlavan.book.share.push.ServerUtilities;
+import com.renlavan.mylib.util.PrefUtility;
 
 /**
  * The start binds the device to the push service; the bind result reaches ServerUtilities, which
@@ -72,5 +75,33 @@ public class PushRegistrationTest extends AppTestCase {
 			Thread.sleep(50);
 		}
 		assertEquals(1, pushServer.subscriptions().size());
+	}
+
+	@Test
+	public void aSubscriptionThePushServerMissedIsSentAgain() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		PrefUtility.put(ServerUtilities.PREF_PUSH_URL, "http://127.0.0.1:" + closed.getLocalPort() + "/ac/ps");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ServerUtilities")) {
+					if (item.msg.contains("Failed to register on attempt 1")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+
+		// The server is back before the next attempt.
+		PrefUtility.put(ServerUtilities.PREF_PUSH_URL, pushServer.url());
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pushServer.subscriptions().size() == 1;
+			}
+		});
 	}
 }

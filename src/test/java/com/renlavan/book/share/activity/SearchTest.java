@@ -200,6 +200,22 @@ public class SearchTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSecondScannedIsbnReplacesTheFirstOnesResults() throws Exception {
+		SearchActivity activity = openSearch(false);
+		activity.findViewById(R.id.btn_advanced_search).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		scan(activity, BarcodeFormat.EAN_13, "9787111407010");
+		rows(activity, 1);
+
+		scan(activity, BarcodeFormat.EAN_13, "9787536692930");
+		ListView list = rows(activity, 2);
+
+		assertEquals(2, count(list));
+		assertEquals("三体", rowTitle(list, 0));
+		assertEquals("三体", rowTitle(list, 1));
+	}
+
+	@Test
 	public void aScannedCodeThatIsNoIsbnIsRefused() throws Exception {
 		SearchActivity activity = openSearch(false);
 		activity.findViewById(R.id.btn_advanced_search).performClick();

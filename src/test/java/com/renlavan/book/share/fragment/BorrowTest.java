@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renlavan.book.share.DiscoveryTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.BookDetailActivity;
@@ -203,5 +204,28 @@ public class BorrowTest extends DiscoveryTestCase {
 		loginAs("reader1");
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(SlideUriDetailsActivity.class.getName(), nextName(activity));
+	}
+
+	@Test
+	public void aPullDownTakesFewerSlidesThanTheBannerShowed() throws Exception {
+		// a third slide on the tab; the reader swipes to it
+		Store.Slide third = server.store().slides.get(0);
+		third.showspace = 2;
+		MainActivity activity = borrowTab();
+		ViewPager banner = (ViewPager) activity.findViewById(R.id.borrow_banner_viewpager);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) activity
+				.findViewById(R.id.pull_borrow_scollview);
+		idleUntil(() -> banner.getAdapter().getCount() == 3);
+		banner.setCurrentItem(2);
+		idle();
+
+		// two slides after a pull-down; the reader swipes back to the first
+		third.showspace = 1;
+		pull(scroll, false);
+		idleUntil(() -> banner.getAdapter().getCount() == 2);
+		assertEquals(1, banner.getCurrentItem());
+		banner.setCurrentItem(0);
+		idle();
+		assertEquals(0, banner.getCurrentItem());
 	}
 }

@@ -130,6 +130,24 @@ public class ShelfBookTest extends MyStudyTestCase {
 	}
 
 	@Test
+	public void aBookPickedBeforeANewSearchIsNotDeleted() throws Exception {
+		MainActivity main = tab();
+		pick(main, R.id.grid_collection_book_list, 0);
+		final CollectBooksActivity activity = Robolectric.buildActivity(CollectBooksActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		idleUntilCount(activity, R.id.grid_collect_books, 3);
+
+		activity.findViewById(R.id.btn_menu_right).performClick();
+		row(activity, R.id.grid_collect_books, 2).findViewById(R.id.item_image_book).performClick();
+		((EditText) activity.findViewById(R.id.edit_search_key)).setText("活");
+		activity.findViewById(R.id.btn_search).performClick();
+		idleUntilCount(activity, R.id.grid_collect_books, 1);
+		activity.findViewById(R.id.btn_coolect_book_delete).performClick();
+		assertEquals("请选中要删除的图书", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, server.store().studyBooksOf("L1001").size());
+	}
+
+	@Test
 	public void allSelectedWithABookLentOutDeletesNothing() throws Exception {
 		MainActivity main = tab();
 		main.findViewById(R.id.btn_lastest_booklist).performClick();

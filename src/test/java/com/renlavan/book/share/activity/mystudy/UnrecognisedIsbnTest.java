@@ -113,4 +113,43 @@ public class UnrecognisedIsbnTest extends MyStudyTestCase {
 		assertTrue(server.store().unknownIsbns.contains(other));
 		assertEquals("9787000000000", text(row(activity, R.id.pull_home_scollview, 0), R.id.text_book_isbn));
 	}
+	@Test
+	public void aPriceWithCentsIsSubmitted() throws Exception {
+		UnrecoginzedIsbnActivity list = open(1);
+		list(list).performItemClick(null, 1, 0);
+		final EditUnrecoginzedBookActivity activity = Robolectric.buildActivity(EditUnrecoginzedBookActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		type(activity, R.id.edit_book_name, "泉城旧事");
+		type(activity, R.id.edit_book_auther, "佚名");
+		type(activity, R.id.edit_book_publisher, "济南出版社");
+		type(activity, R.id.edit_book_price, "32.50");
+		activity.findViewById(R.id.btn_submit).performClick();
+		idleUntil(activity::isFinishing);
+		assertEquals("32.50", stored().price);
+	}
+
+	@Test
+	public void aRowTakenOutOfAllIsKept() throws Exception {
+		Store.UnknownIsbn other = new Store.UnknownIsbn();
+		other.libid = "L1001";
+		other.isbn = "9787000000000";
+		server.store().unknownIsbns.add(other);
+		final UnrecoginzedIsbnActivity activity = open(2);
+
+		ListView list = list(activity);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		activity.findViewById(R.id.all).performClick();
+		View first = row(activity, R.id.pull_home_scollview, 0);
+		String kept = text(first, R.id.text_book_isbn);
+		first.findViewById(R.id.image_msg_delete).performClick();
+		// scrolling draws the rows again
+		row(activity, R.id.pull_home_scollview, 1);
+		row(activity, R.id.pull_home_scollview, 0);
+		activity.findViewById(R.id.ok).performClick();
+
+		idleUntilCount(activity, R.id.pull_home_scollview, 1);
+		assertEquals(kept, text(row(activity, R.id.pull_home_scollview, 0), R.id.text_book_isbn));
+		assertEquals(1, server.store().unknownIsbns.size());
+		assertEquals(kept, server.store().unknownIsbns.get(0).isbn);
+	}
 }

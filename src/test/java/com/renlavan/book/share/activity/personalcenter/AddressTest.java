@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.renlavan.book.share.R;
+import com.renlavan.book.share.data.Address;
 import com.renlavan.book.share.wheel.WheelView;
 
 import libraryserver.Store;
@@ -159,6 +163,36 @@ public class AddressTest extends HomeTestCase {
 		click(choose, R.id.btn_menu_left);
 		returned(choose);
 		assertEquals("刘洋", text(pickUp, R.id.text_point_name));
+	}
+
+	@Test
+	public void anAreaScrolledToAndThenClosedIsNotSaved() throws Exception {
+		loginAs("reader5");
+		main = personalTab();
+		Store.Address seeded = stored("A1001");
+		Address address = new Address();
+		address.setAppartmentid(seeded.appartmentid);
+		address.setProvince(seeded.province);
+		address.setCity(seeded.city);
+		address.setRegion(seeded.region);
+		address.setPointAddr(seeded.pointAddr);
+		address.setPointName(seeded.pointName);
+		address.setPointPhone(seeded.pointPhone);
+		address.setPostcode(seeded.postcode);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAddressInfoActivity.class);
+		intent.putExtra("address", address);
+		EditAddressInfoActivity edit = Robolectric.buildActivity(EditAddressInfoActivity.class, intent).setup().get();
+		click(edit, R.id.text_area_address);
+		((WheelView) edit.findViewById(R.id.id_province)).setCurrentItem(2);
+		((WheelView) edit.findViewById(R.id.id_city)).setCurrentItem(1);
+		click(edit, R.id.btn_select_area_close);
+		assertEquals("山东省济南市市中区", text(edit, R.id.text_area_address));
+		click(edit, R.id.btn_save);
+		idleUntil(edit::isFinishing);
+		Store.Address kept = stored("A1001");
+		assertEquals("山东省", kept.province);
+		assertEquals("济南市", kept.city);
+		assertEquals("市中区", kept.region);
 	}
 
 	@Test

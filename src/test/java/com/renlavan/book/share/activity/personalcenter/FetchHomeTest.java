@@ -119,6 +119,18 @@ public class FetchHomeTest extends HomeTestCase {
 	}
 
 	@Test
+	public void nothingIsPaidForWithoutTheDayAndHoursOfTheFetch() throws Exception {
+		ReturnBookHomeActivity pickUp = start("reader5", ReturnBookHomeActivity.class);
+		idleUntil(() -> text(pickUp, R.id.text_point_name).equals("刘洋"));
+		GridView grid = books(pickUp, 2);
+		grid.getChildAt(1).performClick();
+		ShadowActivity shadow = shadowOf(pickUp);
+		click(pickUp, R.id.button_pay);
+		assertEquals("请先选择取书日期", ShadowToast.getTextOfLatestToast());
+		assertNull(shadow.getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void loansArePickedToBeFetched() throws Exception {
 		loginAs("reader5");
 		main = personalTab();

@@ -133,4 +133,22 @@ public class PersonalCenterTest extends PersonalTestCase {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("U1001", AppUtility.user.getUserId());
 	}
+
+	@Test
+	public void theBorrowEntryTappedLoggedOutOpensTheScannerAfterTheSilentLogin() throws Exception {
+		MainActivity main = personalTab();
+		main.findViewById(R.id.btn_borrow_book).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		LoginTest.logIn(page, "reader1", "123456");
+		idleUntil(() -> page.isFinishing());
+		AppUtility.logout(page);
+		shadowOf(main).clearNextStartedActivities();
+
+		// With the saved account the tap logs in by itself and then opens the self-service borrow.
+		main.findViewById(R.id.btn_borrow_book).performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(BorrowBookActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -26,6 +26,8 @@ import com.renlavan.book.share.activity.prepay.ChoosePayWayActivity;
 import com.renlavan.book.share.activity.prepay.DepositInActivity;
 import com.renlavan.book.share.activity.prepay.PrepayCreditActivity;
 import com.renlavan.book.share.activity.prepay.PrepayRechargeActivity;
+import com.renlavan.book.share.data.MoneyDetailList;
+import com.renlavan.mylib.util.AppUtility;
 
 import libraryserver.Store;
 
@@ -212,5 +214,27 @@ public class WalletTest extends PersonalTestCase {
 		buyKeepsPaging(page(wallet, R.id.layout_integral, MyIntegralActivity.class, 23), R.id.btn_recharge, 23, 23);
 		buyKeepsPaging(page(wallet, R.id.layout_remain_money, MyRemainMoneyActivity.class, 24), R.id.button_charge_money, 24, 21);
 		buyKeepsPaging(page(wallet, R.id.layout_deposit, MyDepositActivity.class, 25), R.id.btn_in, 25, 21);
+	}
+
+	@Test
+	public void aFailedPullOfTheDepositHistoryIsAskedForAgain() throws Exception {
+		for (int i = 10; i < 30; i++) {
+			entry("deposit", "签到", "+1", "2025-03-" + i + " 08:00:00");
+		}
+		loginAs("reader1");
+		MyWalletActivity wallet = wallet();
+		MyDepositActivity deposit = page(wallet, R.id.layout_deposit, MyDepositActivity.class, 25);
+		idleUntil(() -> rows(history(deposit)) == 10);
+
+		// an entry the server cannot sort fails the second page once
+		Store.WalletEntry broken = entry("deposit", "签到", "+1", null);
+		MoneyDetailList shown = AppUtility.getMoneyDetailList();
+		pull(history(deposit), true);
+		idleUntil(() -> AppUtility.getMoneyDetailList() != shown);
+		assertEquals(10, rows(history(deposit)));
+		server.store().walletEntries.remove(broken);
+		pull(history(deposit), true);
+		idleUntil(() -> rows(history(deposit)) == 20);
+		assertEquals("2025-03-10 08:00:00", rowText(history(deposit).getRefreshableView(), 20, R.id.text_date_item));
 	}
 }

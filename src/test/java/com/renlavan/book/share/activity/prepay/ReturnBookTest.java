@@ -90,6 +90,19 @@ public class ReturnBookTest extends AppTestCase {
 	}
 
 	@Test
+	public void aQrCodeScannedForABookLeavesTheScannerReadingTheNextBook() throws Exception {
+		loginAs("reader5");
+		order(server, "I9101").returnTime = BorrowTest.days(20);
+		atTerminal("TERM-JN-A01");
+		scan(BarcodeFormat.QR_CODE, "TERM-JN-A01");
+		idle();
+
+		scan(BarcodeFormat.CODE_128, "JN310002-2");
+		assertNotNull(returned());
+		assertEquals("3", order(server, "I9101").state);
+	}
+
+	@Test
 	public void anUnknownTerminalOrABookNotLentAreRefusedWithTheServersWord() throws Exception {
 		loginAs("reader5");
 		scan(BarcodeFormat.QR_CODE, "TERM-XX-000");

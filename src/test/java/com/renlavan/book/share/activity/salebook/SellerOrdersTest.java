@@ -95,6 +95,32 @@ public class SellerOrdersTest extends SaleBookTestCase {
 	}
 
 	@Test
+	public void aNewFeeShowsInTheTotalThatIsConfirmed() throws Exception {
+		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
+				SaleBookOrderNoConfirmActivity.class, 1);
+		SaleBookOrderNoConfirmDetailActivity detail = open(list, SaleBookOrderNoConfirmDetailActivity.class);
+		click(detail, R.id.btn_set_point_price);
+		dialog(R.id.edit_discount_price, "8", R.id.btn_point_price_confirm);
+		idleUntilText(detail, R.id.text_order_point_price, "￥8.00");
+		assertEquals("￥39.00", text(detail, R.id.text_order_total_price));
+		click(detail, R.id.btn_confirm_order);
+		assertEquals("￥39.00", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+				R.id.text_order_total_price));
+	}
+
+	@Test
+	public void aFeeThatIsNoNumberIsRefused() throws Exception {
+		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
+				SaleBookOrderNoConfirmActivity.class, 1);
+		SaleBookOrderNoConfirmDetailActivity detail = open(list, SaleBookOrderNoConfirmDetailActivity.class);
+		click(detail, R.id.btn_set_point_price);
+		dialog(R.id.edit_discount_price, ".", R.id.btn_point_price_confirm);
+		assertEquals("请输入运费", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥5.00", text(detail, R.id.text_order_point_price));
+		assertEquals(5, server.store().saleOrder(8001).pointPrice.doubleValue(), 0.001);
+	}
+
+	@Test
 	public void aDiscountMustLeaveAtLeastOneYuan() throws Exception {
 		SaleBookOrderNoConfirmActivity list = stage(manager, R.id.layout_sale_book_order_confirm,
 				SaleBookOrderNoConfirmActivity.class, 1);
