@@ -6,7 +6,7 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.common.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -1,4 +1,4 @@
-package org.apache.common.codec;
+package org.apache.commons.codec;
 
 /**
  * Implemented by decoders that take and return plain Object; callers cast the result to the type a
