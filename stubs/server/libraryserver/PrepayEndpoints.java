@@ -222,7 +222,7 @@ class PrepayEndpoints {
 				points = amount(sums.length > 1 ? sums[1] : "");
 				break;
 			case "26":
-				// the postage of the reader's send-home order waiting for it (#13)
+				// the postage of the reader's send-home order waiting for it
 				postage = amount(r.body.optString("money"));
 				unpaid = HomeEndpoints.unpaid(store, a, postage);
 				if (unpaid == null) {
@@ -230,7 +230,7 @@ class PrepayEndpoints {
 				}
 				break;
 			case "28":
-				// the postage of a courier's fetch from home, paid before it is ordered (#13)
+				// the postage of a courier's fetch from home, paid before it is ordered
 				postage = amount(r.body.optString("money"));
 				break;
 			case "30":

@@ -279,7 +279,7 @@ public class Store {
 		 */
 		public String loanTime;
 		public String returnTime;
-		// ---- the loan and its parcel (#12) ----
+		// ---- the loan and its parcel ----
 		/** The copy's barcode; a study's copy has none: its order's itemid stands for it. */
 		public String barcode = "";
 		public int renewals;
@@ -287,7 +287,7 @@ public class Store {
 		public String returned = "";
 		/** The parcel the copy travels in to the pick-up point, "" before it is packed. */
 		public String packageid = "";
-		/** "2" while a home order brings the copy home, "3" while a courier fetches it (#13). */
+		/** "2" while a home order brings the copy home, "3" while a courier fetches it. */
 		public String delivertype = "";
 	}
 
@@ -321,7 +321,7 @@ public class Store {
 		public String jsonComment;
 		public String fetched;
 	}
-	// ---- home, borrow tab and discovery (#10) ----
+	// ---- home, borrow tab and discovery ----
 
 	/** A region (district) of a city, for the study rooms' area filter. */
 	public static class Area {
@@ -335,7 +335,7 @@ public class Store {
 
 	public final List<Area> areas = new ArrayList<Area>();
 
-	// ---- second-hand shop: goods, sale orders and their comments (#17) ----
+	// ---- second-hand shop: goods, sale orders and their comments ----
 
 	/**
 	 * A book a study puts up for sale (the app's SaleBookHolding). status: 1 under review, 2 on
@@ -400,7 +400,7 @@ public class Store {
 		public int sellerCommented;
 		public int buyerCommented;
 		public String created;
-		/** How many times the buyer asked for more time to confirm the receipt (#18). */
+		/** How many times the buyer asked for more time to confirm the receipt. */
 		public int receiveDelay;
 	}
 
@@ -431,7 +431,7 @@ public class Store {
 		public String created;
 	}
 
-	// ---- second-hand shop, the buyer's side: the cart (#18) ----
+	// ---- second-hand shop, the buyer's side: the cart ----
 
 	/**
 	 * A line of a reader's second-hand cart: goods and how many. checkedOut is 1 for the lines of
@@ -447,7 +447,7 @@ public class Store {
 
 	public final List<SaleCartItem> saleCartItems = new ArrayList<SaleCartItem>();
 
-	// ---- my study: unrecognised ISBNs, covers (#14) ----
+	// ---- my study: unrecognised ISBNs, covers ----
 
 	/** An ISBN a study's scan did not find in the catalogue, with what its owner filled in. */
 	public static class UnknownIsbn {
@@ -475,7 +475,7 @@ public class Store {
 	public final List<UnknownIsbn> unknownIsbns = new ArrayList<UnknownIsbn>();
 	public final List<Cover> covers = new ArrayList<Cover>();
 
-	// ---- prepay (issue 16) ----
+	// ---- prepay ----
 
 	/**
 	 * A book of "you pick, we pay": on a bookshop's shelf (storecode of the shop) or in the
@@ -549,7 +549,7 @@ public class Store {
 	public final List<LoanRule> loanRules = new ArrayList<LoanRule>();
 	public final List<Payment> payments = new ArrayList<Payment>();
 
-	// ---- personal centre (#15) ----
+	// ---- personal centre ----
 
 	/** An entry of a reader's history of points ("integral"), balance or deposit (kind). */
 	public static class WalletEntry {
@@ -619,7 +619,7 @@ public class Store {
 		return e;
 	}
 
-	// ---- parcels and the log of orders (#12) ----
+	// ---- parcels and the log of orders ----
 
 	/**
 	 * A parcel of a reader's ordered copies (Order.packageid) for his pick-up point (appartment
@@ -659,7 +659,7 @@ public class Store {
 		return null;
 	}
 
-	// ---- books to and from home (#13) ----
+	// ---- books to and from home ----
 
 	/** A reader's delivery address; primaryAddr 1 marks his default one. */
 	public static class Address {

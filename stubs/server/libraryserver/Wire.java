@@ -186,7 +186,7 @@ class Wire {
 		return o;
 	}
 
-	// ---- second-hand shop (#17) ----
+	// ---- second-hand shop ----
 
 	/** Goods as SaleBookHolding reads them. */
 	static JSONObject saleGoods(Store.SaleGoods g) throws JSONException {
@@ -245,7 +245,7 @@ class Wire {
 		return j;
 	}
 
-	// ---- second-hand shop, the buyer's side (#18) ----
+	// ---- second-hand shop, the buyer's side ----
 
 	/** Goods with the book's details and the selling study, as BookSaleHoldingWithLibinfo reads them. */
 	static JSONObject goodsWithLibinfo(Store store, Store.SaleGoods g) throws JSONException {
@@ -264,7 +264,7 @@ class Wire {
 		return o;
 	}
 
-	// ---- book lists (#10, #14) ----
+	// ---- book lists ----
 
 	/** A book list as MyStudyBookList reads it; shelfnum is its number of books. */
 	static JSONObject shelf(Store.Shelf s) throws JSONException {
@@ -280,7 +280,7 @@ class Wire {
 		return o;
 	}
 
-	// ---- parcels and home orders (#12, #13) ----
+	// ---- parcels and home orders ----
 
 	/**
 	 * An ordered copy as Orderitem reads it, in a parcel or a home order: bookID is its library

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.renlavan.book.share.activity.MainActivity;
 
 /**
- * Helpers of the home, borrow and discovery tests (#10): the app's start, a tab, a list row's
+ * Helpers of the home, borrow and discovery tests: the app's start, a tab, a list row's
  * click and the pull of a pull-to-refresh list.
  */
 public abstract class DiscoveryTestCase extends AppTestCase {

@@ -29,7 +29,7 @@ import com.renlavan.mylib.util.AppUtility;
 import libraryserver.Store;
 
 /**
- * A study's page (#10 job 3): its owner, categories and books it lends, following it.
+ * A study's page: its owner, categories and books it lends, following it.
  */
 public class StudyInfoTest extends DiscoveryTestCase {
 

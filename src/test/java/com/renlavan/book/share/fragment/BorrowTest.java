@@ -35,7 +35,7 @@ import com.renlavan.mylib.util.AppUtility;
 import libraryserver.Store;
 
 /**
- * The borrow tab (#10 job 2): its banner, friends' recommendations three at a time, the new and
+ * The borrow tab: its banner, friends' recommendations three at a time, the new and
  * the best books, and their full lists.
  */
 public class BorrowTest extends DiscoveryTestCase {

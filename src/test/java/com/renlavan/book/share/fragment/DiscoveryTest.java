@@ -48,7 +48,7 @@ import com.renlavan.mylib.util.AppUtility;
 import libraryserver.Store;
 
 /**
- * The discovery tab (#10 job 3): study rooms near the reader, on the map, the newest and hottest
+ * The discovery tab: study rooms near the reader, on the map, the newest and hottest
  * books, books for sale and other readers' book lists, their praise and favourite.
  */
 public class DiscoveryTest extends DiscoveryTestCase {

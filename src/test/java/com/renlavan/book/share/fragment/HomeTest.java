@@ -47,7 +47,7 @@ import com.renlavan.mylib.util.AppUtility;
 
 import libraryserver.Store;
 
-/** The home tab (#10 job 1): its slides, its menu, and the categories with their books. */
+/** The home tab: its slides, its menu, and the categories with their books. */
 public class HomeTest extends DiscoveryTestCase {
 
 	/** The picture of the banner's slide at that position. */

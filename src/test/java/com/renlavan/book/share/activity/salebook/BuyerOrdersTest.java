@@ -20,7 +20,7 @@ import com.renlavan.book.share.activity.prepay.ChoosePayWayActivity;
 
 import libraryserver.Store;
 
-/** The buyer's orders by stage (#18 job 4): confirmed, paid, shipped, received, commented on. */
+/** The buyer's orders by stage: confirmed, paid, shipped, received, commented on. */
 public class BuyerOrdersTest extends SaleBookTestCase {
 
 	private SaleBookOrderManagerBuyerActivity manager;

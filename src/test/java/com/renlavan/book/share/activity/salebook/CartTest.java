@@ -19,7 +19,7 @@ import com.renlavan.book.share.R;
 
 import libraryserver.Store;
 
-/** The second-hand cart (#18 job 2): its books by study, choosing, counts, deleting, check-out. */
+/** The second-hand cart: its books by study, choosing, counts, deleting, check-out. */
 public class CartTest extends SaleBookTestCase {
 
 	private MySaleBookCartActivity cart;

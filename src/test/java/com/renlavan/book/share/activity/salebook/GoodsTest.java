@@ -13,7 +13,7 @@ import com.renlavan.book.share.data.BookSaleHoldingWithLibinfo;
 
 import libraryserver.Store;
 
-/** A book on sale opened from the discovery tab's list or the cart (#18 job 1), put in the cart (#22). */
+/** A book on sale opened from the discovery tab's list or the cart, put in the cart. */
 public class GoodsTest extends SaleBookTestCase {
 
 	private GoodsInformationActivity open(long id) {

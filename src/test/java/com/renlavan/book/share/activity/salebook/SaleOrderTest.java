@@ -25,7 +25,7 @@ import com.renlavan.book.share.activity.personalcenter.NewBookToHomeAddressActiv
 import libraryserver.Store;
 
 /**
- * Buying (#18 job 3): one book at once or the checked-out cart, to the reader's default address
+ * Buying: one book at once or the checked-out cart, to the reader's default address
  * or a new one; the order waits for its seller in both sides' lists.
  */
 public class SaleOrderTest extends SaleBookTestCase {
