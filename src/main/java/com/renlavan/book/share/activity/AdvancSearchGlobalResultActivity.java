@@ -19,7 +19,6 @@ import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,8 +119,7 @@ public class AdvancSearchGlobalResultActivity extends MyActivity implements
 				AppUtility.setCurrentGlobalBook(tempList.get(position - 1));
 				Intent intent = new Intent(AdvancSearchGlobalResultActivity.this,
 						SearchBookDetailActivity.class);
-				intent.putExtra("globalbook",
-						(Serializable) tempList.get(position - 1));
+				intent.putExtra("globalbook", tempList.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -203,10 +201,9 @@ public class AdvancSearchGlobalResultActivity extends MyActivity implements
 	private void updateUI() {
 		List<GlobalBook> temp = (AppUtility.getQueryGlobalBook()).getItems();
 		if (temp != null) {
-			// A full page of 10, equal to pageCounts, may mean more pages, so pull-up is enabled.
-			// A shorter page is the last one. If pageCounts changes, this number must change with
-			// it.
-			if (temp.size() == 10) {
+			// A full page may mean more pages, so pull-up is enabled. A shorter page is the last
+			// one.
+			if (temp.size() == pageCounts) {
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -19,7 +19,6 @@ import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class AdvancSearchResultActivity extends MyActivity implements
 				AppUtility.setCurrentBook(tempList.get(position - 1));
 				Intent intent = new Intent(AdvancSearchResultActivity.this,
 						BookDetailActivity.class);
-				intent.putExtra("book", (Serializable) tempList.get(position - 1));
+				intent.putExtra("book", tempList.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -203,9 +202,9 @@ public class AdvancSearchResultActivity extends MyActivity implements
 	private void updateUI() {
 		List<Book> temp = (AppUtility.getQueryBook()).getItems();
 		if (temp != null) {
-			// Exactly 10 items, equal to pageCounts, leaves pull-up on for another page. Fewer
-			// means the last page, so only pull-down stays. Keep this in step with pageCounts.
-			if (temp.size() == 10) {
+			// A full page leaves pull-up on for another page. Fewer means the last page, so only
+			// pull-down stays.
+			if (temp.size() == pageCounts) {
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

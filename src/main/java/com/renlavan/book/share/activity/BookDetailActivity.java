@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.renlavan.book.share.MainApplication;
-import com.renlavan.book.share.PQuery;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.login.LoginActivity;
 import com.renlavan.book.share.activity.personalcenter.ChangePhoneActivity;
@@ -368,9 +367,9 @@ public class BookDetailActivity extends MyActivity implements
                 if (bookCommon == null) {
                     bookCommon = new BookCommentFragment();
                     // pass values to the FragmentPage
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("book", book);
-                    bookCommon.setArguments(bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("book", book);
+                    bookCommon.setArguments(bundle);
                 }
                 switchContent(mContent, bookCommon);
                 break;
@@ -395,7 +394,7 @@ public class BookDetailActivity extends MyActivity implements
             // Blocks repeat taps while a request is pending; the 109 and 111 responses make it
             // clickable again.
             btnBorrow.setClickable(false);
-            ((PQuery) aq.id(R.id.btn_borrow)).enabled(false);
+            aq.id(R.id.btn_borrow).enabled(false);
             app = AppUtility.user.getUserAppartment();
             district = AppUtility.user.getUserDistrict();
             district = "0512001";
@@ -519,9 +518,9 @@ public class BookDetailActivity extends MyActivity implements
     }
 
     @Override
-    public void onApiReturn(int method, int code, String msg) {
-        super.onApiReturn(method, code, msg);
-        switch (method) {
+    public void onApiReturn(int handle, int code, String msg) {
+        super.onApiReturn(handle, code, msg);
+        switch (handle) {
             // 登录
             case 101: {
                 if (code == 1) {
@@ -891,8 +890,8 @@ public class BookDetailActivity extends MyActivity implements
                 break;
             case 20:
             case 27:
-                // -1 is RESULT_OK; the borrow is retried after a top-up page returns success.
-                if (resultCode == -1) {
+                // The borrow is retried after a top-up page returns success.
+                if (resultCode == RESULT_OK) {
                     startBorrow();
                 }
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +24,6 @@ import com.renlavan.book.share.data.Preferences;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.PrefUtility;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class BookTypeListActivity extends MyActivity implements
 	private Preferences preferences;
 
 	// 构建UI
-	private ImageView bgtnBack;
+	private ImageView btnBack;
 	private TextView textTitle;
 	private ProgressBar progress;
 	private PullToRefreshListView pullListView;
@@ -85,7 +85,7 @@ public class BookTypeListActivity extends MyActivity implements
 	}
 
 	private void findView() {
-		bgtnBack = (ImageView) findViewById(R.id.btn_menu_left);
+		btnBack = (ImageView) findViewById(R.id.btn_menu_left);
 		textTitle = (TextView) findViewById(R.id.text_title);
 		pullListView = (PullToRefreshListView) findViewById(R.id.list_recommed);
 		progress = (ProgressBar) findViewById(R.id.progressBar);
@@ -123,7 +123,7 @@ public class BookTypeListActivity extends MyActivity implements
 	}
 
 	private void setListener() {
-		bgtnBack.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		recommentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -132,8 +132,7 @@ public class BookTypeListActivity extends MyActivity implements
 						BookDetailActivity.class);
 				// The pull-to-refresh header occupies position 0, so book index is position - 1.
 				AppUtility.setCurrentBook(bestbooks.get(position - 1));
-				intent.putExtra("book",
-						(Serializable) bestbooks.get(position - 1));
+				intent.putExtra("book", bestbooks.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -225,8 +224,7 @@ public class BookTypeListActivity extends MyActivity implements
 		cb.url(url).type(JSONObject.class)
 				.weakHandler(this, "jsonCallback");
 
-		// 1 = POST
-		cb.method(1)
+		cb.method(AQuery.METHOD_POST)
 				.header("Content-Type", "application/json")
 				.header("jwt", AppUtility.getJwt()).param("%entity", se);		
 		aq.ajax(cb);

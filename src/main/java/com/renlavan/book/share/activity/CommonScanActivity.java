@@ -24,7 +24,7 @@ public class CommonScanActivity extends CaptureActivity implements View.OnClickL
 	private ImageView btnBack;
 
 	private SoundPool soundPool;
-	private int streamID;
+	private int soundId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,15 +84,14 @@ public class CommonScanActivity extends CaptureActivity implements View.OnClickL
 			soundPool.release();
 		}
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		streamID = soundPool.load(this, R.raw.saomiao, 1);
+		soundId = soundPool.load(this, R.raw.saomiao, 1);
 		// load is asynchronous, so playback waits for the completion callback. Calling play
-		// earlier would give no sound. streamID holds the sample ID returned by load, which is
-		// what play takes.
+		// earlier would give no sound.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(streamID, 1, 1, 1, 0, 1);
+				soundPool.play(soundId, 1, 1, 1, 0, 1);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.renlavan.book.share.R;
@@ -169,8 +170,7 @@ public class EditcommentActivity extends MyActivity implements View.OnClickListe
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// method 1 is POST
-			cb.method(1).header("Content-Type", "application/json").header("jwt", AppUtility.getJwt()).param("%entity", entity);
+			cb.method(AQuery.METHOD_POST).header("Content-Type", "application/json").header("jwt", AppUtility.getJwt()).param("%entity", entity);
 			aq.ajax(cb);
 			inAjax = 1;
 		}

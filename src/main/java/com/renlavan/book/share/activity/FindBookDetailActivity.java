@@ -258,9 +258,9 @@ public class FindBookDetailActivity extends MyActivity implements
 			btnBookCommon.setTextColor(getResources().getColor(R.color.white));
 			if (bookCommon == null) {
 				bookCommon = new BookCommentFragment();
-				Bundle bundle1 = new Bundle();
-				bundle1.putSerializable("book", book);
-				bookCommon.setArguments(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("book", book);
+				bookCommon.setArguments(bundle);
 			}
 			switchContent(mContent, bookCommon);
 			break;

@@ -28,6 +28,7 @@ import com.renlavan.book.share.activity.personalcenter.PersonalCenterFragment;
 import com.renlavan.book.share.activity.prepay.PrePayBookMainActivity;
 import com.renlavan.book.share.activity.prepay.PreReturnBookActivity;
 import com.renlavan.book.share.areadb.DBManager;
+import com.renlavan.book.share.base.Constants;
 import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.fragment.BorrowFragment;
 import com.renlavan.book.share.fragment.FindFragment;
@@ -389,9 +390,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 				// shown.
 				isPersonalCenter = false;
 				doSwitchFragment(PERSONAL_TAB);
-			} else if (124 == requestCode && borrowFragment != null) {
+			} else if (Constants.REQUEST_BORROW_TO_SLIDE == requestCode && borrowFragment != null) {
 				borrowFragment.onActivityResult(requestCode, resultCode, data);
-			} else if (125 == requestCode) {
+			} else if (Constants.REQUEST_INDEX_TO_SLIDE == requestCode) {
 				homeFragment.onActivityResult(requestCode, resultCode, data);
 			}
 		}

@@ -132,9 +132,9 @@ public class PackageStatusDetailActivity extends MyActivity implements View.OnCl
 	}
 
 	@Override
-	public void onApiReturn(int handle, int success, String string) {
-		super.onApiReturn(handle, success, string);
-		// Handle 183 fails silently. Handle 237 shows the returned string as a toast on failure.
+	public void onApiReturn(int handle, int success, String message) {
+		super.onApiReturn(handle, success, message);
+		// Handle 183 fails silently. Handle 237 shows the returned message as a toast on failure.
 		switch (handle) {
 		case 183:
 			if (success == 1) {
@@ -145,7 +145,7 @@ public class PackageStatusDetailActivity extends MyActivity implements View.OnCl
 			if (success == 1) {
 				refreshView();
 			} else {
-				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -18,7 +18,6 @@ import com.renlavan.book.share.data.Book;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -26,7 +25,7 @@ import org.json.JSONException;
 // 推荐列表
 public class RecommentActivity extends MyActivity implements View.OnClickListener {
 
-	private ImageView bgtnBack;// 返回按钮
+	private ImageView btnBack;// 返回按钮
 
 	private TextView textTitle;// 标题内容
 
@@ -71,7 +70,7 @@ public class RecommentActivity extends MyActivity implements View.OnClickListene
 	}
 
 	private void findView() {
-		bgtnBack = (ImageView) findViewById(R.id.btn_menu_left);
+		btnBack = (ImageView) findViewById(R.id.btn_menu_left);
 		textTitle = (TextView) findViewById(R.id.text_title);
 		pullListView = (PullToRefreshListView)findViewById(R.id.list_recommed);
 		progress = (ProgressBar)findViewById(R.id.progressBar);
@@ -136,7 +135,7 @@ public class RecommentActivity extends MyActivity implements View.OnClickListene
 	}
 
 	private void setListener() {
-		bgtnBack.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		recommentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -147,8 +146,7 @@ public class RecommentActivity extends MyActivity implements View.OnClickListene
 				// The pull-to-refresh list puts a header at row 0, so row position 1 is bestbooks
 				// index 0.
 				AppUtility.setCurrentBook(bestbooks.get(position - 1));
-				intent.putExtra("book",
-						(Serializable) bestbooks.get(position - 1));
+				intent.putExtra("book", bestbooks.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -183,8 +181,8 @@ public class RecommentActivity extends MyActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onApiReturn(int handle, int success, String string) {
-		super.onApiReturn(handle, success, string);
+	public void onApiReturn(int handle, int success, String message) {
+		super.onApiReturn(handle, success, message);
 		// The refresh is chosen by type, not by handle. Any successful return refreshes the list
 		// for the current type.
 		if (success == 1) {

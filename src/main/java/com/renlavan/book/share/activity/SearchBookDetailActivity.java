@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.renlavan.book.share.MainApplication;
-import com.renlavan.book.share.PQuery;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.login.LoginActivity;
 import com.renlavan.book.share.activity.personalcenter.ChangePhoneActivity;
@@ -438,7 +437,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 				btnBorrow.setClickable(false);
 			}
 
-			((PQuery) aq.id(R.id.btn_borrow)).enabled(false);
+			aq.id(R.id.btn_borrow).enabled(false);
 			app = AppUtility.user.getUserAppartment();
 
 			district = AppUtility.user.getUserDistrict();
@@ -572,8 +571,8 @@ public class SearchBookDetailActivity extends MyActivity implements
 	 * Each handle is answered by refreshing the screen or by routing the user to the next screen.
 	 */
 	@Override
-	public void onApiReturn(final int handle, int status, final String string) {
-		super.onApiReturn(handle, status, string);
+	public void onApiReturn(final int handle, int status, final String message) {
+		super.onApiReturn(handle, status, message);
 		switch (handle) {
 		case 101:
 			// 登录返回，继续登录前的动作
@@ -607,7 +606,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 					startStore();
 				}
 			} else if (status == 101) {
-				Toast.makeText(SearchBookDetailActivity.this, string,
+				Toast.makeText(SearchBookDetailActivity.this, message,
 						Toast.LENGTH_LONG).show();
 				onLogin();
 			}
@@ -699,7 +698,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 						SearchBookDetailActivity.this, BorrowActivity.class);
 				startActivityForResult(currentBorrowIntent, 21);
 			} else {
-				Toast.makeText(SearchBookDetailActivity.this, string,
+				Toast.makeText(SearchBookDetailActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -735,7 +734,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 				queryBookPraiseInfo();
 
 			} else {
-				Toast.makeText(SearchBookDetailActivity.this, string,
+				Toast.makeText(SearchBookDetailActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -744,7 +743,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 			if (status == 1) {
 				new AlertDialog.Builder(this)
 						.setTitle("预约图书")
-						.setMessage("预约书成功。\r\n" + string)
+						.setMessage("预约书成功。\r\n" + message)
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									// 点击“确认”后的操作
@@ -758,7 +757,7 @@ public class SearchBookDetailActivity extends MyActivity implements
 			} else {
 				new AlertDialog.Builder(this)
 						.setTitle("预约图书")
-						.setMessage("预约失败。\r\n" + string)
+						.setMessage("预约失败。\r\n" + message)
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									// 点击“确认”后的操作

@@ -1,7 +1,6 @@
 package com.renlavan.book.share.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -61,8 +60,7 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void initData() {
-        ActionBar bar = getActionBar();
-        bar.hide();
+        getActionBar().hide();
         contentUrl = sliderObj.getWeburl();//String有可能出现null
         textTitle.setText(sliderObj.getTitle());
         textEdit.setText(getResources().getString(R.string.share));

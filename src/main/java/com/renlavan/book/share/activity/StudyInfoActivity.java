@@ -39,7 +39,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +270,7 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(StudyInfoActivity.this, CollectBooksActivity.class);
-                            intent.putExtra("type", (Serializable) bookTypes.get(position));
+                            intent.putExtra("type", bookTypes.get(position));
                             intent.putExtra("libid", study.getLibid());
                             intent.putExtra("edit", false);
                             startActivityForResult(intent, 12);
@@ -285,7 +284,7 @@ public class StudyInfoActivity extends MyActivity implements View.OnClickListene
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         Intent intent = new Intent(StudyInfoActivity.this, ShowBookDetailsActivity.class);
-                        intent.putExtra("bookList", (Serializable) prepareBorrowBookList.get(position));
+                        intent.putExtra("bookList", prepareBorrowBookList.get(position));
                         intent.putExtra("otherlibid", study.getLibid());
                         intent.putExtra("edit", false);
                         startActivityForResult(intent, 12);

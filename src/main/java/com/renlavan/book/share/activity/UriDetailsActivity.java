@@ -69,17 +69,17 @@ public class UriDetailsActivity extends MyActivity implements View.OnClickListen
 
         if (url.indexOf("?") != -1) {
             if (url.lastIndexOf("?") != url.length() - 1) {
-                temp = url + "&P1=" + getUserId_2() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
+                temp = url + "&P1=" + getStoredUserId() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
             } else {
-                temp = url + "P1=" + getUserId_2() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
+                temp = url + "P1=" + getStoredUserId() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
             }
         } else {
-            temp = url + "?P1=" + getUserId_2() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
+            temp = url + "?P1=" + getStoredUserId() + "&P2=" + Utils.getAndroidId(this) + "&P3=" + getToken();
         }
         return temp;
     }
 
-    private String getUserId_2() {
+    private String getStoredUserId() {
         String userId = SharedPreferenceSetting.getUserId(this);
         if (userId == null || "".equals(userId)) {
             userId = "-1";

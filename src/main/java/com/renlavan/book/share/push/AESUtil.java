@@ -45,9 +45,7 @@ public class AESUtil {
 		CipherParameters ivAndKey = new KeyParameter(keyMD5);
 		aes.init(true, ivAndKey);
 
-		byte[] outData = transform(aes, bytes);
-
-		return outData;
+		return transform(aes, bytes);
 	}
 
 	public synchronized String encryptBase64(String input)

@@ -178,12 +178,12 @@ public class JSONUtil {
 
 						for (int idata = 0; idata < jsonArray.length(); idata++) {
 
-							JSONObject jooo = (JSONObject) jsonArray.getJSONObject(idata);
+							JSONObject itemJson = jsonArray.getJSONObject(idata);
 							String className = ((Class<?>) ((ParameterizedType) method
 									.getGenericReturnType()).getActualTypeArguments()[0])
 									.getSimpleName();
 
-							Object myObj = convertToBean(jooo, className, true);
+							Object myObj = convertToBean(itemJson, className, true);
 							listValues.add(myObj);
 						}
 
@@ -224,8 +224,7 @@ public class JSONUtil {
 								result = jsonObj.get(srcMethodName);
 								
 								Number floatObj = (Number)result;
-								Float result1 =  new Float(floatObj.doubleValue());
-								result = result1;
+								result = new Float(floatObj.doubleValue());
 								
 							}else if( c.equals(Double.class) ) {
 								result = jsonObj.getDouble(srcMethodName);

@@ -42,8 +42,8 @@ public abstract class MobileMsg implements Serializable{
 			for(int i = 0; i<array.length(); i++){
 				jsonobj = (JSONObject)array.get(i);
 				if(jsonobj!=null){
-					String clazz2 = jsonobj.getString("clazz");
-					MobileMsg mMsg = (MobileMsg) JSONUtil.convertToBean(jsonobj, clazz2, true);
+					String className = jsonobj.getString("clazz");
+					MobileMsg mMsg = (MobileMsg) JSONUtil.convertToBean(jsonobj, className, true);
 					mMsg.toObject(jsonobj);
 					classList.add(mMsg);
 				}

@@ -167,7 +167,7 @@ public final class ServerUtilities implements CallbackListener {
 	}
 
 	@Override
-	public boolean callback(Object t, String methodType, int postion) {
+	public boolean callback(Object obj, String msg, int status) {
 		return false;
 	}
 

@@ -116,9 +116,9 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         }
     }
 
-    private void postCallback(boolean b, String description) {
+    private void postCallback(boolean success, String description) {
         progress.setVisibility(View.GONE);
-        if (b) {
+        if (success) {
             if("1".equals(AppUtility.user.getStatus())){
 
                 if(prefRegister==1){

@@ -144,14 +144,14 @@ public class RegisterVerificationActivity extends MyActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 
-		Intent intent2;
+		Intent intent;
 		String verfiMobile = editPhone.getText().toString().trim();
 
 		switch (v.getId()) {
 		case R.id.button_next: // 提交验证码
-			String tmp = editCode.getText().toString();
+			String verifyCode = editCode.getText().toString();
 			if (verMobile.equals(verfiMobile)) {
-				verifyAndChangeMobile(verfiMobile, tmp);
+				verifyAndChangeMobile(verfiMobile, verifyCode);
 			} else {
 				new AlertDialog.Builder(this).setTitle("手机验证").setIcon(android.R.drawable.ic_dialog_info)
 						.setMessage("该手机号还未获取验证码!")
@@ -190,9 +190,9 @@ public class RegisterVerificationActivity extends MyActivity implements View.OnC
 			}
 			break;
 		case R.id.text_protocol:
-			intent2 = new Intent(RegisterVerificationActivity.this,
+			intent = new Intent(RegisterVerificationActivity.this,
 					RegisterAgreementActivity.class);
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		case R.id.btn_menu_left:
 			finish();
