@@ -26,7 +26,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.CommonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class AddBooksToListActivity extends MyActivity implements
 	private ApiHelper apihelper;
 	private List<String> removeBookidList;
 	private List<String> editBookidList;
-	private int finish_result = 0;
+	private int finish_result = Activity.RESULT_CANCELED;
 	private boolean isSelectAll = false;
 	private MyStudyBookList bookList;
 
@@ -143,7 +142,7 @@ public class AddBooksToListActivity extends MyActivity implements
 								ShowBookDetailsActivity.class);
 						// position indexes tempList, the same list handed to the adapter, so the
 						// tapped cell and the book passed on match.
-						intent.putExtra("bookList", (Serializable) tempList
+						intent.putExtra("bookList", tempList
 								.get(position));
 						startActivity(intent);
 					}

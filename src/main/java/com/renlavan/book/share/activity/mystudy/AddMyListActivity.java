@@ -88,7 +88,7 @@ public class AddMyListActivity extends MyActivity implements View.OnClickListene
 	private ApiHelper apihelper;
 	private ProgressBar progress;
 	private MyStudyBookList bookList;
-	private int finish_result = 0;
+	private int finish_result = Activity.RESULT_CANCELED;
 
 	@Override
 	protected void init(Bundle savedInstanceState) {

@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 	private boolean isSelectAll = false;
 	private ApiHelper apihelper;
 	private ProgressBar progress;
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	/**
 	 * Defaults to the user's own library. An optional "libid" extra in init replaces it.
 	 */
@@ -329,7 +328,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CollectBooksActivity.this, ShowBookDetailsActivity.class);
-				intent.putExtra("bookList", (Serializable) tempList.get(position));
+				intent.putExtra("bookList", tempList.get(position));
 				intent.putExtra("otherlibid", libid);
 				intent.putExtra("edit", mEdit);
 				// Request code 1: if the detail screen returns RESULT_OK, the list is reloaded in
@@ -838,9 +837,9 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 
 		if (handle == 180) { // 删除书
 			if (success == 1) {
-				// -1 equals Activity.RESULT_OK. It is handed to setResult when the back button in
-				// the title bar closes the screen, so the caller knows books changed.
-				finish_result = -1;
+				// Handed to setResult when the back button in the title bar closes the screen, so
+				// the caller knows books changed.
+				finish_result = RESULT_OK;
 				updateDeleteUI();
 				doCancelAll();
 				StringUtils.showMsg(this, string);
@@ -851,7 +850,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 
 		if (handle == 179) { // 修改书
 			if (success == 1) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				// After an edit the server holds new values for many books, so the list restarts
 				// at page 1 and is loaded again instead of being patched.
 				pageNo = 1;
@@ -896,7 +895,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				doCancelAll();
 				tempList.clear();
 				// Reload from page 1 with one request sized to everything already shown, so the
@@ -977,8 +976,7 @@ public class CollectBooksActivity extends MyActivity implements OnClickListener,
 			// intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.putExtra("return-data", false);
-			// 4 is the value of RESULT_REQUEST_CODE, which handles the cropped result.
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, RESULT_REQUEST_CODE);
 		} catch (Exception e) {
 		}
 	}

@@ -45,7 +45,7 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 	private DeliverBookAdapter deliverBookAdapter;
 	private ApiHelper apihelper=null;
 	private ProgressBar progress;
-	private int finish_result=0;
+	private int finish_result=RESULT_CANCELED;
 	private int pageNo=1;
 	private int pageSize=10;
 	private String itemid;
@@ -128,7 +128,7 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 			// A done reply reloads the list from page 1, and back then reports the change.
 			Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 			if (success == 1) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				pageNo = 1;
 				requestBooksNeedDeliverd();
 			}
@@ -154,9 +154,8 @@ public class DeliverBookActivity extends MyActivity implements OnClickListener,D
 
 		case 12:
 			if (resultCode == RESULT_OK) {
-				// -1 is the value of RESULT_OK. Back then returns RESULT_OK instead of the default
-				// 0 (RESULT_CANCELED).
-				finish_result=-1;
+				// Back then returns RESULT_OK instead of the default RESULT_CANCELED.
+				finish_result=RESULT_OK;
 			}
 			break;
 

@@ -37,7 +37,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 	private PullToRefreshListView listBooks;
 	private TextView textTitle;
 	private ProgressBar progress;
-	private int pageNo = 1, pageSize = 10, finish_result = 0;
+	private int pageNo = 1, pageSize = 10, finish_result = RESULT_CANCELED;
 	private boolean loadingMore;
 	private MyBooksAdapter adapter;
 	private List<MyStudyBookList> tempList = new ArrayList<MyStudyBookList>();
@@ -217,7 +217,7 @@ public class MyListActivity extends MyActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_menu_left:
-			// Stays 0 (RESULT_CANCELED) unless an add, edit or delete succeeded, so the caller can
+			// Stays RESULT_CANCELED unless an add, edit or delete succeeded, so the caller can
 			// tell whether to reload.
 			setResult(finish_result);
 			finish();

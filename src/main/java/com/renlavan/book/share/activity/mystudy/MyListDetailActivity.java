@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 	/**
 	 * Set to RESULT_OK by any successful change, so the caller can tell whether to reload.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	private int status = 1;
 	private String money = "";
 	private int bookNumber = 1;
@@ -359,7 +358,7 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MyListDetailActivity.this, ShowBookDetailsActivity.class);
-				intent.putExtra("bookList", (Serializable) tempList.get(position));
+				intent.putExtra("bookList", tempList.get(position));
 				// otherlibid is forwarded only when this list belongs to a library other than the
 				// user's own.
 				if (null != libid && !libid.equals(AppUtility.getMyStudyMo().getLibid())) {
@@ -592,8 +591,8 @@ public class MyListDetailActivity extends MyActivity implements android.view.Vie
 			startFavorite();
 			break;
 		case R.id.btn_menu_left:
-			// finish_result stays 0 unless an edit, delete, favourite or returned screen reported
-			// success.
+			// finish_result stays RESULT_CANCELED unless an edit, delete, favourite or returned
+			// screen reported success.
 			setResult(finish_result);
 			MyListDetailActivity.this.finish();
 			break;

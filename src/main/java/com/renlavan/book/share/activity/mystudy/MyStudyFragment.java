@@ -59,7 +59,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,21 +196,21 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 			getActivity().startActivityForResult(intentBooklist, 15);
 			break;
 		case R.id.btn_lastest_booklist:
-			Intent intent3 = new Intent(getActivity(), CollectBooksActivity.class);
-			intent3.putExtra("lastestBook", "lastestBook");
-			intent3.putExtra("isAddCover", true);
-			getActivity().startActivityForResult(intent3, 12);
+			Intent intentLatestBooks = new Intent(getActivity(), CollectBooksActivity.class);
+			intentLatestBooks.putExtra("lastestBook", "lastestBook");
+			intentLatestBooks.putExtra("isAddCover", true);
+			getActivity().startActivityForResult(intentLatestBooks, 12);
 			break;
 		case R.id.btn_deliver_books:
-			Intent intent4 = new Intent(getActivity(), DeliverBookActivity.class);
-			getActivity().startActivityForResult(intent4, 12);
+			Intent intentDeliverBooks = new Intent(getActivity(), DeliverBookActivity.class);
+			getActivity().startActivityForResult(intentDeliverBooks, 12);
 			break;
 		case R.id.btn_borrowed_books:
-			Intent intent2 = new Intent(getActivity(), MyStudyBorrowBookListActivity.class);
-			intent2.putExtra("type", "BorrowedBook");
+			Intent intentBorrowedBooks = new Intent(getActivity(), MyStudyBorrowBookListActivity.class);
+			intentBorrowedBooks.putExtra("type", "BorrowedBook");
 			// Opened without a request code, so coming back from the borrowed list triggers no
 			// refresh here.
-			getActivity().startActivity(intent2);
+			getActivity().startActivity(intentBorrowedBooks);
 			break;
 		case R.id.btn_menu_right2:
 			Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
@@ -430,7 +429,7 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(getActivity(), CollectBooksActivity.class);
-					intent.putExtra("type", (Serializable) bookTypes.get(position));
+					intent.putExtra("type", bookTypes.get(position));
 					intent.putExtra("isAddCover", true);
 					getActivity().startActivityForResult(intent, 12);
 				}
@@ -450,7 +449,7 @@ public class MyStudyFragment extends SuperFrament implements DeliverBookAdapter.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ShowBookDetailsActivity.class);
-				intent.putExtra("bookList", (Serializable) prepareBorrowBookList.get(position));
+				intent.putExtra("bookList", prepareBorrowBookList.get(position));
 				getActivity().startActivityForResult(intent, 12);
 			}
 		});

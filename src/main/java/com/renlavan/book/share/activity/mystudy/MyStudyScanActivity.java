@@ -82,9 +82,9 @@ public class MyStudyScanActivity extends CaptureActivity {
 	private TextView textSelectPic;
 	private String photo_path;
 	/**
-	 * Set to -1 after recording succeeds. On Android, -1 is the value of RESULT_OK.
+	 * Set to RESULT_OK after recording succeeds.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	private final int REQUEST_CODE = 2;
 
 	@Override
@@ -380,9 +380,9 @@ public class MyStudyScanActivity extends CaptureActivity {
 			}
 
 		} else if (handle == 178) {
-			// On success, the caller receives -1 (RESULT_OK) and this screen closes.
+			// On success, the caller receives RESULT_OK and this screen closes.
 			if (success == 1) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 				setResult(finish_result);
 				finish();

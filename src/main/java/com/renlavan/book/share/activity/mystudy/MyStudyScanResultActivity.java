@@ -23,7 +23,6 @@ import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -102,7 +101,7 @@ public class MyStudyScanResultActivity extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("data", (Serializable) AppUtility.getMyStudyScanBookMos().getBooks().get(position));
+				intent.putExtra("data", AppUtility.getMyStudyScanBookMos().getBooks().get(position));
 				MyStudyScanResultActivity.this.setResult(RESULT_OK, intent);
 				MyStudyScanResultActivity.this.finish();
 			}

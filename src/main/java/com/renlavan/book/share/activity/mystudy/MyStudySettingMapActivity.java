@@ -291,12 +291,12 @@ public class MyStudySettingMapActivity extends MyActivity implements View.OnClic
      */
     private void initMap(BDLocation location) {
 
-        BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.location6);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.location6);
         // Clearing first keeps exactly one marker on the map, which is what the marker click
         // handler relies on.
         baiduMap.clear();
         LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-        OverlayOptions options1 = new MarkerOptions().position(ll).icon(bdA);
+        OverlayOptions options1 = new MarkerOptions().position(ll).icon(markerIcon);
         baiduMap.addOverlay(options1);
 
         // 更新地图状态

@@ -151,10 +151,10 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 	private BookList bookList;
 	private String type;
 	/**
-	 * The back button returns this as the result code. It is 0 (RESULT_CANCELED) until an edit or
-	 * a delete succeeds, then -1 (RESULT_OK).
+	 * The back button returns this as the result code. It is RESULT_CANCELED until an edit or
+	 * a delete succeeds, then RESULT_OK.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	private boolean mEdit = true;
 
 	private int loginCode; // 动作码
@@ -691,22 +691,22 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 				textStoreMsg.setText("已收藏");
 			}
 		}
-		// When handle 180 succeeds, the screen closes with RESULT_OK (-1).
+		// When handle 180 succeeds, the screen closes with RESULT_OK.
 		if (handle == 180) {
 			if (success == 1) {
 				StringUtils.showMsg(ShowBookDetailsActivity.this, string);
-				finish_result = -1;
-				setResult(-1);
+				finish_result = RESULT_OK;
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				StringUtils.showMsg(ShowBookDetailsActivity.this, string);
 			}
 		}
-		// When handle 179 succeeds, the detail is reloaded and the result is marked -1 so the back
+		// When handle 179 succeeds, the detail is reloaded and the result is marked RESULT_OK so the back
 		// button reports the change.
 		if (handle == 179) {
 			if (success == 1) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				requestBookDetail();
 				StringUtils.showMsg(ShowBookDetailsActivity.this, string);
 			} else {
@@ -798,8 +798,8 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 			}
 		} else if (requestCode == 20
 				|| requestCode == 27) {
-			// -1 is RESULT_OK: the top-up finished, so the borrow is attempted again.
-			if (resultCode == -1) {
+			// The top-up finished, so the borrow is attempted again.
+			if (resultCode == RESULT_OK) {
 				addOrderitem();
 			}
 		} else if (requestCode == 21) {
@@ -817,9 +817,9 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 		// does not parse as a number, the loanprice is kept.
 		intergral = showBookDetails.getLoanprice();
 		if(intergral==0&&showBookDetails.getPrice()!=null){
-			String m = showBookDetails.getPrice().replace("CNY", "").replace("￥", "").trim();
+			String priceText = showBookDetails.getPrice().replace("CNY", "").replace("￥", "").trim();
 			try {
-				intergral =  Double.valueOf(m).longValue();
+				intergral =  Double.valueOf(priceText).longValue();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -22,7 +22,6 @@ import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -104,7 +103,7 @@ public class UnrecoginzedIsbnActivity extends MyActivity implements View.OnClick
                 Intent intent = new Intent(UnrecoginzedIsbnActivity.this, EditUnrecoginzedBookActivity.class);
                 // The pull-to-refresh list counts its header row, so positions start at 1. The
                 // item is taken from unKnownIsbns, which is set only after the handle 170 reply.
-                intent.putExtra("data", (Serializable) unKnownIsbns.get(position - 1));
+                intent.putExtra("data", unKnownIsbns.get(position - 1));
                 startActivity(intent);
             }
 

@@ -126,8 +126,8 @@ public class ChangePhoneActivity extends MyActivity implements
 
 	private void checkData() {
 		String verfiMobile = editPhone.getText().toString();
-		String tmp = editCode.getText().toString();
-		verifyAndChangeMobile(verfiMobile, tmp);
+		String vcode = editCode.getText().toString();
+		verifyAndChangeMobile(verfiMobile, vcode);
 	}
 
 	@Override

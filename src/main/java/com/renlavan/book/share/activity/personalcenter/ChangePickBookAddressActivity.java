@@ -218,7 +218,7 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-				baiduMap.showInfoWindow(testcreatePop(marker));
+				baiduMap.showInfoWindow(createPop(marker));
 				return false;
 			}
 		});
@@ -394,7 +394,7 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 	 */
 	public void updatMap(List<District> l, String Condition) {
 		// 为maker定义图标
-		BitmapDescriptor bdA = BitmapDescriptorFactory
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory
 				.fromResource(R.drawable.map_location);
 
 		if (l != null) {
@@ -423,14 +423,14 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 				}
 			}
 			for (i = 0; i < size; i++) {
-				District district = (District) l.get(i);
+				District district = l.get(i);
 				Log.i("district", "district" + district);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("District", district);
 				LatLng latlng = new LatLng(district.getLatitude(), district.getLongitude());
 				// 传入覆盖物参数
 				OverlayOptions options = new MarkerOptions().position(latlng)
-						.icon(bdA).zIndex(i).extraInfo(bundle);
+						.icon(markerIcon).zIndex(i).extraInfo(bundle);
 				if (options != null && baiduMap != null) {
 					// 添加覆盖物
 					baiduMap.addOverlay(options);
@@ -489,10 +489,10 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 		}
 	}
 
-	private InfoWindow testcreatePop(Marker marker) {
+	private InfoWindow createPop(Marker marker) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_address_map_pop, null);
-		LatLng latlng1 = new LatLng(marker.getPosition().latitude, marker
+		LatLng markerLatLng = new LatLng(marker.getPosition().latitude, marker
 				.getPosition().longitude);
 		TextView textName = (TextView) view
 				.findViewById(R.id.text_get_book_name);
@@ -508,7 +508,7 @@ public class ChangePickBookAddressActivity extends MyActivity implements View.On
 		textTime.setText(district.getDescription());
 
 		// 将marker所在的经纬度的信息转化成view上的坐标信息
-		Point p = baiduMap.getProjection().toScreenLocation(latlng1);
+		Point p = baiduMap.getProjection().toScreenLocation(markerLatLng);
 
 		LatLng llInfo = baiduMap.getProjection().fromScreenLocation(p);
 

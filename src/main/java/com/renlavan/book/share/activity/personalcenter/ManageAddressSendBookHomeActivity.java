@@ -17,7 +17,6 @@ import com.renlavan.book.share.data.Address;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -84,7 +83,7 @@ public class ManageAddressSendBookHomeActivity extends MyActivity implements Vie
 					int position, long id) {
 				Intent intent = new Intent(ManageAddressSendBookHomeActivity.this,
 						EditSendBookToHomeActivity.class);
-				intent.putExtra("address", (Serializable) addressList.get(position));
+				intent.putExtra("address", addressList.get(position));
 				startActivityForResult(intent, 29);
 			}
 		});

@@ -32,7 +32,7 @@ public class MyDepositActivity extends MyActivity implements View.OnClickListene
 
 	// 帐单列表
 	private DepositFragment depositFragment;
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 
 	@Override
 	public void onClick(View v) {

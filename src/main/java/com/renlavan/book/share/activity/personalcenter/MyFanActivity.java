@@ -19,7 +19,6 @@ import com.renlavan.book.share.data.StudyInfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,7 @@ import org.json.JSONException;
 public class MyFanActivity extends MyActivity implements View.OnClickListener,
 		FindStudyAdapter.DeleteFavListener {
 	// 标题
-	private ImageView bgtnBack;
+	private ImageView btnBack;
 	private TextView textTitle;
 	// 我的关注列表
 	private ListView myfanList;
@@ -71,7 +70,7 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 
 	// 初始化view
 	public void findView() {
-		bgtnBack = (ImageView) findViewById(R.id.btn_menu_left);
+		btnBack = (ImageView) findViewById(R.id.btn_menu_left);
 		textTitle = (TextView) findViewById(R.id.text_title);
 		/**
 		 * 我的关注列表
@@ -94,7 +93,7 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 
 	// 控件监听
 	public void setListener() {
-		bgtnBack.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		myfanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -103,7 +102,7 @@ public class MyFanActivity extends MyActivity implements View.OnClickListener,
 				Intent intent = new Intent(MyFanActivity.this,
 						StudyInfoActivity.class);
 				// 下拉刷新列表含头部，位置需减一
-				intent.putExtra("study", (Serializable) (tempList.get(position - 1)));
+				intent.putExtra("study", tempList.get(position - 1));
 				startActivity(intent);
 
 			}

@@ -31,7 +31,7 @@ import org.json.JSONException;
  */
 public class MyFavActivity extends MyActivity implements View.OnClickListener, MyFavAdapter.DeleteFavListener{
 	
-	private ImageView bgtnBack;
+	private ImageView btnBack;
 	private TextView textTitle;
 	private PullToRefreshListView pullListView;
 	private ListView bookCollectionList;
@@ -64,7 +64,7 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 
 
 	protected void findView() {
-		bgtnBack=(ImageView)findViewById(R.id.btn_menu_left);
+		btnBack=(ImageView)findViewById(R.id.btn_menu_left);
 		textTitle=(TextView)findViewById(R.id.text_title);
 		
 		pullListView = (PullToRefreshListView)findViewById(R.id.list_book_collection);
@@ -83,7 +83,7 @@ public class MyFavActivity extends MyActivity implements View.OnClickListener, M
 
 
 	protected void setListener() {
-		bgtnBack.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

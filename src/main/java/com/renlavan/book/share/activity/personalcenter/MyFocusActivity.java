@@ -30,7 +30,7 @@ import org.json.JSONException;
  */
 public class MyFocusActivity extends MyActivity implements View.OnClickListener,FindStudyAdapter.DeleteFavListener{
 	
-	private ImageView bgtnBack;
+	private ImageView btnBack;
 	private TextView textTitle;
 	private PullToRefreshListView pullListView;
 	private ListView studyCollectionList;
@@ -74,7 +74,7 @@ public class MyFocusActivity extends MyActivity implements View.OnClickListener,
 	}
 
 	public void findView(){
-		bgtnBack=(ImageView)findViewById(R.id.btn_menu_left);
+		btnBack=(ImageView)findViewById(R.id.btn_menu_left);
 		textTitle=(TextView)findViewById(R.id.text_title);
 		
 		pullListView = (PullToRefreshListView)findViewById(R.id.list_book_collection);
@@ -91,7 +91,7 @@ public class MyFocusActivity extends MyActivity implements View.OnClickListener,
 	}
 	public void setListener(){
 
-		bgtnBack.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		studyCollectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
@@ -101,7 +101,7 @@ public class MyFocusActivity extends MyActivity implements View.OnClickListener,
 				// the list has a pull-to-refresh header at position 0
 				Intent intent = new Intent(MyFocusActivity.this,StudyInfoActivity.class);
 				// The cast throws ClassCastException at runtime unless StudyInfo is Serializable.
-				intent.putExtra("study", (Serializable)tempList.get(position-1));
+				intent.putExtra("study", tempList.get(position-1));
 				startActivity(intent);
 			}
 			

@@ -24,10 +24,9 @@ public class MyIntegralActivity extends MyActivity implements View.OnClickListen
 	private TextView textIntegralMoney;
 	private Button chargeButton;
 	/**
-	 * Passed back through setResult when the back button is pressed. It starts at 0, the value of
-	 * RESULT_CANCELED.
+	 * Passed back through setResult when the back button is pressed. It starts at RESULT_CANCELED.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	private ApiHelper apihelper;
 	private IntergralFragment intergralFragment;
 	@Override
@@ -93,7 +92,7 @@ public class MyIntegralActivity extends MyActivity implements View.OnClickListen
 		switch (requestCode){
 		case 23:
 			// Set even when the result is not RESULT_OK. For example, a successful recharge
-			// followed by a cancelled one returns 0 on back.
+			// followed by a cancelled one returns RESULT_CANCELED on back.
 			finish_result = resultCode;
 			if(resultCode == RESULT_OK){
 				requestWalletInfo();

@@ -214,14 +214,14 @@ public class MyPickBookAddressActivity extends MyActivity implements
 
 	private void initMap(District dis) {
 		// The overlays are cleared first, so repeated updates leave a single marker.
-		BitmapDescriptor bdA = BitmapDescriptorFactory
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory
 				.fromResource(R.drawable.location6);
 
 		// 清除所有图层
         mBaiduMap.clear();	
         // 建立地图覆盖物
 		LatLng ll = new LatLng(dis.getLatitude(), dis.getLongitude());
-		OverlayOptions options1 = new MarkerOptions().position(ll).icon(bdA);
+		OverlayOptions options1 = new MarkerOptions().position(ll).icon(markerIcon);
 		mBaiduMap.addOverlay(options1);
 		// 设置地图的中心点
 		MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(ll, 14.0f);

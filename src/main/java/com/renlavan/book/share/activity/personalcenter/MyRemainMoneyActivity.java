@@ -80,8 +80,8 @@ public class MyRemainMoneyActivity extends MyActivity implements
 			startActivityForResult(intent, 24);
 			break;
 		case R.id.btn_menu_left:
-			// Passes the last recharge result code back to the caller. It stays 0 if no recharge
-			// has returned.
+			// Passes the last recharge result code back to the caller. It stays RESULT_CANCELED if
+			// no recharge has returned.
 			setResult(finish_result);
 			finish();
 			break;
@@ -96,7 +96,7 @@ public class MyRemainMoneyActivity extends MyActivity implements
 		}
 	}
 
-	private int finish_result = 0;
+	private int finish_result = Activity.RESULT_CANCELED;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -153,8 +153,8 @@ public class SendBookHomeActivity extends MyActivity implements View.OnClickList
 			
 			// 送书上门订单
 		case R.id.text_edit:
-			final Intent intent1 = new Intent(this, SendOrReturnBookHomeOrderActivity.class);
-			this.startActivity(intent1);
+			final Intent orderIntent = new Intent(this, SendOrReturnBookHomeOrderActivity.class);
+			this.startActivity(orderIntent);
 			break;
 			
 		/**选择送书地址项*/

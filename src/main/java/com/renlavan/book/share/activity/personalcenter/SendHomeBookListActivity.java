@@ -65,7 +65,7 @@ public class SendHomeBookListActivity extends MyActivity implements
 		sendBookHomeAdapter = new SendBookHomeAdapter(this, this);
 
 		listSendHomeBook.setAdapter(sendBookHomeAdapter);
-		List<BorrowInfo> tempbooks = (List<BorrowInfo>) AppUtility.getMyBorrow()
+		List<BorrowInfo> tempbooks = AppUtility.getMyBorrow()
 				.getItems();
 		// Copies the type "2" items into recbooks, a separate list, so the removals after a cancel
 		// never change the shared borrow list.

@@ -23,7 +23,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class ShowBookActivity extends MyActivity implements View.OnClickListener
 					int position, long id) {
 				Intent intent = new Intent(ShowBookActivity.this, ShowBookDetailsActivity.class);
 				// position indexes tempList, which is the same list the adapter shows.
-				intent.putExtra("bookList", (Serializable)tempList.get(position)); 
+				intent.putExtra("bookList", tempList.get(position)); 
 				intent.putExtra("edit", false); 
 				startActivity(intent);
 			}
