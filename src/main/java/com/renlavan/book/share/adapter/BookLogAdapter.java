@@ -27,25 +27,25 @@ public class BookLogAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	private List<BookLog> BookLogs;
+	private List<BookLog> bookLogs;
 
 	/**
 	 * Stores the caller's list reference as given. The list view only re-reads it after
 	 * notifyDataSetChanged.
 	 */
-	public void setData(List<BookLog> BookLogs) {
-		this.BookLogs = BookLogs;
+	public void setData(List<BookLog> bookLogs) {
+		this.bookLogs = bookLogs;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so getView is never asked for a row before data is set.
-		return BookLogs == null ? 0 : BookLogs.size();
+		return bookLogs == null ? 0 : bookLogs.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return BookLogs == null ? null : BookLogs.get(position);
+		return bookLogs == null ? null : bookLogs.get(position);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class BookLogAdapter extends BaseAdapter {
 			viewHolder.textBookLogStatus.setTextColor(context.getResources().getColor(R.color.color_999999));
 			viewHolder.textBookLogOptTime.setTextColor(context.getResources().getColor(R.color.color_999999));
 		}
-		viewHolder.textBookLogStatus.setText(getLogStatus(BookLogs.get(position).getLogtype()));
-		viewHolder.textBookLogOptTime.setText(BookLogs.get(position).getOptime());
+		viewHolder.textBookLogStatus.setText(getLogStatus(bookLogs.get(position).getLogtype()));
+		viewHolder.textBookLogOptTime.setText(bookLogs.get(position).getOptime());
 		return convertView;
 	}
 

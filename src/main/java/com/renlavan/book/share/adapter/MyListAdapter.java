@@ -50,7 +50,7 @@ public class MyListAdapter extends BaseAdapter {
 				.getDimensionPixelSize(R.dimen.margin_5);
 		// Screen width minus a margin on each side, split into three columns. For example, 1080 px
 		// with a 10 px margin gives (1080 - 20) / 3 = 353 (integer division).
-		int imageW = (int) ((width - sruccess_view_edge_margin * 2) / 3);
+		int imageW = (width - sruccess_view_edge_margin * 2) / 3;
 		// Keeps a 105:135 width-to-height ratio. For example, 353 * 135 / 105 = 453.86, which is
 		// truncated to 453.
 		int imageH = (int) (imageW * 135f / 105f);
@@ -80,8 +80,7 @@ public class MyListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type = TYPE_1;
-		return type;
+		return TYPE_1;
 	}
 
 	@Override
@@ -163,7 +162,7 @@ public class MyListAdapter extends BaseAdapter {
 					// The cast picks the Serializable overload of putExtra. It throws at click
 					// time if the item is not Serializable.
 					intent.putExtra("bookList",
-							(Serializable) bookLists.get(position));
+							bookLists.get(position));
 					intent.putExtra("isAddCover", true);
 					// Both clicks use request code 15, so onActivityResult cannot tell them apart
 					// by code alone.

@@ -92,7 +92,7 @@ public class MyListBooksAdapter extends BaseAdapter {
 		int width = wm.getDefaultDisplay().getWidth();
 		// A quarter of the screen width, with height at an 8:11 ratio. For example, 1080 / 4 =
 		// 270, and 270 * 11 / 8 = 371.25, which is truncated to 371.
-		int imageW = (int) width / 4;
+		int imageW = width / 4;
 		int imageH = (int) (imageW * 11f / 8f);
 		lp1 = new LinearLayout.LayoutParams(imageW, imageH);
 		// In this constructor the add tile is 40 px taller than a cover. The detail-screen
@@ -118,7 +118,7 @@ public class MyListBooksAdapter extends BaseAdapter {
 				.getSystemService(Context.WINDOW_SERVICE);
 		// 屏幕宽度
 		int width = wm.getDefaultDisplay().getWidth();
-		int imageW = (int) width / 4;
+		int imageW = width / 4;
 		int imageH = (int) (imageW * 11f / 8f);
 		lp1 = new LinearLayout.LayoutParams(imageW, imageH);
 		imagelp1 = new RelativeLayout.LayoutParams(imageW, imageH);

@@ -49,7 +49,7 @@ public class MyListLastAddBookAdapter extends BaseAdapter {
 				.getDimensionPixelSize(R.dimen.margin_5);
 		// Same cell width as the shelf list: the screen minus two margins, divided by three. For
 		// example, (1080 - 20) / 3 = 353.
-		int lW = (int) (width - sruccess_view_edge_margin * 2) / 3;
+		int lW = (width - sruccess_view_edge_margin * 2) / 3;
 		// Cell height at a 105:135 ratio. For example, 353 gives 453.
 		int lH = (int) (lW * 135f / 105f);
 		LogUtil.e("MyListLastAddBookAdapter", "====imageW:" + lW + "=====imageH:"

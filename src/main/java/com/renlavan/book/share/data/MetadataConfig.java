@@ -1,5 +1,6 @@
 package com.renlavan.book.share.data;
 
+import com.renlavan.book.share.base.Constants;
 import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.CommonUtil;
 import com.renlavan.mylib.util.PrefUtility;
@@ -20,7 +21,7 @@ public class MetadataConfig extends Data implements Serializable, Cloneable{
 	private static final long serialVersionUID = 5562084855168990686L;
 	private JSONObject dataJson = null;
 	private OrderStatusList orderStatusList = null;
-	private int integralPerUnti = 20;//default 20
+	private int integralPerUnti = Constants.SYS_CONF_VALUE_INTEGRALPERUNIT_DEFAULT;
 
 	public void parse(JSONObject jsonobj) {
 		// A response without "data" leaves both the cached config and the stored copy untouched.
@@ -70,10 +71,11 @@ public class MetadataConfig extends Data implements Serializable, Cloneable{
 		JSONObject integralobj = getMetadataConfigJSON().optJSONObject(
 				"integralperunit");
 		if (integralobj != null) {
-			integralPerUnti = integralobj.optInt("integralperunit", 20);
+			integralPerUnti = integralobj.optInt("integralperunit",
+					Constants.SYS_CONF_VALUE_INTEGRALPERUNIT_DEFAULT);
 			return integralPerUnti;
 		}
-		return 20;
+		return Constants.SYS_CONF_VALUE_INTEGRALPERUNIT_DEFAULT;
 	}
 	
 	public int getPostageBookFromHome(){
@@ -130,17 +132,17 @@ public class MetadataConfig extends Data implements Serializable, Cloneable{
 		if (deliverreason != null) {
 			// Entries follow the keys() iteration order, which JSONObject does not fix.
 			Iterator<?> it = deliverreason.keys();
-			JSONArray sb = new JSONArray();
+			JSONArray reasons = new JSONArray();
 			while (it.hasNext()) {
 				// 获得key
 				Object key = it.next();
 				JSONObject obj = deliverreason.optJSONObject(key.toString());
-				sb.put(obj);
+				reasons.put(obj);
 			}
 			// The shared list is emptied before refilling, so repeated calls do not duplicate
 			// reasons.
 			AppUtility.getRefuseDeliverReasonList().getItem().clear();
-			AppUtility.getRefuseDeliverReasonList().toList(sb);
+			AppUtility.getRefuseDeliverReasonList().toList(reasons);
 		}
 	}
 	

@@ -61,9 +61,8 @@ public class MyBooks extends Data implements Serializable, Cloneable {
 	 * Reads the array from tag.content. It appends that array to books but returns only this
 	 * batch.
 	 */
-	public List<Book> parse1(String tag, JSONObject jo) throws JSONException {
-		JSONObject jo1 = jo.getJSONObject(tag);
-		JSONArray data = jo1.getJSONArray("content");
+	public List<Book> parseContent(String tag, JSONObject jo) throws JSONException {
+		JSONArray data = jo.getJSONObject(tag).getJSONArray("content");
 		List<Book> feed = toList(data);
 		books.addAll(feed);
 		this.setChecked(true);
@@ -71,7 +70,7 @@ public class MyBooks extends Data implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Same as parse1, but the array sits directly under tag.
+	 * Same as parseContent, but the array sits directly under tag.
 	 */
 	public List<Book> parse(String tag, JSONObject jo) throws JSONException {
 		JSONArray data = jo.getJSONArray(tag);

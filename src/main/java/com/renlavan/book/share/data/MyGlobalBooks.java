@@ -59,7 +59,7 @@ public class MyGlobalBooks  extends Data implements Serializable,Cloneable{
 	}
 
 	// Reads the books from the "content" array nested under the given tag
-	public List<GlobalBook> parse1(String tag,JSONObject json)  throws JSONException{
+	public List<GlobalBook> parseContent(String tag,JSONObject json)  throws JSONException{
 		JSONArray data=json.getJSONObject(tag).getJSONArray("content");
 		List<GlobalBook> feed = toList(data);
 		books.addAll(feed);
@@ -68,8 +68,8 @@ public class MyGlobalBooks  extends Data implements Serializable,Cloneable{
 	}
 	
 	/**
-	 * Same as parse1, but the array sits directly under the tag. Repeated calls keep adding to the
-	 * list.
+	 * Same as parseContent, but the array sits directly under the tag. Repeated calls keep adding
+	 * to the list.
 	 */
 	public List<GlobalBook> parse(String tag,JSONObject json)  throws JSONException{
 		JSONArray data=json.getJSONArray(tag);
@@ -160,18 +160,18 @@ public class MyGlobalBooks  extends Data implements Serializable,Cloneable{
 		@Override
 		public int compare(MyGlobalBooks lhs, MyGlobalBooks rhs) {
 
-			String str1 = lhs.getName();
-			String str2 = rhs.getName();
+			String name1 = lhs.getName();
+			String name2 = rhs.getName();
 
 			// A null name compares as empty, so it sorts before any named entry. The comparison
 			// ignores case.
-			if (str1 == null)
-				str1 = "";
+			if (name1 == null)
+				name1 = "";
 
-			if (str2 == null)
-				str2 = "";
+			if (name2 == null)
+				name2 = "";
 
-			return str1.compareToIgnoreCase(str2);
+			return name1.compareToIgnoreCase(name2);
 
 		}
 	}

@@ -137,16 +137,16 @@ public class MyPackageLog  extends Data implements Serializable,Cloneable{
 		@Override
 		public int compare(MyPackageLog lhs, MyPackageLog rhs) {
 
-			String str1 = lhs.getName();
-			String str2 = rhs.getName();
+			String name1 = lhs.getName();
+			String name2 = rhs.getName();
 
-			if (str1 == null)
-				str1 = "";
+			if (name1 == null)
+				name1 = "";
 
-			if (str2 == null)
-				str2 = "";
+			if (name2 == null)
+				name2 = "";
 
-			return str1.compareToIgnoreCase(str2);
+			return name1.compareToIgnoreCase(name2);
 
 		}
 	}

@@ -47,8 +47,7 @@ public class Pay4uBookClasses extends Data implements Serializable, Cloneable {
 	private List<String> toList(JSONArray ja) {
 		for (int i = 0; i < ja.length(); i++) {
 			try {
-				String temp = ja.getString(i);
-				classes.add(temp);
+				classes.add(ja.getString(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -136,8 +136,7 @@ public class Pay4uBooks extends Data implements Serializable, Cloneable {
      */
     @Override
     public int hashCode() {
-        int hc = id != null ? id.hashCode() : super.hashCode();
-        return hc;
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     public static void sortByName(List<Pay4uBooks> names) {

@@ -115,8 +115,7 @@ public class ReturnBookHomeOrder extends Data implements Serializable {
 	}
 
 	public JSONObject buildJSON() {
-		JSONObject ret = null;
-		return ret;
+		return null;
 	}
 
 	/**

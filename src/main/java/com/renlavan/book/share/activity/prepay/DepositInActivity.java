@@ -27,10 +27,10 @@ public class DepositInActivity extends MyActivity implements View.OnClickListene
 	private String depositNeed;
 	private String money;
 	/**
-	 * This is returned when the user goes back. It stays 0 (RESULT_CANCELED) until a payment
+	 * This is returned when the user goes back. It stays RESULT_CANCELED until a payment
 	 * succeeds.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	
 	@Override
 	protected int getContainerView() {

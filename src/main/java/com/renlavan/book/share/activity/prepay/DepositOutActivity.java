@@ -27,9 +27,9 @@ public class DepositOutActivity extends MyActivity implements View.OnClickListen
 	private String model;
 	private String money;
 	/**
-	 * 0 is RESULT_CANCELED. It becomes -1 (RESULT_OK) only when the server reports success.
+	 * It stays RESULT_CANCELED and becomes RESULT_OK only when the server reports success.
 	 */
-	private int finish_result = 0;
+	private int finish_result = RESULT_CANCELED;
 	
 	private ProgressBar progress;
 	
@@ -100,12 +100,11 @@ public class DepositOutActivity extends MyActivity implements View.OnClickListen
 	@Override
 	public void onApiReturn(int handle, int result, String string) {
 		super.onApiReturn(handle, result, string);
-		apihelper = (ApiHelper) apihelper;
 		// The screen closes on failure too, after showing the server's message. The caller then
 		// gets RESULT_CANCELED and has to reopen it to retry.
 		if (handle == 197) {
 			if (result == 1) {
-				finish_result = -1;
+				finish_result = RESULT_OK;
 				Toast.makeText(this, "押金转出成功", Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(this, string, Toast.LENGTH_LONG).show();

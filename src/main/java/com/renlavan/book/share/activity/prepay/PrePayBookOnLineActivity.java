@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 /**
  * Lists online books for the pay-for-you programme. Pages of 4 come in through onApiReturn and are
- * appended to mockValues, which the list adapter shares by reference.
+ * appended to books, which the list adapter shares by reference.
  */
 public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -63,7 +63,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
     private String currentCalsses = "全部";
     AlertDialog.Builder builder;
     private AlertDialog dialog;
-    List<Pay4UBook> mockValues = new ArrayList<Pay4UBook>();
+    List<Pay4UBook> books = new ArrayList<Pay4UBook>();
     private int curpage = 0;
     /**
      * True while more pages may exist. It is cleared when a page returns fewer than 4 books, which
@@ -135,7 +135,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 		listBook.onBottomComplete();
 		// Replaces the plain adapter set above with one wrapped in the card animation. From here
 		// on, the field adapter is the inner one that holds the data.
-		initMock();
+		initBooks();
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -156,7 +156,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 						apiHelper.queryPay4UOnlineBookByTitle(editSearch
 								.getText().toString(), curpage,
 								4);
-						mockValues.clear();
+						books.clear();
 						isRequest = true;
 					}
 				} catch (JSONException e) {
@@ -183,7 +183,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 					int position, long id) {
 				Intent intent = new Intent(PrePayBookOnLineActivity.this,
 						PrePayBookOnLineDetailsActivity.class);
-				intent.putExtra("data", mockValues.get(position));
+				intent.putExtra("data", books.get(position));
 				startActivity(intent);
 			}
 		});
@@ -211,9 +211,9 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 					textType.setText(classesList.get(index));
 					currentCalsses = classesList.get(index);
 					// Changing the class discards loaded books. Because the adapter shares
-					// mockValues, the list empties too.
+					// books, the list empties too.
 					curpage = 0;
-					mockValues.clear();
+					books.clear();
 					isRequest = true;
 
 					try {
@@ -259,15 +259,15 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 	 * Shows whatever AppUtility.getPayBooks() holds when the screen opens. It can be empty, in
 	 * which case a no-data toast is shown.
 	 */
-	private void initMock() {
-		mockValues.addAll(AppUtility.getPayBooks().getItems());
-		if (mockValues.size() == 0) {
+	private void initBooks() {
+		books.addAll(AppUtility.getPayBooks().getItems());
+		if (books.size() == 0) {
 			Toast.makeText(PrePayBookOnLineActivity.this, "暂无数据",
 					Toast.LENGTH_SHORT).show();
 		}
 
 		adapter = new OnLineBookAdapter(PrePayBookOnLineActivity.this);
-		adapter.setDataList(mockValues);
+		adapter.setDataList(books);
 		AnimationAdapter animationAdapter = new CardsAnimationAdapter(adapter);
 		animationAdapter.setAbsListView(listBook);
 		listBook.setAdapter(animationAdapter);
@@ -345,7 +345,7 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 	@Override
 	public void onRefresh() {
         mProgressBar.setVisibility(View.VISIBLE);
-		adapter.setDataList(mockValues);
+		adapter.setDataList(books);
 		adapter.notifyDataSetChanged();
 		swipeLayout.setRefreshing(false);
         mProgressBar.setVisibility(View.GONE);
@@ -368,8 +368,8 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 						isRequest = false;
 					}
                     mProgressBar.setVisibility(View.VISIBLE);
-					mockValues.addAll(pay4uBooks);
-					adapter.setDataList(mockValues);
+					books.addAll(pay4uBooks);
+					adapter.setDataList(books);
 					adapter.notifyDataSetChanged();
                     mProgressBar.setVisibility(View.GONE);
 					listBook.onBottomComplete();
@@ -488,17 +488,17 @@ public class PrePayBookOnLineActivity extends MyActivity implements SwipeRefresh
 			}
 
 			// The query helper inherited from MyActivity, bound to this row
-			PQuery itemAq = (PQuery) PrePayBookOnLineActivity.super.aq.recycle(convertView);
+			PQuery itemAq = PrePayBookOnLineActivity.super.aq.recycle(convertView);
 			String sImage = pay4uBook.getBookjpgb();
 			// Only paths beginning with "/" are joined to the image host. Empty or other values
 			// show the placeholder image.
 			if (sImage == null || sImage.equals("")
 					|| !sImage.startsWith("/")) {
-				((PQuery) itemAq.id(R.id.image_online_book_item).progress(R.id.progressBar))
+				itemAq.id(R.id.image_online_book_item).progress(R.id.progressBar)
 						.image(R.drawable.no_img);
 			} else {
 				final String imgUrl = String.format("%s/pics/htdocs/%s", "https://books.example", sImage);
-				((PQuery) itemAq.id(R.id.image_online_book_item).progress(R.id.progressBar))
+				itemAq.id(R.id.image_online_book_item).progress(R.id.progressBar)
 						.image(imgUrl, false, false);
 			}
 

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renlavan.book.share.PQuery;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.Pay4UBook;
@@ -176,13 +175,13 @@ public class PrePayBookOnLineDetailsActivity extends MyActivity {
 			// value shows the no_img placeholder.
 			if (sImage == null || sImage.equals("") || !sImage.startsWith("/")) {
 
-				((PQuery) aq.id(R.id.image_online_book_item).progress(
-						R.id.progressBar)).image(R.drawable.no_img);
+				aq.id(R.id.image_online_book_item).progress(
+						R.id.progressBar).image(R.drawable.no_img);
 			} else {
 				String imgUrl = String.format("%s/pics/htdocs/%s",
 						"https://library.example", sImage);
-				((PQuery) aq.id(R.id.image_online_book_item).progress(
-						R.id.progressBar)).image(imgUrl, false, false);
+				aq.id(R.id.image_online_book_item).progress(
+						R.id.progressBar).image(imgUrl, false, false);
 			}
 			// Concatenating with "" turns a null summary into the text "null" instead of passing
 			// null to setText.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renlavan.book.share.PQuery;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.Pay4UBook;
@@ -136,10 +135,10 @@ public class PrePayBookScanDetailsActivity extends MyActivity {
 			//图片的展示
 			String sImage = pay4Book.getBookjpgb();
 			if(sImage==null || sImage.equals("")||!sImage.startsWith("/")){
-				((PQuery)aq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar)).image(R.drawable.no_img);
+				aq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(R.drawable.no_img);
 			}else{
 				String imgUrl = String.format("%s/pics/htdocs/%s", "https://library.example",sImage);
-				((PQuery)aq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar)).image(imgUrl, false, false);
+				aq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(imgUrl, false, false);
 			}
 			
 			textBookName.setText(pay4Book.getTitle());

@@ -25,7 +25,6 @@ import com.renlavan.book.share.data.Pay4UBook;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +121,7 @@ public class PrePayBookStoreScanResultActivity extends MyActivity{
 				Intent intent = new Intent(PrePayBookStoreScanResultActivity.this,PrePayBookScanDetailsActivity.class);
 				// The position is taken from the shared list, not from the adapter. This works
 				// because the adapter is always given that list, in initView and on a 156 success.
-				intent.putExtra("data",  (Serializable)AppUtility.getPayBooks().getItems().get(position));
+				intent.putExtra("data", AppUtility.getPayBooks().getItems().get(position));
 				startActivity(intent);
 			}
 		});
@@ -215,15 +214,15 @@ public class PrePayBookStoreScanResultActivity extends MyActivity{
 
                 holder.imageBook = (ImageView) view.findViewById(R.id.image_pre_pay_book_item);
                 
-                PQuery aq3 = aq2.recycle(view);
+                PQuery itemAq = aq2.recycle(view);
                 String sImage = pay4uBook.getBookjpgb();
                 // Only a non-empty path that starts with "/" is treated as a cover. Anything else
                 // shows the no_img placeholder.
                 if(null == sImage || sImage.equals("") || !sImage.startsWith("/")){
-                    aq3.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(R.drawable.no_img);
+                    itemAq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(R.drawable.no_img);
                 }else{
                     String imgUrl = String.format("%s/pics/htdocs/%s","https://library.example", sImage);
-                    aq3.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(imgUrl, false, false);
+                    itemAq.id(R.id.image_pre_pay_book_item).progress(R.id.progressBar).image(imgUrl, false, false);
                 }
                 
                 holder.textBookName = (TextView) view.findViewById(R.id.text_pre_pay_book_name_item);

@@ -32,7 +32,7 @@ public class PrepayCreditActivity extends MyActivity implements View.OnClickList
 	private ProgressBar progress;
 	private ArrayAdapter adapterPaymoney;
 	private String money;
-	private ApiHelper apiJHelper;
+	private ApiHelper apiHelper;
 	
 	//点击的activity默认的结束状态，当购买返回成功时，点击back键，设置此activity的结束状态为后一个Activity的结果,并结束当前Activity
 	private int finish_result = Activity.RESULT_CANCELED;	
@@ -103,7 +103,7 @@ public class PrepayCreditActivity extends MyActivity implements View.OnClickList
 		// replaces it with the value from AppUtility.
 		int integralPerUnit = 20;	// 基础设置为20个积分换一元
 		textCreditPerIntegralUnit.setText(Html.fromHtml(String.format(integral_per_unit_format, integralPerUnit)));
-		apiJHelper = new ApiHelper(this, this, progress);
+		apiHelper = new ApiHelper(this, this, progress);
 		adapterPaymoney = ArrayAdapter.createFromResource(this, R.array.buy_moenys,android.R.layout.simple_spinner_item);
 		adapterPaymoney.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerPaymoney.setAdapter(adapterPaymoney);
@@ -162,7 +162,7 @@ public class PrepayCreditActivity extends MyActivity implements View.OnClickList
 	 */
 	private void requestPerIntegralUnit(){
 		try {
-			apiJHelper.querySystemConfig("integralperunit",1);
+			apiHelper.querySystemConfig("integralperunit",1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public class PrepayCreditActivity extends MyActivity implements View.OnClickList
 	 */
 	private void requestWalletInfo(){
 		try {
-			apiJHelper.requestWalletInfo();
+			apiHelper.requestWalletInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ import java.util.List;
 public class PrepayDepositActivity extends MyActivity implements DepositByYearAdapter.DepositListener,View.OnClickListener{
 	private ProgressBar progress;
 	private ApiHelper apihelper;
-	private List<RuleLoan> temp;	//仅用来存放刚请求回来的数据 并将数据传给listView&& descriptionListView的adapter
+	private List<RuleLoan> loanRules;	//仅用来存放刚请求回来的数据 并将数据传给listView&& descriptionListView的adapter
 	private MyListView listView,descriptionListView;
 	private DepositByYearAdapter adapter;
 	private DepositByYearDescriptionAdapter descriptionAdapter;	//相当于年费形式布局条目的解释描述条目适配器
@@ -148,10 +148,10 @@ public class PrepayDepositActivity extends MyActivity implements DepositByYearAd
 				}
 				view.findViewById(R.id.image_deposit_by_year_select).setVisibility(View.VISIBLE);
 				((TextView)view.findViewById(R.id.text_deposit_by_year_money)).setTextColor(getResources().getColor(R.color.color_03a4ff));
-				// position indexes temp, the same list handed to both adapters in updateUI, so the
-				// two must stay in step.
-				String money = temp.get(position).getDeposit();
-				String levelcode =temp.get(position).getLevelCode();
+				// position indexes loanRules, the same list handed to both adapters in updateUI, so
+				// the two must stay in step.
+				String money = loanRules.get(position).getDeposit();
+				String levelcode =loanRules.get(position).getLevelCode();
 				onChangeLevel(levelcode, money);
 			}  
 		});
@@ -236,11 +236,11 @@ public class PrepayDepositActivity extends MyActivity implements DepositByYearAd
 	}
 	
 	private void updateUI(){
-		temp = AppUtility.getLoanRules().getItems();
+		loanRules = AppUtility.getLoanRules().getItems();
 		// A null item list leaves both adapters as they were.
-		if(temp!=null){
-			adapter.setData(temp);
-			descriptionAdapter.setData(temp);
+		if(loanRules!=null){
+			adapter.setData(loanRules);
+			descriptionAdapter.setData(loanRules);
 			adapter.notifyDataSetChanged();
 			descriptionAdapter.notifyDataSetChanged();
 		}

@@ -97,8 +97,7 @@ public class PrepayRechargeActivity extends MyActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only the item's text is kept, and it is passed on unchanged as the amount.
-                String str = parent.getItemAtPosition(position).toString();
-                money = str;
+                money = parent.getItemAtPosition(position).toString();
             }
 
             @Override

@@ -104,17 +104,17 @@ public class ModifySaleBookNumActivity extends MyActivity implements ModifySaleB
         // order's point price. Items are matched by reference, so cartItem must be the very object
         // held in cartItemLst. Example: A 10.00×2, B 5.50 changed from 1 to 3, point price 4.00
         // gives 20.00 + 16.50 + 4.00 = 40.50. No rounding is applied.
-        BigDecimal b=new BigDecimal(0);
-        BigDecimal b1;
+        BigDecimal total=new BigDecimal(0);
+        BigDecimal itemPrice;
         for(SaleBookCartItem item:cartItemLst){
             if(item!=cartItem){
-                b1=item.getSalePrice().multiply(new BigDecimal(item.getBuyNum()));
-                b = b.add(b1);
+                itemPrice=item.getSalePrice().multiply(new BigDecimal(item.getBuyNum()));
+                total = total.add(itemPrice);
             }
         }
-        b = b.add(cartItem.getSalePrice().multiply(new BigDecimal(newBuyNum)));
-        b = b.add(saleBookOrderWithLibinfo.getPointPrice());
-        return b;
+        total = total.add(cartItem.getSalePrice().multiply(new BigDecimal(newBuyNum)));
+        total = total.add(saleBookOrderWithLibinfo.getPointPrice());
+        return total;
     }
 
     @Override

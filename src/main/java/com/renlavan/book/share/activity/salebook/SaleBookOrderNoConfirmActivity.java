@@ -107,7 +107,7 @@ public class SaleBookOrderNoConfirmActivity extends MyActivity implements
 				Intent intent=new Intent(SaleBookOrderNoConfirmActivity.this,SaleBookOrderNoConfirmDetailActivity.class);
 				// The cast selects the Serializable putExtra overload; it fails at runtime if the
 				// item is not Serializable.
-				intent.putExtra("orderInfo", (Serializable)orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				startActivityForResult(intent, 0);
 				return true;
 			}
@@ -121,7 +121,7 @@ public class SaleBookOrderNoConfirmActivity extends MyActivity implements
 				// A child click opens the detail for its whole order, chosen by groupPosition
 				// alone.
 				Intent intent=new Intent(SaleBookOrderNoConfirmActivity.this,SaleBookOrderNoConfirmDetailActivity.class);
-				intent.putExtra("orderInfo", (Serializable)orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				startActivityForResult(intent, 0);
 				return true;
 			}

@@ -111,7 +111,7 @@ public class SaleBookOrderNoConfirmBuyerActivity extends MyActivity implements
 						// The cast selects the Serializable putExtra overload; it fails at runtime
 						// if the item is not Serializable.
 						intent.putExtra("orderInfo",
-								(Serializable) orderList.get(groupPosition));
+								orderList.get(groupPosition));
 						startActivity(intent);
 						return true;
 					}
@@ -130,7 +130,7 @@ public class SaleBookOrderNoConfirmBuyerActivity extends MyActivity implements
 								SaleBookOrderNoConfirmBuyerActivity.this,
 								SaleBookOrderNoConfirmDetailBuyerActivity.class);
 						intent.putExtra("orderInfo",
-								(Serializable) orderList.get(groupPosition));
+								orderList.get(groupPosition));
 						startActivity(intent);
 						return true;
 					}

@@ -283,14 +283,14 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 				// is updated.
 				modifyType = 1;
 				if (StringUtils.isEmpty(editPointPrice.getText().toString())) {
-					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", 0).show();
+					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2,
 								RoundingMode.HALF_UP);
 						requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
 					} catch (NumberFormatException e) {
-						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", 0).show();
+						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入运费", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// The dialog closes after either branch, so after an empty entry the user must
@@ -327,12 +327,12 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 			public void onClick(View v) {
 				modifyType = 2;
 				if (StringUtils.isEmpty(editDiscount.getText().toString())) {
-					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", 0).show();
+					Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
 					} catch (NumberFormatException e) {
-						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", 0).show();
+						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "请输入优惠金额", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -350,7 +350,7 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 						discountDialog.dismiss();
 					} else {
 						// On rejection the dialog stays open so the amount can be corrected.
-						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "优惠后的总额不能小于1元", 0).show();
+						Toast.makeText(SaleBookOrderNoConfirmDetailActivity.this, "优惠后的总额不能小于1元", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -484,11 +484,11 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 		// screen closes. On failure only the message is shown and the screen stays.
 		case 225:
 			if (result == 1) {
-				Toast.makeText(this, string, 0).show();
+				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				Toast.makeText(this, string, 0).show();
+				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -511,18 +511,18 @@ public class SaleBookOrderNoConfirmDetailActivity extends MyActivity implements 
 					textDiscountPrice.setText("￥" + discountPrice);
 				}
 			} else {
-				Toast.makeText(this, string, 0).show();
+				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
 		// Success returns RESULT_OK and closes the screen, just like handle 225.
 		case 227:
 			if (result == 1) {
-				Toast.makeText(this, string, 0).show();
+				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				Toast.makeText(this, string, 0).show();
+				Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -16,7 +16,6 @@ import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -86,7 +85,7 @@ public class SaleBookOrderPrepayActivity extends MyActivity implements View.OnCl
 				Intent intent = new Intent(SaleBookOrderPrepayActivity.this, SaleBookOrderPrepayDetailActivity.class);
 				// orderList is the same list handed to the adapter, so groupPosition indexes the
 				// tapped order directly.
-				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				startActivityForResult(intent, 0);
 				// Returning true consumes the tap, so the group stays expanded instead of
 				// collapsing.
@@ -100,7 +99,7 @@ public class SaleBookOrderPrepayActivity extends MyActivity implements View.OnCl
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(SaleBookOrderPrepayActivity.this, SaleBookOrderPrepayDetailActivity.class);
-				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				startActivityForResult(intent, 0);
 				return true;
 			}

@@ -17,7 +17,6 @@ import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -87,7 +86,7 @@ public class SaleBookOrderPrepayBuyerActivity extends MyActivity implements View
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
 				Intent intent = new Intent(SaleBookOrderPrepayBuyerActivity.this, SaleBookOrderPrepayDetailBuyerActivity.class);
-				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				// Started for a result, so that RESULT_OK from the detail screen triggers a fresh
 				// fetch.
 				startActivityForResult(intent, GO_DETAIL);
@@ -103,7 +102,7 @@ public class SaleBookOrderPrepayBuyerActivity extends MyActivity implements View
 				Intent intent = new Intent(SaleBookOrderPrepayBuyerActivity.this, SaleBookOrderPrepayDetailBuyerActivity.class);
 				// A tap on a book opens the order that contains it, with the same reload on
 				// return.
-				intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+				intent.putExtra("orderInfo", orderList.get(groupPosition));
 				startActivityForResult(intent, GO_DETAIL);
 				return true;
 			}

@@ -249,7 +249,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                 modifyType = 1;
                 // Empty input only shows a toast. This dialog closes either way below.
                 if (StringUtils.isEmpty(editPointPrice.getText().toString())) {
-                    Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入运费", 0).show();
+                    Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入运费", Toast.LENGTH_SHORT).show();
                 } else {
                     // The value is rounded to two places with HALF_UP: "8.456" becomes 8.46 and
                     // "5" becomes 5.00. A shipping change sends a discount of zero and the stored
@@ -258,7 +258,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                         pointPrice = new BigDecimal(editPointPrice.getText().toString()).setScale(2, RoundingMode.HALF_UP);
                         requestSellerUpdate(pointPrice, new BigDecimal(0), saleBookOrderWithLibinfo.getTotalPrice());
                     } catch (NumberFormatException e) {
-                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入运费", 0).show();
+                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入运费", Toast.LENGTH_SHORT).show();
                     }
                 }
                 pointPriceDialog.dismiss();
@@ -291,12 +291,12 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                 // Unlike the shipping dialog, this one stays open on empty or rejected input. It
                 // closes only after a request is sent.
                 if (StringUtils.isEmpty(editDiscount.getText().toString())) {
-                    Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", 0).show();
+                    Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         discountPrice = new BigDecimal(editDiscount.getText().toString()).setScale(2, RoundingMode.HALF_UP);
                     } catch (NumberFormatException e) {
-                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", 0).show();
+                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "请输入优惠金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The discount is accepted only when total minus discount is at least 1, since
@@ -307,7 +307,7 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                         requestSellerUpdate(saleBookOrderWithLibinfo.getPointPrice(), discountPrice, saleBookOrderWithLibinfo.getTotalPrice());
                         discountDialog.dismiss();
                     } else {
-                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "优惠后的总额不能小于1元", 0).show();
+                        Toast.makeText(SaleBookOrderPrepayDetailActivity.this, "优惠后的总额不能小于1元", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -396,18 +396,18 @@ public class SaleBookOrderPrepayDetailActivity extends MyActivity implements Vie
                         textDiscountPrice.setText("￥" + discountPrice);
                     }
                 } else {
-                    Toast.makeText(this, string, 0).show();
+                    Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 225:
                 // On success the server text is shown, RESULT_OK goes to the caller and the screen
                 // closes. On failure the screen stays and shows the server text.
                 if (result == 1) {
-                    Toast.makeText(this, string, 0).show();
+                    Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(this, string, 0).show();
+                    Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

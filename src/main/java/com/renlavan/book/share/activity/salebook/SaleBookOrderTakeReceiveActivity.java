@@ -16,7 +16,6 @@ import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -44,10 +43,10 @@ public class SaleBookOrderTakeReceiveActivity extends MyActivity implements
 	private int status = 6;
 
 	/**
-	 * 00 is an octal literal equal to 0. startActivityForResult needs a non-negative code, and
-	 * onActivityResult matches on this same value.
+	 * startActivityForResult needs a non-negative code, and onActivityResult matches on this same
+	 * value.
 	 */
-	private final int GO_DETAIL = 00;
+	private final int GO_DETAIL = 0;
 
 	@Override
 	protected int getContainerView() {
@@ -96,7 +95,7 @@ public class SaleBookOrderTakeReceiveActivity extends MyActivity implements
 						Intent intent = new Intent(
 								SaleBookOrderTakeReceiveActivity.this,
 								SaleBookOrderTakeReceiveDetailActivity.class);
-						intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+						intent.putExtra("orderInfo", orderList.get(groupPosition));
 						startActivityForResult(intent, GO_DETAIL);
 
 						// Returning true consumes the click, so the group neither collapses nor
@@ -115,7 +114,7 @@ public class SaleBookOrderTakeReceiveActivity extends MyActivity implements
 						Intent intent = new Intent(
 								SaleBookOrderTakeReceiveActivity.this,
 								SaleBookOrderTakeReceiveDetailActivity.class);
-						intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+						intent.putExtra("orderInfo", orderList.get(groupPosition));
 						startActivityForResult(intent, GO_DETAIL);
 						return true;
 					}

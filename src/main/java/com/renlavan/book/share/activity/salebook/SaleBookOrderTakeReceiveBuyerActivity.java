@@ -16,7 +16,6 @@ import com.renlavan.book.share.data.SaleBookOrderWithLibinfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -44,10 +43,9 @@ public class SaleBookOrderTakeReceiveBuyerActivity extends MyActivity
 	private int status = 6;
 
 	/**
-	 * 00 is octal for 0. It must stay non-negative for startActivityForResult and match the case
-	 * in onActivityResult.
+	 * It must stay non-negative for startActivityForResult and match the case in onActivityResult.
 	 */
-	private final int GO_DETAIL = 00;
+	private final int GO_DETAIL = 0;
 
 	@Override
 	protected int getContainerView() {
@@ -96,7 +94,7 @@ public class SaleBookOrderTakeReceiveBuyerActivity extends MyActivity
 						Intent intent = new Intent(
 								SaleBookOrderTakeReceiveBuyerActivity.this,
 								SaleBookOrderTakeReceiveDetailActivity.class);
-						intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+						intent.putExtra("orderInfo", orderList.get(groupPosition));
 						startActivityForResult(intent, GO_DETAIL);
 
 						// Consuming the click keeps the group expanded and opens the order
@@ -114,7 +112,7 @@ public class SaleBookOrderTakeReceiveBuyerActivity extends MyActivity
 						Intent intent = new Intent(
 								SaleBookOrderTakeReceiveBuyerActivity.this,
 								SaleBookOrderTakeReceiveDetailActivity.class);
-						intent.putExtra("orderInfo", (Serializable) orderList.get(groupPosition));
+						intent.putExtra("orderInfo", orderList.get(groupPosition));
 						startActivityForResult(intent, GO_DETAIL);
 						return true;
 					}
