@@ -10,11 +10,11 @@ public class LogUtil {
 	 */
 	public static boolean isDebug = true;
 	private static final String KEY="YOUR_LOG_AES_KEY";
-	public static void e(String type, String text) {
+	public static void e(String tag, String text) {
 		if (isDebug) { 
 			try {
 				String encryptmsg=AESUtil.getInstance(KEY).encryptBase64(text);
-				Log.e(type, text);
+				Log.e(tag, text);
 				if (AppUtility.user != null) {
 					// The user id is appended after encryption, so it stays readable in the
 					// written line.

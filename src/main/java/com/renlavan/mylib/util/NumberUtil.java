@@ -11,15 +11,15 @@ public class NumberUtil {
 	public static String getRate(float rate) {
 	    // The rate is doubled, then pattern "0" rounds half-even to a whole number: 3.75 gives
 	    // 7.5, printed "8分".
-	    float temp = rate*2;
+	    float score = rate*2;
 	    String style = "0";
-	    String tempStr = "分";
+	    String unit = "分";
 	    
 	    DecimalFormat df = new DecimalFormat();
 	    df.applyPattern(style);
-	    String result = df.format(temp);
+	    String result = df.format(score);
 
-	    return result + tempStr;
+	    return result + unit;
 	}
 	
 	/**
@@ -27,12 +27,12 @@ public class NumberUtil {
 	 * @param rate
 	 */
 	public static Integer getRateInt(float rate) {
-	    float temp = rate*2;
+	    float score = rate*2;
 	    String style = "0";
 	    
 	    DecimalFormat df = new DecimalFormat();
 	    df.applyPattern(style);
-	    String result = df.format(temp);
+	    String result = df.format(score);
 
 	    // This uses the same rounding as getRate: 4.2 doubles to 8.4, giving 8.
 	    return Integer.valueOf(result);

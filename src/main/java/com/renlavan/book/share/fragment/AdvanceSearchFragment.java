@@ -27,7 +27,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,8 +204,7 @@ public class AdvanceSearchFragment extends SuperFrament {
 				AppUtility.setCurrentBook(tempList.get(position - 1));
 				Intent intent = new Intent(getActivity(),
 						BookDetailActivity.class);
-				intent.putExtra("book",
-						(Serializable) tempList.get(position - 1));
+				intent.putExtra("book", tempList.get(position - 1));
 				startActivity(intent);
 			}
 
@@ -294,7 +292,7 @@ public class AdvanceSearchFragment extends SuperFrament {
 		if (temp != null) {
 			// Exactly 10 results, matching pageCounts, also allow pulling from the end. Fewer
 			// results allow only pulling from the start.
-			if (temp.size() == 10) {
+			if (temp.size() == pageCounts) {
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -27,7 +27,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +184,7 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 				// position - 1.
 				AppUtility.setCurrentGlobalBook(tempList.get(position - 1));
 				Intent intent = new Intent(getActivity(), SearchBookDetailActivity.class);
-				intent.putExtra("globalbook", (Serializable) tempList.get(position - 1));
+				intent.putExtra("globalbook", tempList.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -253,7 +252,7 @@ public class AdvanceSearchGlobalFragment extends SuperFrament {
 		if (temp != null) {
 			// A page of exactly 10 items, equal to pageCounts, allows pulling from the end for
 			// more; a shorter page allows only pulling from the start.
-			if (temp.size() == 10) {
+			if (temp.size() == pageCounts) {
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

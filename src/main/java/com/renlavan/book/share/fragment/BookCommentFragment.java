@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.renlavan.book.share.PQuery;
@@ -196,7 +197,7 @@ public class BookCommentFragment extends SuperFrament implements
     }
 
     /**
-     * POSTs (method 1) the book id, name and ISBN as a raw JSON body under the "%entity"
+     * POSTs the book id, name and ISBN as a raw JSON body under the "%entity"
      * parameter, with the jwt header. The reply has own and third-party comments together.
      */
     private void launcheAjaxNew() {
@@ -222,7 +223,7 @@ public class BookCommentFragment extends SuperFrament implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        cb.method(1).header("jwt", AppUtility.getJwt())
+        cb.method(AQuery.METHOD_POST).header("jwt", AppUtility.getJwt())
                 .header("Content-Type", "application/json")
                 .param("%entity", entity);
 
@@ -264,21 +265,21 @@ public class BookCommentFragment extends SuperFrament implements
                     // Only the first third-party entry is read. Its jsonComment holds the Douban
                     // reply as a JSON string, which is parsed a second time.
                     fetchAgain = thirdpartComments.optJSONObject(0).optInt("fetchAgain");
-                    String jo1 = thirdpartComments.optJSONObject(0).optString("jsonComment");
-                    JSONObject jo2 = new JSONObject(jo1);
-                    commons.parse("entry", jo2);
+                    String jsonComment = thirdpartComments.optJSONObject(0).optString("jsonComment");
+                    JSONObject doubanJson = new JSONObject(jsonComment);
+                    commons.parse("entry", doubanJson);
                     commentList = AppUtility.getDouBanComments().getItems();
                     // Merge the third-party comments into the own comment list
                     if (commentList != null) {
-                        for (DouBanComment temp : commentList) {
+                        for (DouBanComment doubanComment : commentList) {
                             Comment tempComment = new Comment();
-                            tempComment.setComments(temp.getSummary());
-                            tempComment.setUserDisplayName(temp.getPeoplename());
-                            tempComment.setGrade(temp.getRating());
+                            tempComment.setComments(doubanComment.getSummary());
+                            tempComment.setUserDisplayName(doubanComment.getPeoplename());
+                            tempComment.setGrade(doubanComment.getRating());
                             // The published time is turned into "yyyy-MM-dd HH:mm:ss" so
                             // YMDComparator can parse it like the server's own comment times.
                             tempComment.setCommentTime(DateUtils
-                                    .changDateFormat(temp.getPublished(), "yyyy-MM-dd'T'HH:mm:ssZ",
+                                    .changDateFormat(doubanComment.getPublished(), "yyyy-MM-dd'T'HH:mm:ssZ",
                                             "yyyy-MM-dd HH:mm:ss"));
                             mycomms.getItems().add(tempComment);
                         }
@@ -324,7 +325,7 @@ public class BookCommentFragment extends SuperFrament implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        cb.method(1).header("jwt", AppUtility.getJwt())
+        cb.method(AQuery.METHOD_POST).header("jwt", AppUtility.getJwt())
                 .header("Content-Type", "application/json")
                 .param("%entity", entity);
 
@@ -372,9 +373,9 @@ public class BookCommentFragment extends SuperFrament implements
      * jsonNewCallback: no cached third-party comments, or fetchAgain == 1. It runs even after a
      * failed reply.
      */
-    void postRefreshCallback(boolean v, String error) {
+    void postRefreshCallback(boolean success, String error) {
         inAjax = 0;
-        if (v) {
+        if (success) {
             updateUI();
         }
         if(thirdPartyCommentSize == 0 || fetchAgain == 1 ){
@@ -499,7 +500,7 @@ public class BookCommentFragment extends SuperFrament implements
      * comments, gives true and updateComment 1.
      */
     private boolean compareDoubanComment(JSONArray ja) {
-        boolean z = false;
+        boolean changed = false;
         List<DouBanComment> tempcommentList = new ArrayList<DouBanComment>();
         for (int i = 0; i < ja.length(); i++) {
             DouBanComment comment = new DouBanComment();
@@ -511,17 +512,17 @@ public class BookCommentFragment extends SuperFrament implements
         if (commentList.size() != 0) {
             String firstCommentPubTime = commentList.get(0).getPublished();
             if (firstDoubanCommentPubTime.equals(firstCommentPubTime)) {
-                z = false;
+                changed = false;
                 updateComment = 0;
             } else {
-                z = true;
+                changed = true;
                 updateComment = 1;
             }
         } else {
-            z = true;
+            changed = true;
             updateComment = 1;
         }
-        return z;
+        return changed;
     }
 
     /**

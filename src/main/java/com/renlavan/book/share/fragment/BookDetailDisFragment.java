@@ -24,7 +24,6 @@ import com.renlavan.mylib.util.LogUtil;
 import com.renlavan.mylib.view.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +65,9 @@ public class BookDetailDisFragment extends SuperFrament{
 	 * only one request should be in flight at a time.
 	 */
 	private String type;
-	private List<SearchBook> data1;
-	private List<SearchBook> data2;
-	private List<SearchBook> data3;
+	private List<SearchBook> sameBookTypeResult;
+	private List<SearchBook> sameBookAutherResult;
+	private List<SearchBook> athersBooksResult;
 	/**
 	 * While true, each response for one grid starts the request for the next grid (1 -> 0 -> 2).
 	 * Any replace click turns the chain off for good.
@@ -248,9 +247,9 @@ public class BookDetailDisFragment extends SuperFrament{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(getActivity(),BookDetailActivity.class);
-					// temp1 is the same list handed to the grid's adapter, so the position maps
-					// directly to the tapped book.
-					intent.putExtra("book",(Serializable)temp1.get(position));
+					// sameBookTypeList is the same list handed to the grid's adapter, so the
+					// position maps directly to the tapped book.
+					intent.putExtra("book",sameBookTypeList.get(position));
 					
 					startActivity(intent);
 				}
@@ -261,7 +260,7 @@ public class BookDetailDisFragment extends SuperFrament{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(getActivity(),BookDetailActivity.class);
-					intent.putExtra("book",(Serializable )temp2.get(position));
+					intent.putExtra("book",sameBookAutherList.get(position));
 					
 					startActivity(intent);
 				}
@@ -272,7 +271,7 @@ public class BookDetailDisFragment extends SuperFrament{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(getActivity(),BookDetailActivity.class);
-					intent.putExtra("book",(Serializable )temp3.get(position));
+					intent.putExtra("book",athersBooksList.get(position));
 					
 					startActivity(intent);
 				}
@@ -292,9 +291,9 @@ public class BookDetailDisFragment extends SuperFrament{
 	 * These lists are owned by the fragment and handed to the adapters. They are refilled in
 	 * place, so the item click handlers always see what is displayed.
 	 */
-	private List<SearchBook> temp1=new ArrayList<SearchBook>();
-	private List<SearchBook> temp2=new ArrayList<SearchBook>();
-	private List<SearchBook> temp3=new ArrayList<SearchBook>();
+	private List<SearchBook> sameBookTypeList=new ArrayList<SearchBook>();
+	private List<SearchBook> sameBookAutherList=new ArrayList<SearchBook>();
+	private List<SearchBook> athersBooksList=new ArrayList<SearchBook>();
 	
 	@Override
 	public void onApiReturn(int handle, int success, String string) {
@@ -304,29 +303,29 @@ public class BookDetailDisFragment extends SuperFrament{
 		// value of type decides which grid it fills.
 		if(handle == 171 && success==1){
 	            if(type.equals("1")){
-					data1 = AppUtility.getSerachBook().getSearchBookLists();
+					sameBookTypeResult = AppUtility.getSerachBook().getSearchBookLists();
 					
 					// If a replace click returns an empty page, the grid keeps its old items. Once
 					// the page number is past 2, paging wraps to page 1 and requests again. For
 					// example, pages 1 and 2 return books, page 3 is empty, and the grid reloads
 					// page 1.
-					if (data1.size() == 0 && mRepleaceClick) {
+					if (sameBookTypeResult.size() == 0 && mRepleaceClick) {
 						if(sameBookTypePagenum>2){
 							sameBookTypePagenum = 1;
 							type = "1";
 							requestSearchBookList(type, sameBookTypePagenum);
 						}
 						
-					}else if (data1 != null && !data1.isEmpty()) {
+					}else if (sameBookTypeResult != null && !sameBookTypeResult.isEmpty()) {
 						// The list is cleared and refilled in place because the adapter and the
 						// click handler hold this same list.
-						temp1.removeAll(temp1);
-			            temp1.clear();
-						for (SearchBook data : data1) {
+						sameBookTypeList.removeAll(sameBookTypeList);
+			            sameBookTypeList.clear();
+						for (SearchBook data : sameBookTypeResult) {
 							
-						      temp1.add(data);		           
+						      sameBookTypeList.add(data);		           
 						}
-						sameBookTypeAdapter.setData(temp1);
+						sameBookTypeAdapter.setData(sameBookTypeList);
 						sameBookTypeAdapter.notifyDataSetChanged();
 					}
 					if (isfirstShow) {
@@ -334,20 +333,20 @@ public class BookDetailDisFragment extends SuperFrament{
 						requestSearchBookList(type, sameBookAutherPagenum);
 					}
 	            }else if(type.equals("0")){
-	            	data2 = AppUtility.getSerachBook().getSearchBookLists();
-	            	if (data2.size() == 0 && mRepleaceClick) {
+	            	sameBookAutherResult = AppUtility.getSerachBook().getSearchBookLists();
+	            	if (sameBookAutherResult.size() == 0 && mRepleaceClick) {
 	            		if(sameBookAutherPagenum>2){
 							sameBookAutherPagenum = 1;
 							type = "0";
 							requestSearchBookList(type, sameBookAutherPagenum);
 						}
-					}else if (data2 != null && !data2.isEmpty()) {
-						temp2.removeAll(temp2);
-			            temp2.clear();
-						for (SearchBook data : data2) {
-					         temp2.add(data);		          
+					}else if (sameBookAutherResult != null && !sameBookAutherResult.isEmpty()) {
+						sameBookAutherList.removeAll(sameBookAutherList);
+			            sameBookAutherList.clear();
+						for (SearchBook data : sameBookAutherResult) {
+					         sameBookAutherList.add(data);		          
 						}
-						sameBookAutherAdapter.setData(temp2);
+						sameBookAutherAdapter.setData(sameBookAutherList);
 						sameBookAutherAdapter.notifyDataSetChanged();
 					}
 					if (isfirstShow) {
@@ -356,21 +355,21 @@ public class BookDetailDisFragment extends SuperFrament{
 					}
 				}else{
 					
-	            	data3 = AppUtility.getSerachBook().getSearchBookLists();
+	            	athersBooksResult = AppUtility.getSerachBook().getSearchBookLists();
 	            	
-	            	if (data3.size() == 0 && mRepleaceClick) {
+	            	if (athersBooksResult.size() == 0 && mRepleaceClick) {
 	            		if(athersBooksPagenum>2){
 							athersBooksPagenum = 1;
 							type = "2";
 							requestSearchBookList(type, athersBooksPagenum);
 						}
-					}else if (data3 != null && !data3.isEmpty()) {
-						temp3.removeAll(temp3);
-			            temp3.clear();
-						for (SearchBook data : data3) {
-					        temp3.add(data);		           
+					}else if (athersBooksResult != null && !athersBooksResult.isEmpty()) {
+						athersBooksList.removeAll(athersBooksList);
+			            athersBooksList.clear();
+						for (SearchBook data : athersBooksResult) {
+					        athersBooksList.add(data);		           
 						}
-						athersBooksAdapter.setData(temp3);
+						athersBooksAdapter.setData(athersBooksList);
 						athersBooksAdapter.notifyDataSetChanged();
 					}
 				}

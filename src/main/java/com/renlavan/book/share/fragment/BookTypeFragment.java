@@ -18,7 +18,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -116,7 +115,7 @@ public class BookTypeFragment extends SuperFrament{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),BookTypeListActivity.class);
-				intent.putExtra("type",(Serializable)recbooks.get(position));
+				intent.putExtra("type",recbooks.get(position));
 				startActivity(intent);
 			}
 		});

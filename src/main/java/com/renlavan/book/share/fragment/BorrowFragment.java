@@ -26,6 +26,7 @@ import com.renlavan.book.share.activity.BookDetailActivity;
 import com.renlavan.book.share.activity.RecommentActivity;
 import com.renlavan.book.share.activity.SearchActivity;
 import com.renlavan.book.share.activity.login.LoginActivity;
+import com.renlavan.book.share.base.Constants;
 import com.renlavan.book.share.adapter.BannerAdapter;
 import com.renlavan.book.share.adapter.BookFriendRecommendAdapter;
 import com.renlavan.book.share.adapter.BookRecommendationAdapter;
@@ -40,7 +41,6 @@ import com.renlavan.mylib.view.MyGridView;
 import com.renlavan.mylib.view.MyListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -110,8 +110,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 	private  LinearLayout btnRefresh;
 	private int clikPos=0;
 	private ScheduledExecutorService scheduledExecutorService;
-	private List<Book> temp1;
-	private List<Book> temp2;
+	private List<Book> shownBestBooks;
+	private List<Book> shownNewBooks;
 	private RelativeLayout layoutSlder;
 	/**
 	 * Friend recommendations are fetched in pages of pageSize (3), starting at page 1.
@@ -266,8 +266,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 					{
 						// Pull-down starts over: cached lists are emptied and paging returns to
 						// page 1 before all four requests are sent again.
-						if (temp1 != null) temp1.clear();
-						if (temp2 != null) temp2.clear();
+						if (shownBestBooks != null) shownBestBooks.clear();
+						if (shownNewBooks != null) shownNewBooks.clear();
 						if (bookLists != null) bookLists.clear();
 						bookAdapter.notifyDataSetChanged();
 						newBookAdapter.notifyDataSetChanged();
@@ -297,10 +297,10 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 			{
 				Intent intent = new Intent(getActivity(),
 						BookDetailActivity.class);
-				// Positions index the same list objects handed to the adapters (bookLists, temp2,
-				// temp1), so a clicked row maps to its Book.
+				// Positions index the same list objects handed to the adapters (bookLists,
+				// shownNewBooks, shownBestBooks), so a clicked row maps to its Book.
 				AppUtility.setCurrentBook(bookLists.get(position));
-				intent.putExtra("book", (Serializable) bookLists.get(position));
+				intent.putExtra("book", bookLists.get(position));
 				startActivity(intent);
 			}
 		});
@@ -312,8 +312,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 			{
 				Intent intent = new Intent(getActivity(),
 						BookDetailActivity.class);
-				AppUtility.setCurrentBook(temp2.get(position));
-				intent.putExtra("book", (Serializable) temp2.get(position));
+				AppUtility.setCurrentBook(shownNewBooks.get(position));
+				intent.putExtra("book", shownNewBooks.get(position));
 				startActivity(intent);
 			}
 		});
@@ -326,8 +326,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 			{
 				Intent intent = new Intent(getActivity(),
 						BookDetailActivity.class);
-				AppUtility.setCurrentBook(temp1.get(position));
-				intent.putExtra("book", (Serializable) temp1.get(position));
+				AppUtility.setCurrentBook(shownBestBooks.get(position));
+				intent.putExtra("book", shownBestBooks.get(position));
 				startActivity(intent);
 			}
 		});
@@ -386,8 +386,8 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 					.beginTransaction();
 			// BookTypeFragment is added over R.id.container and pushed on the back stack, so Back
 			// removes it and shows this tab again.
-			BookTypeFragment testFragment = new BookTypeFragment();
-			fragmentTransaction.add(R.id.container, testFragment);
+			BookTypeFragment bookTypeFragment = new BookTypeFragment();
+			fragmentTransaction.add(R.id.container, bookTypeFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
@@ -493,23 +493,23 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 		// More than 3 books: only the first three are shown, in a fresh list.
 		if (bestbooks != null && !bestbooks.isEmpty() && bestbooks.size() > 3)
 		{
-			temp1=new ArrayList<Book>();
-			temp1.add(bestbooks.get(0));
-			temp1.add(bestbooks.get(1));
-			temp1.add(bestbooks.get(2));
-			bookAdapter.setData(temp1);
+			shownBestBooks=new ArrayList<Book>();
+			shownBestBooks.add(bestbooks.get(0));
+			shownBestBooks.add(bestbooks.get(1));
+			shownBestBooks.add(bestbooks.get(2));
+			bookAdapter.setData(shownBestBooks);
 			bookAdapter.notifyDataSetChanged();
 		}
 		else if(bestbooks != null && !bestbooks.isEmpty())
 		{
-			// 1 to 3 books are appended to the existing temp1. Pull-down clears temp1 first. A
-			// null or empty reply leaves the list as it was.
-			if (temp1 == null)
+			// 1 to 3 books are appended to the existing shownBestBooks. Pull-down clears
+			// shownBestBooks first. A null or empty reply leaves the list as it was.
+			if (shownBestBooks == null)
 			{
-				temp1=new ArrayList<Book>();
+				shownBestBooks=new ArrayList<Book>();
 			}
-			temp1.addAll(bestbooks);
-			bookAdapter.setData(temp1);
+			shownBestBooks.addAll(bestbooks);
+			bookAdapter.setData(shownBestBooks);
 			bookAdapter.notifyDataSetChanged();
 		}
 	}
@@ -521,24 +521,24 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 	{
 		newbooks = AppUtility.getRecommend().getItems();
 		// Same rule as updateRank: more than 3 shows the first three in a fresh list, 1 to 3 are
-		// appended to temp2, and none changes nothing.
+		// appended to shownNewBooks, and none changes nothing.
 		if (newbooks != null && !newbooks.isEmpty() && newbooks.size() > 3)
 		{
-			temp2=new ArrayList<Book>();
-			temp2.add(newbooks.get(0));
-			temp2.add(newbooks.get(1));
-			temp2.add(newbooks.get(2));
-			newBookAdapter.setData(temp2);
+			shownNewBooks=new ArrayList<Book>();
+			shownNewBooks.add(newbooks.get(0));
+			shownNewBooks.add(newbooks.get(1));
+			shownNewBooks.add(newbooks.get(2));
+			newBookAdapter.setData(shownNewBooks);
 			newBookAdapter.notifyDataSetChanged();
 		}
 		else if(newbooks != null && !newbooks.isEmpty())
 		{
-			if (temp2 == null)
+			if (shownNewBooks == null)
 			{
-				temp2=new ArrayList<Book>();
+				shownNewBooks=new ArrayList<Book>();
 			}
-			temp2.addAll(newbooks);
-			newBookAdapter.setData(temp2);
+			shownNewBooks.addAll(newbooks);
+			newBookAdapter.setData(shownNewBooks);
 			newBookAdapter.notifyDataSetChanged();
 		}
 	}
@@ -695,7 +695,7 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 		// slide is opened.
 		clikPos = pos;
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
-		getActivity().startActivityForResult(intent, 124);
+		getActivity().startActivityForResult(intent, Constants.REQUEST_BORROW_TO_SLIDE);
 
 	}
 
@@ -704,7 +704,7 @@ public class BorrowFragment extends SuperFrament implements BannerAdapter.SlideL
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from the login request opens the remembered slide.
-		if (requestCode == 124 && resultCode == Activity.RESULT_OK)
+		if (requestCode == Constants.REQUEST_BORROW_TO_SLIDE && resultCode == Activity.RESULT_OK)
 		{
 			SliderMo slider = AppUtility.getSliderMos().getSliderMos()
 					.get(clikPos);

@@ -249,8 +249,7 @@ public class CurrentBorrowFragment extends SuperFrament implements
 
 		// The items are changed in place, and the returned list is the same object that was passed
 		// in.
-		List<BorrowInfo> hasHeaderIdList = recbooks;
-		return hasHeaderIdList;
+		return recbooks;
 	}
 
 	/**

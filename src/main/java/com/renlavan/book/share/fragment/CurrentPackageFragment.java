@@ -98,7 +98,7 @@ public class CurrentPackageFragment extends SuperFrament implements
 	 * Orders are sorted by package id using the id's own compareTo. Orders with equal ids keep
 	 * their earlier order.
 	 */
-	public class YMDComparator implements Comparator<BookOrder> {
+	public class PackageIdComparator implements Comparator<BookOrder> {
 		@Override
 		public int compare(BookOrder lhs, BookOrder rhs) {
 			return lhs.getPackageid().compareTo(rhs.getPackageid());
@@ -154,7 +154,7 @@ public class CurrentPackageFragment extends SuperFrament implements
 		orderList = AppUtility.getMyPackages().getItems();
 		if (orderList != null) {
 
-			Collections.sort(orderList, new YMDComparator()); // 按包裹Id升序排序
+			Collections.sort(orderList, new PackageIdComparator()); // 按包裹Id升序排序
 			adapter.setData(orderList);
 			adapter.notifyDataSetChanged();
 		}

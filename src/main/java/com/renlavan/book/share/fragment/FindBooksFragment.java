@@ -21,7 +21,6 @@ import com.renlavan.book.share.push.StringUtils;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +155,7 @@ public class FindBooksFragment extends SuperFrament {
 					Intent intent = new Intent(getActivity(), FindBookDetailActivity.class);
 					// position - 1 skips the header row that PullToRefreshListView places at
 					// position 0 of its inner ListView.
-					intent.putExtra("findBook", (Serializable)tempList.get(position - 1));
+					intent.putExtra("findBook", tempList.get(position - 1));
 					getActivity().startActivity(intent);
 				} else {
 					Intent intent = new Intent(getActivity(), ShowBookDetailsActivity.class);

@@ -27,7 +27,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,7 +263,7 @@ public class FindFriendsBookListFragment extends SuperFrament{
 					int position, long id) {
 				// position is offset by the pull-to-refresh header row
 				Intent intent = new Intent(getActivity(),MyListDetailActivity.class);
-				intent.putExtra("bookList", (Serializable)tempList.get(position-1));
+				intent.putExtra("bookList", tempList.get(position-1));
 				intent.putExtra("type", "findBookList");
 				intent.putExtra("otherlibid", tempList.get(position-1).getLibid());
 				getActivity().startActivityForResult(intent, 17);

@@ -171,7 +171,7 @@ public class FindMapFragment extends SuperFrament {
 	public void updatMap() {
 
 		List<StudyInfo> studyLists = AppUtility.getMapStudyLists().getstudyInfolist();
-		BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.map_location);
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_location);
 		double min_latitude = 0;
 		double min_longtitude = 0;
 		double max_latitude = 0;
@@ -207,8 +207,8 @@ public class FindMapFragment extends SuperFrament {
 
 				LatLng latlng = new LatLng(study.getLatitude(), study.getLongtitude());
 				// zIndex(i) draws later entries above earlier ones. The "study" extra is what
-				// testcreatePop reads back when a marker is tapped.
-				OverlayOptions options = new MarkerOptions().position(latlng).icon(bdA).zIndex(i).extraInfo(bundle);
+				// createPop reads back when a marker is tapped.
+				OverlayOptions options = new MarkerOptions().position(latlng).icon(markerIcon).zIndex(i).extraInfo(bundle);
 
 				if (options != null && baiduMap != null) {
 					baiduMap.addOverlay(options);
@@ -271,12 +271,12 @@ public class FindMapFragment extends SuperFrament {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				// Centres the map on the tapped marker, then opens its popup.
-				LatLng latlng1 = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude); // 当前的经纬度
-				MapStatus mMapStatus = new MapStatus.Builder().target(latlng1).build();
+				LatLng markerLatLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude); // 当前的经纬度
+				MapStatus mMapStatus = new MapStatus.Builder().target(markerLatLng).build();
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 				//设定中心点坐标并更新地图状态
 				baiduMap.animateMapStatus(mMapStatusUpdate);
-				mInfoWindow = testcreatePop(marker);
+				mInfoWindow = createPop(marker);
 				baiduMap.showInfoWindow(mInfoWindow);
 				return false;
 			}
@@ -285,9 +285,9 @@ public class FindMapFragment extends SuperFrament {
 	}
 
 	//根据marker中的学习室信息构造弹出窗口
-	private InfoWindow testcreatePop(Marker marker) {
+	private InfoWindow createPop(Marker marker) {
 		View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.layout_pop, null);
-		LatLng latlng1 = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
+		LatLng markerLatLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
 		final CircleImageView imageBook = (CircleImageView) view.findViewById(R.id.item_image_study);
 		TextView textStudyName = (TextView) view.findViewById(R.id.item_text_study_name);
 		TextView textStudyNum = (TextView) view.findViewById(R.id.item_text_study_number);
@@ -322,8 +322,8 @@ public class FindMapFragment extends SuperFrament {
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap obj) {
-					imageBook.setImageBitmap(obj);
+				public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+					imageBook.setImageBitmap(loadedImage);
 				}
 
 				@Override
@@ -335,7 +335,7 @@ public class FindMapFragment extends SuperFrament {
 			imageBook.setImageResource(R.drawable.no_img);
 		}
 		//将marker所在的经纬度的信息转化成屏幕上的坐标
-		Point p = baiduMap.getProjection().toScreenLocation(latlng1);
+		Point p = baiduMap.getProjection().toScreenLocation(markerLatLng);
 		LatLng llInfo = baiduMap.getProjection().fromScreenLocation(p);
 		InfoWindow infoWindow;
 		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
@@ -477,7 +477,7 @@ public class FindMapFragment extends SuperFrament {
 	private void updateStudyInfo() {
 		// The list is read from AppUtility, not from the response string.
 		List<StudyInfo> studyLists = AppUtility.getStudyInfoList().getstudyInfolist();
-		BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.map_location);
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_location);
 
 		int size = studyLists.size();
 
@@ -491,7 +491,7 @@ public class FindMapFragment extends SuperFrament {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("study", study);
 			LatLng latlng = new LatLng(study.getLatitude(), study.getLongtitude());
-			OverlayOptions options = new MarkerOptions().position(latlng).icon(bdA).zIndex(i).extraInfo(bundle);
+			OverlayOptions options = new MarkerOptions().position(latlng).icon(markerIcon).zIndex(i).extraInfo(bundle);
 			if (options != null && baiduMap != null) {
 				baiduMap.addOverlay(options);
 			}

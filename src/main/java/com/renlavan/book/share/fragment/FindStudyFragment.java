@@ -29,7 +29,6 @@ import com.renlavan.mylib.util.AppUtility;
 import com.renlavan.mylib.util.CommonUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,8 +135,7 @@ public class FindStudyFragment extends SuperFrament {
 				// rows, so one is subtracted to index tempList.
 				Intent intent = new Intent(getActivity(),
 						StudyInfoActivity.class);
-				intent.putExtra("study", (Serializable) tempList
-						.get(position - 1));
+				intent.putExtra("study", tempList.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -354,19 +352,19 @@ public class FindStudyFragment extends SuperFrament {
 	class SpinnerAreaSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// A new region restarts paging from page one with the region's code as the filter.
 			pageNo = 1;
 			tempList.clear();
 			AppUtility.getMapStudyLists().clear();
-			Region r = adapterArea.getItem(arg2);
+			Region r = adapterArea.getItem(position);
 			region = r.getCode();
 			requestStudyInfo();
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}

@@ -125,7 +125,7 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 			if (ids.size() != 0) {
 				saleBookSaling(ids);
 			} else {
-				Toast.makeText(getActivity(), "请先选择所选商品", 0).show();
+				Toast.makeText(getActivity(), "请先选择所选商品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_sale_book_delete:// 删除
@@ -173,7 +173,7 @@ public class GoodsOffShelvesFragment extends SuperFrament implements
 		// Reply to putting goods on sale. The server message is always shown, and on success the
 		// list is reloaded from page one.
 		if (handle == 234 || handle == 244) {
-			Toast.makeText(getActivity(), string, 0).show();
+			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
 			if (result == 1) {
 				saleBookHoldingList.clear();
 				mySaleBookAdapter.setData(saleBookHoldingList);

@@ -144,9 +144,9 @@ public class HistoryBorrowFragment extends SuperFrament {
 
 	private DatePickerDialog.OnDateSetListener startDatelistener = new DatePickerDialog.OnDateSetListener() {
 		@Override
-		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			startYear = myyear;
+			startYear = year;
 			startMonth = monthOfYear;
 			startDay = dayOfMonth;
 			updateDate();
@@ -171,9 +171,9 @@ public class HistoryBorrowFragment extends SuperFrament {
 
 	private DatePickerDialog.OnDateSetListener endDatelistener = new DatePickerDialog.OnDateSetListener() {
 		@Override
-		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			endYear = myyear;
+			endYear = year;
 			endMonth = monthOfYear;
 			endDay = dayOfMonth;
 			updateDate();
@@ -233,10 +233,10 @@ public class HistoryBorrowFragment extends SuperFrament {
 	}
 
 	@Override
-	public void onApiReturn(int handle, int request, String string) {
-		super.onApiReturn(handle, request, string);
+	public void onApiReturn(int handle, int success, String string) {
+		super.onApiReturn(handle, success, string);
 		if (handle == 140) {
-			if (request == 1) {
+			if (success == 1) {
 				updateUI();
 			} else {
 				// Any result other than 1 empties the grid.
@@ -280,8 +280,7 @@ public class HistoryBorrowFragment extends SuperFrament {
 			}
 		}
 		// This is the same list object, changed in place.
-		List<BorrowHistory> hasHeaderIdList = recbooks;
-		return hasHeaderIdList;
+		return recbooks;
 	}
 
 	private Book convertToBook(BorrowHistory bh) {

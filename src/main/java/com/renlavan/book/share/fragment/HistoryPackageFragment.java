@@ -61,9 +61,9 @@ public class HistoryPackageFragment extends SuperFrament implements PackageAdapt
 	private DatePickerDialog.OnDateSetListener startDatelistener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
-		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			startYear = myyear;
+			startYear = year;
 			startMonth = monthOfYear;
 			startDay = dayOfMonth;
 			updateDate();
@@ -88,9 +88,9 @@ public class HistoryPackageFragment extends SuperFrament implements PackageAdapt
 	private DatePickerDialog.OnDateSetListener endDatelistener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
-		public void onDateSet(DatePicker view, int myyear, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			endYear = myyear;
+			endYear = year;
 			endMonth = monthOfYear;
 			endDay = dayOfMonth;
 			updateDate();
@@ -223,7 +223,7 @@ public class HistoryPackageFragment extends SuperFrament implements PackageAdapt
 		if (orderList != null) {
 			// Orders are sorted by packageid in ascending natural order. A null list leaves the
 			// adapter unchanged.
-			Collections.sort(orderList, new YMDComparator());
+			Collections.sort(orderList, new PackageIdComparator());
 			adapter.setData(orderList);
 			adapter.notifyDataSetChanged();
 		}
@@ -291,10 +291,10 @@ public class HistoryPackageFragment extends SuperFrament implements PackageAdapt
 		MobclickAgent.onPageEnd("HistoryPackageFragment");
 	}
 
-	public class YMDComparator implements Comparator<BookOrder> {
-		public int compare(BookOrder b1, BookOrder b2) {
+	public class PackageIdComparator implements Comparator<BookOrder> {
+		public int compare(BookOrder o1, BookOrder o2) {
 			// Every packageid must be non-null, or sorting throws.
-			return b1.getPackageid().compareTo(b2.getPackageid());
+			return o1.getPackageid().compareTo(o2.getPackageid());
 		}
 	}
 

@@ -33,6 +33,7 @@ import com.renlavan.book.share.activity.mystudy.MyStudyFragment;
 import com.renlavan.book.share.activity.mystudy.MyStudyScanActivity;
 import com.renlavan.book.share.activity.prepay.PrePayBookMainActivity;
 import com.renlavan.book.share.activity.prepay.PreReturnBookActivity;
+import com.renlavan.book.share.base.Constants;
 import com.renlavan.book.share.adapter.BannerAdapter;
 import com.renlavan.book.share.adapter.HomeMenuAdapter;
 import com.renlavan.book.share.data.SliderMo;
@@ -129,42 +130,42 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
         // The order of this list fixes the grid positions 0 to 8 that switchItem maps to actions.
         // Reordering the list means changing switchItem too.
         List<HomeMenuMo> menuList = new ArrayList<HomeMenuMo>();
-        HomeMenuMo temp1 = new HomeMenuMo();
-        temp1.setId(R.drawable.recommend);
-        temp1.setMenuName("推荐");
-        HomeMenuMo temp2 = new HomeMenuMo();
-        temp2.setId(R.drawable.icon_new_book);
-        temp2.setMenuName("新书");
-        HomeMenuMo temp3 = new HomeMenuMo();
-        temp3.setId(R.drawable.icon_search);
-        temp3.setMenuName("搜索");
-        HomeMenuMo temp4 = new HomeMenuMo();
-        temp4.setId(R.drawable.icon_select_pay);
-        temp4.setMenuName("你选书我买单");
-        HomeMenuMo temp5 = new HomeMenuMo();
-        temp5.setId(R.drawable.icon_auto_back_book);
-        temp5.setMenuName("自助还书");
-        HomeMenuMo temp6 = new HomeMenuMo();
-        temp6.setId(R.drawable.icon_send_book);
-        temp6.setMenuName("图书荐购");
-        HomeMenuMo temp7 = new HomeMenuMo();
-        temp7.setId(R.drawable.icon_current_borrow);
-        temp7.setMenuName("我的借阅");
-        HomeMenuMo temp8 = new HomeMenuMo();
-        temp8.setId(R.drawable.icon_my_order);
-        temp8.setMenuName("我的包裹");
-        HomeMenuMo temp9 = new HomeMenuMo();
-        temp9.setId(R.drawable.icon_show_book);
-        temp9.setMenuName("晒书");
-        menuList.add(temp1);
-        menuList.add(temp2);
-        menuList.add(temp3);
-        menuList.add(temp4);
-        menuList.add(temp5);
-        menuList.add(temp6);
-        menuList.add(temp7);
-        menuList.add(temp8);
-        menuList.add(temp9);
+        HomeMenuMo recommendItem = new HomeMenuMo();
+        recommendItem.setId(R.drawable.recommend);
+        recommendItem.setMenuName("推荐");
+        HomeMenuMo newBookItem = new HomeMenuMo();
+        newBookItem.setId(R.drawable.icon_new_book);
+        newBookItem.setMenuName("新书");
+        HomeMenuMo searchItem = new HomeMenuMo();
+        searchItem.setId(R.drawable.icon_search);
+        searchItem.setMenuName("搜索");
+        HomeMenuMo payForYouItem = new HomeMenuMo();
+        payForYouItem.setId(R.drawable.icon_select_pay);
+        payForYouItem.setMenuName("你选书我买单");
+        HomeMenuMo selfReturnItem = new HomeMenuMo();
+        selfReturnItem.setId(R.drawable.icon_auto_back_book);
+        selfReturnItem.setMenuName("自助还书");
+        HomeMenuMo purchaseSuggestItem = new HomeMenuMo();
+        purchaseSuggestItem.setId(R.drawable.icon_send_book);
+        purchaseSuggestItem.setMenuName("图书荐购");
+        HomeMenuMo myBorrowItem = new HomeMenuMo();
+        myBorrowItem.setId(R.drawable.icon_current_borrow);
+        myBorrowItem.setMenuName("我的借阅");
+        HomeMenuMo myPackageItem = new HomeMenuMo();
+        myPackageItem.setId(R.drawable.icon_my_order);
+        myPackageItem.setMenuName("我的包裹");
+        HomeMenuMo showBookItem = new HomeMenuMo();
+        showBookItem.setId(R.drawable.icon_show_book);
+        showBookItem.setMenuName("晒书");
+        menuList.add(recommendItem);
+        menuList.add(newBookItem);
+        menuList.add(searchItem);
+        menuList.add(payForYouItem);
+        menuList.add(selfReturnItem);
+        menuList.add(purchaseSuggestItem);
+        menuList.add(myBorrowItem);
+        menuList.add(myPackageItem);
+        menuList.add(showBookItem);
         menuAdapter.setData(menuList);
         menuAdapter.notifyDataSetChanged();
         layoutSlder.setFocusable(true);
@@ -378,7 +379,7 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
 
                 }
                 break;
-            case 125:
+            case Constants.REQUEST_INDEX_TO_SLIDE:
                 if (Activity.RESULT_OK == resultCode) {
                     // clikPos is the slide tapped before login, kept by login(clikPos). It indexes
                     // the current slider list.
@@ -647,6 +648,6 @@ public class HomeFragment extends SuperFrament implements BannerAdapter.SlideLis
     public void login(int clikPos) {
         this.clikPos = clikPos;
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        getActivity().startActivityForResult(intent, 125);
+        getActivity().startActivityForResult(intent, Constants.REQUEST_INDEX_TO_SLIDE);
     }
 }

@@ -31,14 +31,14 @@ public class MyBooksFragment extends SuperFrament{
 	public void onClick(View v) {
 	switch (v.getId()) {
 		case R.id.btn_search:
-			FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-			CollectBooksFragment test=new CollectBooksFragment();	
+			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			CollectBooksFragment collectBooksFragment=new CollectBooksFragment();	
 			// No back-stack entry is added, so pressing Back does not return to this list.
-			fragmentTransaction2.replace(R.id.container, test);
-			fragmentTransaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.replace(R.id.container, collectBooksFragment);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			// 提交修改
-			fragmentTransaction2.commit();
+			fragmentTransaction.commit();
 			break;
 		default:
 			break;

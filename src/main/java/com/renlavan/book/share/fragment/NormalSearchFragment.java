@@ -22,7 +22,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +146,7 @@ public class NormalSearchFragment extends SuperFrament{
 					// tempList indexes.
 					AppUtility.setCurrentBook(tempList.get(position-1));
 					Intent detail=new Intent(getActivity(), BookDetailActivity.class);
-					detail.putExtra("book", (Serializable) tempList.get(position-1));
+					detail.putExtra("book", tempList.get(position-1));
 					startActivity(detail);
 			}
 		});

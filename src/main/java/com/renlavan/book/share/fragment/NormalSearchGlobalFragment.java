@@ -22,7 +22,6 @@ import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class NormalSearchGlobalFragment extends SuperFrament{
 				AppUtility.setCurrentGlobalBook(tempList.get(position-1));
 				Intent detail=new Intent(getActivity(), SearchBookDetailActivity.class);
 				// The detail screen reads this book under the "globalbook" extra key.
-				detail.putExtra("globalbook", (Serializable) tempList.get(position-1));
+				detail.putExtra("globalbook", tempList.get(position-1));
 				startActivity(detail);
 			}
 		});

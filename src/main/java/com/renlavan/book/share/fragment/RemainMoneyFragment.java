@@ -91,7 +91,7 @@ public class RemainMoneyFragment extends SuperFrament{
 		try {
 			apiHelper.requestMoneyDetail("balance",pageNo,pageNum);
 		} catch (Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 			pullListView.onRefreshComplete();
 			if(pageNo==this.pageNo&&pageNo>1){
 				this.pageNo--;

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Wheel adapter backed by a list of objects
  */
-public class ObjectWheelAdapter<AddressInfo> extends AbstractWheelTextAdapter {
+public class ObjectWheelAdapter<T> extends AbstractWheelTextAdapter {
 
     // items
-    private List<AddressInfo> items;
+    private List<T> items;
 
     /**
      * 
@@ -19,19 +19,19 @@ public class ObjectWheelAdapter<AddressInfo> extends AbstractWheelTextAdapter {
      * @param items
      *            the items
      */
-    public ObjectWheelAdapter(Context context, List<AddressInfo> items) {
+    public ObjectWheelAdapter(Context context, List<T> items) {
         super(context);
         this.items = items;
     }
 
-    public void setData(List<AddressInfo> items) {
+    public void setData(List<T> items) {
         this.items = items;
     }
 
     @Override
     public CharSequence getItemText(int index) {
         if (index >= 0 && index < items.size()) {
-            AddressInfo item = items.get(index);
+            T item = items.get(index);
             return item.toString();
         }
 
