@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.renlavan.book.share.base.Constants;
+import com.renlavan.book.share.data.ErrorInfo;
 
 /**
  * Stand-in of the library service, accounts and sessions: login (a new token per login),
@@ -33,7 +34,7 @@ class AccountEndpoints {
 	JSONObject login(LibraryServer.Request r) throws JSONException {
 		Store.Account a = store.accountByName(r.body.optString("userName"));
 		if (a == null || !a.password.equals(r.body.optString("password"))) {
-			return LibraryServer.fail(101, "用户名或密码错误");
+			return LibraryServer.fail(ErrorInfo.ERROR_PASSWORD_ERROR, "用户名或密码错误");
 		}
 		JSONObject reply = LibraryServer.ok("登录成功");
 		reply.put("user", Wire.user(store, a));

@@ -21,6 +21,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.book.share.data.ErrorInfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 
@@ -148,7 +149,7 @@ public abstract class CaptureActivity extends Activity implements ApiHelper.OnAp
 	@Override
 	public void onApiReturn(int handle, int code, String msg) {
 		// 100 and 110: the session has expired.
-		if (code == 100 || code == 110) {
+		if (code == ErrorInfo.ERROR_NOJWT_TOKEN || code == ErrorInfo.ERROR_SAMEUSER_ANOTHERLOGIN) {
 			handleSessionOut(code);
 		}
 	}
@@ -158,7 +159,8 @@ public abstract class CaptureActivity extends Activity implements ApiHelper.OnAp
 	 * MainActivity with CLEAR_TOP, as MyActivity does.
 	 */
 	private void handleSessionOut(int code) {
-		String message = code == 110 ? "您的帐号已经在其他位置登录，您当前的连接已过期。"
+		String message = code == ErrorInfo.ERROR_SAMEUSER_ANOTHERLOGIN
+				? "您的帐号已经在其他位置登录，您当前的连接已过期。"
 				: "您当前的连接已过期。请重新登录。";
 		new AlertDialog.Builder(this)
 				.setTitle("用户连接")

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.renlavan.book.share.AppTestCase;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.login.LoginActivity;
-import com.renlavan.book.share.data.Book;
 
 import libraryserver.Store;
 
@@ -166,7 +165,7 @@ public class BookCommentTest extends AppTestCase {
 
 		loginAs("reader1");
 		Intent intent = new Intent(activity, EditcommentActivity.class);
-		intent.putExtra("book", (Book) activity.getIntent().getSerializableExtra("book"));
+		intent.putExtra("book", activity.getIntent().getSerializableExtra("book"));
 		EditcommentActivity editor = Robolectric.buildActivity(EditcommentActivity.class, intent)
 				.setup().get();
 		int before = server.store().comments.size();

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class LendingTest extends MyStudyTestCase {
 		assertTrue(!order.returnTime.isEmpty());
 
 		activity.findViewById(R.id.btn_menu_left).performClick();
-		assertEquals(-1, shadowOf(activity).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	@Test
