@@ -246,7 +246,7 @@ public class MyStudyScanActivity extends CaptureActivity {
 	}
 
 	private SoundPool soundPool;
-	private int streamID;
+	private int soundId;
 
 	/**
 	 * Each call replaces the pool. Playback starts in the load-complete callback because a sample
@@ -258,12 +258,12 @@ public class MyStudyScanActivity extends CaptureActivity {
 		}
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		streamID = soundPool.load(this, R.raw.saomiao, 1);
+		soundId = soundPool.load(this, R.raw.saomiao, 1);
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(streamID, 1, 1, 1, 0, 1f);
+				soundPool.play(soundId, 1, 1, 1, 0, 1f);
 			}
 		});
 	}

@@ -24,7 +24,7 @@ import org.json.JSONException;
 public class BorrowBookActivity extends CaptureActivity implements
 		View.OnClickListener {
 	private SoundPool soundPool = null;
-	private int streamID;
+	private int soundId;
 	private ApiHelper apihelper = null;
 	private TextView textTitle, textTerminalResult;
 	// 我要取书相关
@@ -135,18 +135,18 @@ public class BorrowBookActivity extends CaptureActivity implements
 	 */
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
-			soundPool.stop(streamID);
+			soundPool.stop(soundId);
 			soundPool.release();
 		}
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		streamID = soundPool.load(this, R.raw.saomiao, 1);
+		soundId = soundPool.load(this, R.raw.saomiao, 1);
 		soundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					@Override
 					public void onLoadComplete(SoundPool soundPool,
 							int sampleId, int st) {
-						soundPool.play(streamID, 1, 1, 1, 0, 1f);
+						soundPool.play(soundId, 1, 1, 1, 0, 1f);
 
 					}
 				});
