@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.renlavan.book.share.PQuery;
 import com.renlavan.book.share.activity.MainActivity;
+import com.renlavan.book.share.data.ErrorInfo;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
 import com.umeng.analytics.MobclickAgent;
@@ -214,7 +215,7 @@ public abstract class MyActivity extends FragmentActivity implements
     @Override
     public void onApiReturn(int handle, int code, String msg) {
         // NOTE: 100 或者110处理会话超时的情况
-        if (code == 100 || code == 110) {
+        if (code == ErrorInfo.ERROR_NOJWT_TOKEN || code == ErrorInfo.ERROR_SAMEUSER_ANOTHERLOGIN) {
             handleSessionOut(code);
         }
     }
@@ -223,7 +224,7 @@ public abstract class MyActivity extends FragmentActivity implements
         // Both codes log out at once, while the dialog is still showing, and again when the user
         // taps OK. The tap then opens MainActivity with CLEAR_TOP, which drops every activity
         // above it in the stack.
-        if (code == 110) {
+        if (code == ErrorInfo.ERROR_SAMEUSER_ANOTHERLOGIN) {
             new AlertDialog.Builder(this)
                     .setTitle("用户连接")
                     .setMessage("您的帐号已经在其他位置登录，您当前的连接已过期。")
@@ -244,7 +245,7 @@ public abstract class MyActivity extends FragmentActivity implements
             // Runs right after show() returns, not after the tap, so the session is already
             // cleared while the dialog is visible.
             performPureLogout();
-        } else if (code == 100) {
+        } else if (code == ErrorInfo.ERROR_NOJWT_TOKEN) {
             new AlertDialog.Builder(this)
                     .setTitle("用户连接")
                     .setMessage("您当前的连接已过期。请重新登录。")

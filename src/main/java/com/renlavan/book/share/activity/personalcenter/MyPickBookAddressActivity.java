@@ -27,6 +27,7 @@ import com.renlavan.book.share.MainApplication;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.base.MyActivity;
 import com.renlavan.book.share.data.District;
+import com.renlavan.book.share.data.ErrorInfo;
 import com.renlavan.book.share.data.MyDistricts;
 import com.renlavan.mylib.util.ApiHelper;
 import com.renlavan.mylib.util.AppUtility;
@@ -183,8 +184,8 @@ public class MyPickBookAddressActivity extends MyActivity implements
 				}
 			}
 		} else {
-			if (success == 100
-					|| success == 110) {
+			if (success == ErrorInfo.ERROR_NOJWT_TOKEN
+					|| success == ErrorInfo.ERROR_SAMEUSER_ANOTHERLOGIN) {
 				finishView(1012);
 				Toast.makeText(this, "账号过期或者在其他地点登录，请重新登录", Toast.LENGTH_LONG).show();
 			}
