@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.renlavan.book.share.R;
-import com.renlavan.book.share.data.Address;
 import com.renlavan.book.share.wheel.WheelView;
 
 import libraryserver.Store;
@@ -167,21 +163,16 @@ public class AddressTest extends HomeTestCase {
 
 	@Test
 	public void anAreaScrolledToAndThenClosedIsNotSaved() throws Exception {
-		loginAs("reader5");
-		main = personalTab();
-		Store.Address seeded = stored("A1001");
-		Address address = new Address();
-		address.setAppartmentid(seeded.appartmentid);
-		address.setProvince(seeded.province);
-		address.setCity(seeded.city);
-		address.setRegion(seeded.region);
-		address.setPointAddr(seeded.pointAddr);
-		address.setPointName(seeded.pointName);
-		address.setPointPhone(seeded.pointPhone);
-		address.setPostcode(seeded.postcode);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAddressInfoActivity.class);
-		intent.putExtra("address", address);
-		EditAddressInfoActivity edit = Robolectric.buildActivity(EditAddressInfoActivity.class, intent).setup().get();
+		ReturnBookHomeActivity pickUp = start("reader5", ReturnBookHomeActivity.class);
+		idleUntil(() -> text(pickUp, R.id.text_point_name).equals("刘洋"));
+		click(pickUp, R.id.layout_address_info);
+		ChooseAddressSendBookHomeActivity choose = child(pickUp, ChooseAddressSendBookHomeActivity.class, 29);
+		click(choose, R.id.text_edit);
+		ManageAddressSendBookHomeActivity manage = child(choose, ManageAddressSendBookHomeActivity.class, 32);
+		clickRow((ListView) manage.findViewById(R.id.list), 0);
+		EditSendBookToHomeActivity one = child(manage, EditSendBookToHomeActivity.class, 29);
+		click(one, R.id.text_edit);
+		EditAddressInfoActivity edit = child(one, EditAddressInfoActivity.class, 29);
 		click(edit, R.id.text_area_address);
 		((WheelView) edit.findViewById(R.id.id_province)).setCurrentItem(2);
 		((WheelView) edit.findViewById(R.id.id_city)).setCurrentItem(1);
