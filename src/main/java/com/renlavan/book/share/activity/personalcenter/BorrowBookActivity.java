@@ -135,7 +135,6 @@ public class BorrowBookActivity extends CaptureActivity implements
 	 */
 	private void showSwipeSuccessSound() {
 		if (soundPool != null) {
-			soundPool.stop(soundId);
 			soundPool.release();
 		}
 
