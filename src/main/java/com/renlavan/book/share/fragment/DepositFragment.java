@@ -30,7 +30,6 @@ public class DepositFragment extends SuperFrament {
 	private PullToRefreshListView pullListView;
 	private int pageNo=1;
 	private int pageNum = 10;
-	private boolean loadingMore = false;
 	private ProgressBar progress;
 	private ApiHelper apiHelper;
 	private MoneyDetailAdapter adapter;
@@ -82,7 +81,6 @@ public class DepositFragment extends SuperFrament {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						pageNo = 1;
-						loadingMore = false;
 						// Clear before requesting, because updateListBalanceDetail appends;
 						// otherwise page 1 would be added after the old rows.
 						moneyDetailList.clear();
@@ -95,7 +93,6 @@ public class DepositFragment extends SuperFrament {
 						// pageNo advances before the request, so a pull-up after page 2 asks for
 						// page 3.
 						pageNo++;
-						loadingMore = true;
 						requestRemainMoneyDetail(pageNo, pageNum);
 					}
 				});
@@ -107,9 +104,8 @@ public class DepositFragment extends SuperFrament {
 		} catch (Exception e) {
 			e.printStackTrace();
 			pullListView.onRefreshComplete();
-			if (loadingMore) {
+			if (pageNo == this.pageNo && pageNo > 1) {
 				this.pageNo--;
-				loadingMore = false;
 			}
 		}
 	}
@@ -124,13 +120,12 @@ public class DepositFragment extends SuperFrament {
 			if (result == 1) {
 				updateListBalanceDetail();
 			} else {
-				if (loadingMore) {
+				if (pageNo > 1 && !moneyDetailList.isEmpty()) {
 					pageNo--;
 				}
 				adapter.setData(moneyDetailList);
 				adapter.notifyDataSetChanged();
 			}
-			loadingMore = false;
 		}
 	}
 
