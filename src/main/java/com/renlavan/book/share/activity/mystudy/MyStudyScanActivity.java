@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -178,6 +177,7 @@ public class MyStudyScanActivity extends CaptureActivity {
 					}
 					adapter.setData(tempList);
 					adapter.notifyDataSetChanged();
+					isRescan = false;
 				}
 			}
 		}
@@ -219,13 +219,15 @@ public class MyStudyScanActivity extends CaptureActivity {
 								e.printStackTrace();
 							}
 						} else {
-							// A Toast needs a Looper on the calling thread, so one is prepared
-							// here. Looper.loop blocks, so this thread keeps running after the
-							// toast.
-							Looper.prepare();
-							Toast.makeText(MyStudyScanActivity.this,
-									MyStudyScanActivity.this.getResources().getString(R.string.scan_pic_error), Toast.LENGTH_LONG).show();
-							Looper.loop();
+							// A Toast needs a Looper, so it is shown from the UI thread and this
+							// thread ends.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MyStudyScanActivity.this,
+											MyStudyScanActivity.this.getResources().getString(R.string.scan_pic_error), Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -529,6 +531,9 @@ public class MyStudyScanActivity extends CaptureActivity {
 		}
 		options.inSampleSize = sampleSize;
 		Bitmap scanBitmap = BitmapFactory.decodeFile(path, options);
+		if (scanBitmap == null) {
+			return null;
+		}
 		RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 		Reader reader = new MultiFormatReader();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
@@ -93,6 +94,25 @@ public class MyStudyScanTest extends MyStudyTestCase {
 	@Test
 	public void aTypedIsbnJoinsTheList() throws Exception {
 		MyStudyScanActivity scanner = open();
+		type(scanner, KNOWN);
+		assertEquals(1, count(scanner, R.id.list_scan_stady));
+		assertEquals(KNOWN, text(row(scanner, R.id.list_scan_stady, 0), R.id.text_scan_book_isbn));
+	}
+
+	@Test
+	public void aTypedBookAlreadyListedLeavesTheNextScanItsOwnRow() throws Exception {
+		MyStudyScanActivity scanner = open();
+		scan(scanner, KNOWN);
+		idleUntilCount(scanner, R.id.list_scan_stady, 1);
+		type(scanner, KNOWN);
+		assertEquals(1, count(scanner, R.id.list_scan_stady));
+		scan(scanner, UNKNOWN);
+		idleUntilCount(scanner, R.id.list_scan_stady, 2);
+		assertEquals("百年孤独", text(row(scanner, R.id.list_scan_stady, 1), R.id.text_scan_book_name));
+	}
+
+	/** The search screen, the ISBN typed and its book picked, handed back to the scanner. */
+	private static void type(MyStudyScanActivity scanner, String isbn) throws Exception {
 		scanner.findViewById(R.id.btn_search).performClick();
 		Intent typing = shadowOf(scanner).getNextStartedActivityForResult().intent;
 		MyStudyScanResultActivity activity = Robolectric.buildActivity(MyStudyScanResultActivity.class, typing)
@@ -101,7 +121,7 @@ public class MyStudyScanTest extends MyStudyTestCase {
 		activity.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入isbn号", ShadowToast.getTextOfLatestToast());
 
-		((EditText) activity.findViewById(R.id.edit_search_pre_book)).setText(KNOWN);
+		((EditText) activity.findViewById(R.id.edit_search_pre_book)).setText(isbn);
 		activity.findViewById(R.id.btn_search).performClick();
 		idleUntilCount(activity, R.id.list_scan_result, 1);
 		ListView list = (ListView) activity.findViewById(R.id.list_scan_result);
@@ -109,8 +129,6 @@ public class MyStudyScanTest extends MyStudyTestCase {
 		assertTrue(activity.isFinishing());
 
 		shadowOf(scanner).receiveResult(typing, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		assertEquals(1, count(scanner, R.id.list_scan_stady));
-		assertEquals(KNOWN, text(row(scanner, R.id.list_scan_stady, 0), R.id.text_scan_book_isbn));
 	}
 
 	/** The gallery of the device: one picture, its file path in the DATA column. */
@@ -172,5 +190,8 @@ public class MyStudyScanTest extends MyStudyTestCase {
 		});
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, count(activity, R.id.list_scan_stady));
+		// the worker that read the picture ends
+		idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(MyStudyScanActivity.class.getName() + "$"))));
 	}
 }
