@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +37,7 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 	private int pageNo = 1;
 	private int pageNum = 20;
 	private List<SaleBookHolding> saleBookHoldingList = new ArrayList<SaleBookHolding>();
+	private List<Long> ids = new ArrayList<Long>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,10 +94,24 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 				getSaleBookList();
 			}
 		});
+		btnSaleBookDelete.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_sale_book_delete:// 删除
+			ids.clear();
+			for (SaleBookHolding saleBookHolding : saleBookHoldingList) {
+				if (saleBookHolding.getStatus() == 1) {
+					ids.add(saleBookHolding.getId());
+				}
+			}
+			if (ids.size() != 0) {
+				saleBookDelete(ids);
+			}
+			break;
+		}
 	}
 	
 	private void getSaleBookList(){
@@ -123,6 +139,18 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 				pageNo--;
 			}
 		}
+		// Reply to the delete. The server message is always shown, and on success the list is
+		// reloaded from page one.
+		if (handle == 244) {
+			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+			if (result == 1) {
+				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
+				pageNo = 1;
+				getSaleBookList();
+			}
+		}
 	}
 	
 	/**
@@ -133,6 +161,17 @@ public class GoodsOnRejectFragment extends SuperFrament implements AdapterView.O
 		mySaleBookAdapter.showEdit(true);
 		mySaleBookAdapter.notifyDataSetChanged();
 		layoutSaleBookModify.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * 删除
+	 */
+	private void saleBookDelete(List<Long> ids) {
+		try {
+			apiHelper.saleBookDelete(ids);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 }

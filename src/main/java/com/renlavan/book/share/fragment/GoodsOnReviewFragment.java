@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renlavan.book.share.R;
@@ -34,6 +35,7 @@ public class GoodsOnReviewFragment extends SuperFrament implements AdapterView.O
 	private ApiHelper apiHelper;
 	private int pageNo = 1,pageNum=20;
 	private List<SaleBookHolding> saleBookHoldingList = new ArrayList<SaleBookHolding>();
+	private List<Long> ids = new ArrayList<Long>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,11 +82,24 @@ public class GoodsOnReviewFragment extends SuperFrament implements AdapterView.O
 	
 	@Override
 	public void setListener() {
-		
+		btnSaleBookDelete.setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View view) {
+		switch(view.getId()){
+			case R.id.btn_sale_book_delete:
+				ids.clear();
+				for (SaleBookHolding saleBookHolding : saleBookHoldingList) {
+					if(saleBookHolding.getStatus()==1){
+						ids.add(saleBookHolding.getId());
+					} 
+				}
+				if(ids.size()!=0){
+					saleBookDelete(ids);
+				}
+				break;
+		}
 	}
 
 	private void getSaleBookList(){
@@ -112,6 +127,18 @@ public class GoodsOnReviewFragment extends SuperFrament implements AdapterView.O
 				mySaleBookAdapter.notifyDataSetChanged();
 			}
 		}
+		
+		if(handle==244){
+			// The server's message is shown whether or not the delete succeeded.
+			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+			if (result == 1){
+				// The list is cleared first because the reload appends to it.
+				saleBookHoldingList.clear();
+				mySaleBookAdapter.setData(saleBookHoldingList);
+				mySaleBookAdapter.notifyDataSetChanged();
+				getSaleBookList();
+			}
+		}
 	}
 	
 	/**
@@ -122,6 +149,18 @@ public class GoodsOnReviewFragment extends SuperFrament implements AdapterView.O
 		// The redraw lets rows already on screen pick up edit mode.
 		mySaleBookAdapter.notifyDataSetChanged();
 		layoutSaleBookModify.setVisibility(View.VISIBLE);
+	}
+	
+	/**
+	 * 书籍状态删除
+	 * @param ids
+	 */
+	private void saleBookDelete(List<Long> ids) {
+		try {
+			apiHelper.saleBookDelete(ids);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }

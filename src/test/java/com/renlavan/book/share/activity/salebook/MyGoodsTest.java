@@ -77,6 +77,21 @@ public class MyGoodsTest extends SaleBookTestCase {
 	}
 
 	@Test
+	public void goodsUnderReviewOrRejectedAreDeleted() throws Exception {
+		idleUntilCount(goods, R.id.list_goods_manange, 2);
+		tab(R.id.btn_book_on_review, 1);
+		batch(R.id.btn_sale_book_delete, 0);
+		idleUntilCount(goods, R.id.list_goods_manange, 0);
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertNull(server.store().saleGoods(6004));
+
+		tab(R.id.btn_book_on_reject, 1);
+		batch(R.id.btn_sale_book_delete, 0);
+		idleUntilCount(goods, R.id.list_goods_manange, 0);
+		assertNull(server.store().saleGoods(6005));
+	}
+
+	@Test
 	public void theRowsOfAReloadedListStartUnpicked() throws Exception {
 		idleUntilCount(goods, R.id.list_goods_manange, 2);
 		batch(R.id.btn_sale_book_on_or_off_shelf, 0);
