@@ -21,6 +21,7 @@ import com.renlavan.book.share.data.AlipayDebt;
 import com.renlavan.book.share.data.AreaList;
 import com.renlavan.book.share.data.Book;
 import com.renlavan.book.share.data.BookCollections;
+import com.renlavan.book.share.data.BookList;
 import com.renlavan.book.share.data.BookLists;
 import com.renlavan.book.share.data.BookLogs;
 import com.renlavan.book.share.data.BookPraiseInfo;
@@ -60,7 +61,6 @@ import com.renlavan.book.share.data.SaleTypeList;
 import com.renlavan.book.share.data.SearchBookDetail;
 import com.renlavan.book.share.data.SearchBooks;
 import com.renlavan.book.share.data.SendBookHomeOrders;
-import com.renlavan.book.share.data.ShowBookDetails;
 import com.renlavan.book.share.data.SliderMos;
 import com.renlavan.book.share.data.StudyInfo;
 import com.renlavan.book.share.data.StudyInfoList;
@@ -1332,7 +1332,7 @@ public class ApiHelper {
 			public void store(JSONObject json) throws JSONException {
 				JSONObject data = json.optJSONObject("data");
 				if (data != null) {
-					AppUtility.showBookDetails = new ShowBookDetails(data);
+					AppUtility.showBookDetails = new BookList(data);
 				}
 			}
 		});

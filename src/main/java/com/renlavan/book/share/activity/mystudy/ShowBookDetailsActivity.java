@@ -851,6 +851,9 @@ public class ShowBookDetailsActivity extends MyActivity implements View.OnClickL
 		textBookTotalNum.setText("总计本数:" + showBookDetails.getTotalnum());
 		if (showBookDetails.getStatus() != null
 				&& !"".equals(showBookDetails.getStatus())) {
+			// An edit keeps the book's own status and fee or price until the owner picks others.
+			status = Integer.parseInt(showBookDetails.getStatus());
+			money = String.valueOf(((BookList) showBookDetails).getMoney());
 			if (HoldingStatus.CANBORROW.getValue().equals(
 					showBookDetails.getStatus())
 					|| HoldingStatus.RAFTING.getValue().equals(

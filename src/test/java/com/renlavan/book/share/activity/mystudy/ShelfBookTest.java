@@ -97,6 +97,22 @@ public class ShelfBookTest extends MyStudyTestCase {
 	}
 
 	@Test
+	public void aBookForSaleKeepsItsStatusAndPriceWhenOnlyTheCountIsEdited() throws Exception {
+		MainActivity main = tab();
+		pick(main, R.id.grid_lastest_books, 2);
+		final ShowBookDetailsActivity activity = Robolectric.buildActivity(ShowBookDetailsActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		idleUntil(() -> "待出售".equals(text(activity, R.id.text_book_status)));
+		Store.StudyBook onSale = held(1007);
+		activity.findViewById(R.id.btn_menu_right).performClick();
+		((EditText) activity.findViewById(R.id.edit_book_number)).setText("2");
+		activity.findViewById(R.id.btn_menu_right).performClick();
+		idleUntil(() -> onSale.totalnum == 2);
+		assertEquals("3", onSale.status);
+		assertEquals(30, onSale.money);
+	}
+
+	@Test
 	public void aCategoryIsSearchedAndPutUpForSale() throws Exception {
 		MainActivity main = tab();
 		pick(main, R.id.grid_collection_book_list, 0);
