@@ -106,7 +106,7 @@ public class PrePayBookOnLineDetailsActivity extends MyActivity {
 				if (pay4Book != null) {
 					// 分享设置内容
 					String shareUri = String.format("%s/cloudils/book/sdll/share?bookrecno=%s&libcode=%s&bookid=%s",
-							"https://library.example", pay4Book.getId(), pay4Book, "");
+							"https://library.example", pay4Book.getId(), pay4Book.getStorecode(), "");
 					// This reads whatever the cover view shows right now, which may be the
 					// placeholder. If the view has no drawable, drawable2Bitmap returns null.
 					Bitmap bitmap = drawable2Bitmap(aq.id(R.id.image_online_book_item)

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.renlavan.book.share.R;
 import com.renlavan.book.share.activity.MainActivity;
 import com.renlavan.book.share.activity.login.LoginActivity;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.zxing.camera.CaptureActivity;
 
 import libraryserver.Store;
@@ -192,6 +194,9 @@ public class PrePayBookTest extends PrepayTestCase {
 		assertEquals("许三观卖血记", text(details, R.id.text_online_item_book_name));
 		assertEquals("剩余名额：2", text(details, R.id.text_online_item_book_remain_number));
 		assertEquals(View.GONE, details.findViewById(R.id.btn_see_book).getVisibility());
+		click(details, R.id.btn_right);
+		String shared = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL).getShareContent();
+		assertTrue(shared, shared.endsWith("share?bookrecno=14&libcode=JD&bookid="));
 		click(details, R.id.btn_select_book);
 		assertEquals("预约成功，书到馆后通知您取书", confirm());
 		assertEquals(1, book(server.store(), 14).reservenum);
