@@ -43,6 +43,8 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
     private SliderMo sliderObj;
     private ProgressBar progressBar;
     private Menu menu;
+    /** Only the service's own pages, over https, get the login token and the reader's card. */
+    private boolean ownPage;
 
     public void findViewId() {
         btnBack = (ImageView) findViewById(R.id.btn_menu_left);
@@ -74,7 +76,10 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setBuiltInZoomControls(true);// 设置显示缩放按钮
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("jwt", AppUtility.getJwt());
+        ownPage = contentUrl.startsWith("https://books.example/");
+        if (ownPage) {
+            extraHeaders.put("jwt", AppUtility.getJwt());
+        }
         //设置webview的关系接口供JS调用
         webview.addJavascriptInterface(new JSHandler(), "JIATUBridge");
         if (contentUrl.startsWith("http")) {
@@ -240,14 +245,14 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
     private String getParms(){
         StringBuffer parms = new StringBuffer();
         try {
-            if(AppUtility.user!=null){
+            if(AppUtility.user!=null && ownPage){
                 String ucardno = AppUtility.user.getCardNumber();
                 AESUtil aes = AESUtil.getInstance("YOUR_AES_KEY");
                 String encryptedCardNo = aes.encryptBase64(ucardno);
                 String requestString = URLEncoder.encode(encryptedCardNo, "utf-8");
-                parms.append("ucardno=").append(requestString);
+                parms.append("&ucardno=").append(requestString);
             }else{
-                parms.append("ucardno=").append("0");
+                parms.append("&ucardno=").append("0");
             }
             parms.append("&platform=ANDROID");
             parms.append("&version=").append(AppUtility.getAppVersion());

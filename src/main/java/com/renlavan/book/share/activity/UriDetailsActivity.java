@@ -144,7 +144,10 @@ public class UriDetailsActivity extends MyActivity implements View.OnClickListen
         webview.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("jwt", AppUtility.getJwt());
+        // Only the service's own pages, over https, get the login token.
+        if (contentUrl.startsWith("https://books.example/")) {
+            extraHeaders.put("jwt", AppUtility.getJwt());
+        }
         if (contentUrl.startsWith("http")) {
             webview.loadUrl(contentUrl, extraHeaders);
         } else {

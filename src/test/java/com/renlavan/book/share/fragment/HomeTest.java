@@ -65,6 +65,33 @@ public class HomeTest extends DiscoveryTestCase {
 		return ((TextView) page.findViewById(R.id.text_title)).getText().toString();
 	}
 
+	/** The web page that the slide at that position opens in its screen. */
+	private static ShadowWebView page(MainActivity activity, int position, Class<? extends Activity> screen) {
+		slide(activity, position).performClick();
+		Activity web = Robolectric.buildActivity(screen, next(activity).intent).setup().get();
+		return shadowOf((WebView) web.findViewById(R.id.url_webview));
+	}
+
+	@Test
+	public void aSlidesQueryIsKeptAndOnlyTheServicesOwnPagesGetTheLoginTokenAndCard() throws Exception {
+		loginAs("reader1");
+		Store.Slide first = server.store().slides.get(0);
+		first.weburl = "https://books.example/events/reading-day.html?from=app";
+		server.store().slides.get(1).weburl = "http://elsewhere.example/page.html";
+		MainActivity activity = start();
+		ShadowWebView page = page(activity, 0, SlideUriDetailsActivity.class);
+		assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(first.weburl + "&ucardno="));
+		assertFalse(page.getLastLoadedUrl().contains("ucardno=0"));
+		assertEquals(AppUtility.getJwt(), page.getLastAdditionalHttpHeaders().get("jwt"));
+		assertNull(page(activity, 1, UriDetailsActivity.class).getLastAdditionalHttpHeaders().get("jwt"));
+
+		first.weburl = "elsewhere.example/events.html?from=app";
+		page = page(start(), 0, SlideUriDetailsActivity.class);
+		assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl()
+				.startsWith("http://elsewhere.example/events.html?from=app&ucardno=0&platform=ANDROID"));
+		assertNull(page.getLastAdditionalHttpHeaders().get("jwt"));
+	}
+
 	@Test
 	public void theSlidesOpenTheirWebPagesWithTheLoginToken() throws Exception {
 		loginAs("reader1");
