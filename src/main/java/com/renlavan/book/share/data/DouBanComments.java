@@ -24,8 +24,7 @@ public class DouBanComments extends Data implements Serializable,Cloneable {
 	}
 
 	/**
-	 * Reads the array stored under key t. If it is absent, toList receives null and throws a
-	 * NullPointerException.
+	 * Reads the array stored under key t. If it is absent, the list stays empty.
 	 */
 	public DouBanComments(String t, JSONObject jo) {
 		super();
@@ -36,7 +35,9 @@ public class DouBanComments extends Data implements Serializable,Cloneable {
 
 	private void getItems(JSONObject jo) {
 		JSONArray data = jo.optJSONArray(tag);
-		toList(data);
+		if (data != null) {
+			toList(data);
+		}
 	}
 
 	private List<DouBanComment> toList(JSONArray ja) {

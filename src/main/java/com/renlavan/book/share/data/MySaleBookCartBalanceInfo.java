@@ -26,11 +26,11 @@ public class MySaleBookCartBalanceInfo extends Data{
 		this.balanceErrorInfoLst=new ArrayList<SaleBookBalanceErrorInfo>();
 	}
 	/**
-	 * The by-library array sits directly under key on jo. The lists are not created here, so a
-	 * failed parse leaves them null.
+	 * The by-library array sits directly under key on jo. Both lists start empty, so a failed
+	 * parse leaves the by-library list empty.
 	 */
 	public MySaleBookCartBalanceInfo(String key , JSONObject jo){
-		
+		this();
 		try {
 			
 			this.getItemsByLib(key, jo);

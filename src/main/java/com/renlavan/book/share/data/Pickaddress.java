@@ -20,8 +20,8 @@ public class Pickaddress extends Data {
 	private String description;
 	private String appartmentcode;
 	private int pickaddressid;
-	private int longitude;
-	private int latitude;
+	private double longitude;
+	private double latitude;
 	private String district;
 	/**
 	 * The opt getters do not throw on missing keys, so false comes only from an exception such as
@@ -44,10 +44,8 @@ public class Pickaddress extends Data {
 	        setDescription(jo.optString("description",""));
 	        setAppartmentcode(jo.optString("appartmentcode",""));
 	        setPickaddressid(jo.optInt("pickaddressid",0));
-	        // optInt truncates a fractional coordinate, so 116.4 is stored as 116. This also
-	        // applies to a numeric string such as "116.4".
-	        setLongitude(jo.optInt("longitude", 0));
-	        setLatitude(jo.optInt("latitude", 0));
+	        setLongitude(jo.optDouble("longitude", 0));
+	        setLatitude(jo.optDouble("latitude", 0));
 	        setDistrict(jo.optString("district", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,16 +205,16 @@ public class Pickaddress extends Data {
 	public void setPickaddressid(int pickaddressid) {
 		this.pickaddressid = pickaddressid;
 	}
-	public int getLongitude() {
+	public double getLongitude() {
 		return longitude;
 	}
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
-	public int getLatitude() {
+	public double getLatitude() {
 		return latitude;
 	}
-	public void setLatitude(int latitude) {
+	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
 	public String getDistrict() {
