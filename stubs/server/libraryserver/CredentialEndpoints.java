@@ -114,8 +114,8 @@ class CredentialEndpoints {
 	}
 
 	/**
-	 * Body {idcard, realname, uname, sign}: an account of that person whose mobile was verified gets
-	 * a new 8-digit password, texted to that mobile.
+	 * Body {idcard, realname, uname, sign[, newpwd]}: an account of that person whose mobile was
+	 * verified gets newpwd, or without it a new 8-digit password, texted to that mobile.
 	 */
 	JSONObject resetPassword(LibraryServer.Request r) throws JSONException {
 		Store.Account a = store.accountByName(r.body.optString("uname"));
@@ -124,6 +124,10 @@ class CredentialEndpoints {
 		}
 		if (!resetVerified.remove(a.userId)) {
 			return LibraryServer.fail(0, "请先验证手机号码");
+		}
+		if (r.body.has("newpwd")) {
+			a.password = r.body.getString("newpwd");
+			return LibraryServer.ok("密码已重置");
 		}
 		a.password = String.format("%08d", random.nextInt(100000000));
 		text(a.userMobile, a.password, "您的新密码是" + a.password + "，请登录后及时修改。");

@@ -1551,12 +1551,18 @@ public class ApiHelper {
 
 	/** Password reset, last step: resets the chosen account's password, signed (handle 242). */
 	public void resetPassword(String sign) throws JSONException {
+		resetPassword(sign, null);
+	}
+
+	/** As resetPassword(sign), to the new password the user typed; null lets the server pick one. */
+	public void resetPassword(String sign, String newpwd) throws JSONException {
 		UserResets resets = AppUtility.getUserResets();
 		JSONObject body = new JSONObject();
 		body.put("idcard", resets.getIdcard());
 		body.put("realname", resets.getRealname());
 		body.put("uname", resets.getUname());
 		body.put("sign", sign);
+		body.putOpt("newpwd", newpwd);
 		post(242, url(Constants.API_RESET_PASSWORD), body, null);
 	}
 

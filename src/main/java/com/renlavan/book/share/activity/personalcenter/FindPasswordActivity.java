@@ -117,7 +117,7 @@ public class FindPasswordActivity extends MyActivity implements View.OnClickList
                 .getMD5(Rsa.getMD5(idcard + realname + uname) + "resetpwd");
 
         try {
-            apiHelper.resetPassword(sign);
+            apiHelper.resetPassword(sign, editNewPassWord.getText().toString().trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
