@@ -42,6 +42,17 @@ public class UnrecognisedIsbnTest extends MyStudyTestCase {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_home_scollview)).getRefreshableView();
 	}
 
+	/** The study with other as a second unrecognised ISBN, its list long-pressed into edit mode. */
+	private UnrecoginzedIsbnActivity editingTwo(Store.UnknownIsbn other) throws Exception {
+		other.libid = "L1001";
+		other.isbn = "9787000000000";
+		server.store().unknownIsbns.add(other);
+		UnrecoginzedIsbnActivity activity = open(2);
+		ListView list = list(activity);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		return activity;
+	}
+
 	private Store.UnknownIsbn stored() {
 		for (Store.UnknownIsbn u : server.store().unknownIsbns) {
 			if (u.isbn.equals(ISBN)) {
@@ -97,13 +108,7 @@ public class UnrecognisedIsbnTest extends MyStudyTestCase {
 	@Test
 	public void removesTheOnesTheReaderMarks() throws Exception {
 		Store.UnknownIsbn other = new Store.UnknownIsbn();
-		other.libid = "L1001";
-		other.isbn = "9787000000000";
-		server.store().unknownIsbns.add(other);
-		final UnrecoginzedIsbnActivity activity = open(2);
-
-		ListView list = list(activity);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		final UnrecoginzedIsbnActivity activity = editingTwo(other);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.editLinear).getVisibility());
 		row(activity, R.id.pull_home_scollview, 0).findViewById(R.id.image_msg_delete).performClick();
 		activity.findViewById(R.id.ok).performClick();
@@ -130,14 +135,7 @@ public class UnrecognisedIsbnTest extends MyStudyTestCase {
 
 	@Test
 	public void aRowTakenOutOfAllIsKept() throws Exception {
-		Store.UnknownIsbn other = new Store.UnknownIsbn();
-		other.libid = "L1001";
-		other.isbn = "9787000000000";
-		server.store().unknownIsbns.add(other);
-		final UnrecoginzedIsbnActivity activity = open(2);
-
-		ListView list = list(activity);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		final UnrecoginzedIsbnActivity activity = editingTwo(new Store.UnknownIsbn());
 		activity.findViewById(R.id.all).performClick();
 		View first = row(activity, R.id.pull_home_scollview, 0);
 		String kept = text(first, R.id.text_book_isbn);
