@@ -43,8 +43,6 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
     private SliderMo sliderObj;
     private ProgressBar progressBar;
     private Menu menu;
-    /** Only the service's own pages, over https, get the login token and the reader's card. */
-    private boolean ownPage;
 
     public void findViewId() {
         btnBack = (ImageView) findViewById(R.id.btn_menu_left);
@@ -76,8 +74,7 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setBuiltInZoomControls(true);// 设置显示缩放按钮
         Map<String, String> extraHeaders = new HashMap<String, String>();
-        ownPage = contentUrl.startsWith("https://books.example/");
-        if (ownPage) {
+        if (isOwnPage()) {
             extraHeaders.put("jwt", AppUtility.getJwt());
         }
         //设置webview的关系接口供JS调用
@@ -242,10 +239,15 @@ public class SlideUriDetailsActivity extends MyActivity implements View.OnClickL
 
     }
 
+    /** Only the service's own pages, over https, get the login token and the reader's card. */
+    private boolean isOwnPage() {
+        return contentUrl.startsWith("https://books.example/");
+    }
+
     private String getParms(){
         StringBuffer parms = new StringBuffer();
         try {
-            if(AppUtility.user!=null && ownPage){
+            if(AppUtility.user!=null && isOwnPage()){
                 String ucardno = AppUtility.user.getCardNumber();
                 AESUtil aes = AESUtil.getInstance("YOUR_AES_KEY");
                 String encryptedCardNo = aes.encryptBase64(ucardno);
